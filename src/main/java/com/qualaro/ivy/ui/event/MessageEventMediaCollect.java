@@ -1,0 +1,7 @@
+package com.qualaro.ivy.ui.event;
+
+/**
+ * Carries no data; subscribers can react only to the event's type.
+ */
+public class MessageEventMediaCollect {
+}

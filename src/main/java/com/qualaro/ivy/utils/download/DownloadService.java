@@ -1,0 +1,15 @@
+package com.qualaro.ivy.utils.download;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownloadService {
+
+    @Streaming
+    @GET
+    Call<ResponseBody> downloadLargeFile(@Url String url);
+}
