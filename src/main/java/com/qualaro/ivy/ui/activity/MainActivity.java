@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity {
                 // upload-in-progress toast.
                 if (SuspensionUtil.isUpTask == -1) {
                     //没有正在上传的任务
-                    ActivityUtils.startActivity(CameraActivity2.class);
+                    ActivityUtils.startActivity(CameraActivity.class);
                 } else {
                     ToastUtils.showShort("当前正在上传任务，请稍后");
                 }
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity {
         } else {
             if (SuspensionUtil.isUpTask == -1) {
                 //没有正在上传的任务
-                ActivityUtils.startActivity(CameraActivity2.class);
+                ActivityUtils.startActivity(CameraActivity.class);
             } else {
                 ToastUtils.showShort("当前正在上传任务，请稍后");
             }

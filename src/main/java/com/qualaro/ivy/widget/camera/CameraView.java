@@ -1,0 +1,145 @@
+package com.qualaro.ivy.widget.camera;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+
+import com.qualaro.ivy.ui.event.MessageEvent;
+import com.qualaro.ivy.utils.MediaUtils;
+import com.qualaro.ivy.widget.camera.utils.Constants;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+
+/**
+ * Camera preview and recorder of the recording screen (Camera1 + MediaRecorder through
+ * MediaUtils). There is no GPU filter pipeline: beauty level and filter swipes change nothing.
+ * Once a recording is stopped and its file is complete, MessageEvent("cameraRelease") is posted.
+ */
+public class CameraView extends SurfaceView {
+    /**
+     * Delay of the "cameraRelease" event, so the recording screen has stored the file path first.
+     */
+    private static final long RELEASE_EVENT_DELAY_MS = 500;
+
+    /**
+     * Camera and recorder; its public mCamera field is the open android.hardware.Camera.
+     */
+    public MediaUtils mCamera;
+
+    public CameraView(Context context) {
+        this(context, null);
+    }
+
+    public CameraView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mCamera = new MediaUtils(context);
+        mCamera.setRecorderType(MediaUtils.MEDIA_VIDEO);
+        mCamera.setSurfaceView(this);
+    }
+
+    /**
+     * No beauty filter without a GPU pipeline.
+     */
+    public void changeBeautyLevel(int level) {
+    }
+
+    public void setSavePath(String path) {
+        File file = new File(path);
+        mCamera.setTargetDir(file.getAbsoluteFile().getParentFile());
+        mCamera.setTargetName(file.getName());
+    }
+
+    public void startRecord() {
+        mCamera.record();
+    }
+
+    public void stopRecord() {
+        boolean wasRecording = mCamera.isRecording();
+        mCamera.stopRecordSave();
+        if (wasRecording) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    EventBus.getDefault().post(new MessageEvent("cameraRelease"));
+                }
+            }, RELEASE_EVENT_DELAY_MS);
+        }
+    }
+
+    /**
+     * Pauses the recording into the same file (auto: paused because the screen went away).
+     */
+    public void pause(boolean auto) {
+        mCamera.pauseRecord();
+    }
+
+    public void resume(boolean auto) {
+        mCamera.resumeRecord();
+    }
+
+    public void onResume() {
+        if (mCamera.mCamera == null) {
+            mCamera.openCamera(mCamera.getCameraId());
+        }
+    }
+
+    /**
+     * Frees the camera unless a (paused) recording still needs it.
+     */
+    public void onPause() {
+        if (!mCamera.isRecording()) {
+            mCamera.releaseCamera();
+        }
+    }
+
+    public void onDestroy() {
+        mCamera.releaseCamera();
+    }
+
+    public void open(int cameraId) {
+        mCamera.openCamera(cameraId);
+    }
+
+    public void close() {
+        mCamera.releaseCamera();
+    }
+
+    public void switchCamera() {
+        mCamera.switchCamera();
+    }
+
+    public int getCameraId() {
+        return mCamera.getCameraId();
+    }
+
+    /**
+     * Focuses on a point given in sensor orientation (x in 0..screenWidth, y in 0..screenHeight).
+     */
+    public void onFocus(Point point, Camera.AutoFocusCallback callback) {
+        int w = Math.max(1, Constants.screenWidth);
+        int h = Math.max(1, Constants.screenHeight);
+        int x = clamp(point.x * 2000 / w - 1000);
+        int y = clamp(point.y * 2000 / h - 1000);
+        Rect area = new Rect(clamp(x - 100), clamp(y - 100), clamp(x + 100), clamp(y + 100));
+        mCamera.focusOn(area, callback);
+    }
+
+    /**
+     * Filter swipes: no filters, so touches are not used.
+     */
+    public boolean onTouch(MotionEvent event) {
+        return false;
+    }
+
+    private static int clamp(int v) {
+        return Math.max(-1000, Math.min(1000, v));
+    }
+}

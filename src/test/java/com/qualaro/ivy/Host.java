@@ -1,0 +1,84 @@
+package com.qualaro.ivy;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+import ivyserver.IvyServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's part, for the launcher and the tests: the API server stand-in on a free local port with the app's
+ * setting pointed at it, the permissions a user allows, the system starting the activities the app asks for, and
+ * time passing on the main looper while replies come in.
+ */
+public final class Host {
+    private static IvyServer server;
+
+    private Host() {
+    }
+
+    /** Starts the server stand-in once per JVM, points the app's api_base_url setting at it and allows all. */
+    public static IvyServer start() {
+        if (server == null) {
+            server = IvyServer.start(0);
+        }
+        app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", server.baseUrl()).commit();
+        allowAll();
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants every permission the manifest asks for, as a user tapping Allow would, and the overlay permission. */
+    public static void allowAll() {
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
+            shadowOf(app()).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** Lets the main looper run for about the given time, while server replies arrive from other threads. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The next activity the app asked to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Starts the activity of the intent as the system would and returns it, visible. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}
