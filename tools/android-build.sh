@@ -6,7 +6,7 @@
 # 3. the ffmpeg JNI stand-in of stubs/native into target/native.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-t=$base/target
+t=${1:-$base/target}
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/native"
 
 for aar in $(find "$t/aars" -name '*.aar' | sort); do

@@ -65,7 +65,7 @@ public class Launch {
         View root = top.getWindow().getDecorView();
         collectTexts(root, texts);
         System.out.println("Visible texts: " + texts);
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         File png = new File(dir, top.getClass().getSimpleName() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
