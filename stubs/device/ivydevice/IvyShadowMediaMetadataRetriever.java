@@ -5,12 +5,14 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import java.util.Map;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * Decoder stand-in for MediaMetadataRetriever: metadata and frames of a local file come from
+ * Decoder stand-in for MediaMetadataRetriever: metadata and frames of a local (or fetched http) file come from
  * ffprobe/ffmpeg (values registered by a test still win).
  */
 @Implements(MediaMetadataRetriever.class)
@@ -36,6 +38,18 @@ public class IvyShadowMediaMetadataRetriever extends ShadowMediaMetadataRetrieve
             addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         }
         super.setDataSource(path);
+    }
+
+    /** An http(s) source is fetched first and then read like a file. */
+    @Implementation
+    @Override
+    protected void setDataSource(String uri, Map<String, String> headers) {
+        String local = IvyDevice.local(uri);
+        if (local != null && local.equals(uri)) {
+            super.setDataSource(uri, headers);
+        } else {
+            setDataSource(local == null ? uri : local);
+        }
     }
 
     @Implementation

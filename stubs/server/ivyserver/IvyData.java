@@ -149,6 +149,11 @@ class IvyData {
         return expiry != null && expiry > System.currentTimeMillis();
     }
 
+    synchronized String[] pushIds(String mobile) {
+        User u = byMobile(mobile);
+        return u == null ? null : new String[]{u.registration_id, u.device_id};
+    }
+
     synchronized String lastSmsCode(String mobile) {
         String[] s = sms.get(mobile);
         return s == null ? null : s[0];

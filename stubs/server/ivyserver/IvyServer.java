@@ -109,6 +109,11 @@ public class IvyServer {
         return data.lastSmsCode(mobile);
     }
 
+    /** The push registration id and device id kept for the mobile's user (where a push would go), or null. */
+    public String[] pushIds(String mobile) {
+        return data.pushIds(mobile);
+    }
+
     /** Calls an endpoint directly, e.g. call("userHomePage", ticket, "user_id", "10001"); returns the envelope JSON. */
     public String call(String api, String ticket, String... keyValues) {
         Map<String, String> p = new LinkedHashMap<>();

@@ -5,14 +5,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.qualaro.ivy.app.IvyConstants;
+
+import ivydevice.IvyContactsProvider;
+import ivydevice.IvyMediaProvider;
 import ivyserver.IvyServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,18 +36,49 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static IvyServer server;
+    /** The application (one per test) whose device parts are in place. */
+    private static Application device;
 
     private Host() {
     }
 
-    /** Starts the server stand-in once per JVM, points the app's api_base_url setting at it and allows all. */
+    /**
+     * Starts the server stand-in once per JVM, points the app's api_base_url setting at it, allows all and puts the
+     * phone's contacts, media store and storage folders in place, with external storage mounted.
+     */
     public static IvyServer start() {
         if (server == null) {
             server = IvyServer.start(0);
         }
         app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", server.baseUrl()).commit();
         allowAll();
+        if (device != app()) {
+            device = app();
+            Robolectric.setupContentProvider(IvyContactsProvider.class, ContactsContract.AUTHORITY);
+            Robolectric.setupContentProvider(IvyMediaProvider.class, MediaStore.AUTHORITY);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            // a phone's storage stays where IvyConstants found it (Robolectric gives each test another folder)
+            File storage = new File(IvyConstants.SOUND_RECODING_PATH);
+            new File(storage, "DCIM").mkdirs();
+            new File(storage, "Music").mkdirs();
+            ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+            enableClicks();
+        }
         return server;
+    }
+
+    /**
+     * ButterKnife turns clicks off for one main-looper turn after each click, in a static flag; a test that ends
+     * right after a click would leave the next test's clicks dead, so each start turns them back on.
+     */
+    private static void enableClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Application app() {

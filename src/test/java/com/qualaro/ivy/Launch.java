@@ -23,6 +23,7 @@ import java.util.Set;
 /**
  * The start command: does what the device does. Starts the API server stand-in, creates IvyApp from the manifest,
  * launches SplashActivity (or -Dactivity=Name with -Dextra.key=value, int:N or long:N), allows the permissions,
+ * with -Dlogin=MOBILE starts as that seed user, logged in before (password 123456),
  * lets the main looper run (-Dseconds, default 4) following the activities the app starts, then prints the activity
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,9 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         Host.start();
+        if (System.getProperty("login") != null) {
+            TestLogin.as(System.getProperty("login"));
+        }
         String name = System.getProperty("activity", "SplashActivity");
         Intent intent = new Intent(Host.app(), Class.forName(name.contains(".") ? name : "com.qualaro.ivy.ui.activity." + name));
         for (String key : System.getProperties().stringPropertyNames()) {

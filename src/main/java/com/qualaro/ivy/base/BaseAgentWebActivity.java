@@ -8,6 +8,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.qualaro.ivy.R;
+import com.qualaro.ivy.network.RetrofitClient;
+
 /**
  * Web page screen: after setContentView it puts a WebView into getAgentWebParent() and loads
  * getUrl(). Back goes back in the page history first.
@@ -33,6 +36,11 @@ public abstract class BaseAgentWebActivity extends BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         String url = getUrl();
         if (!TextUtils.isEmpty(url)) {
+            // A page of the API server (e.g. agreement_url) is loaded from the server the api_base_url setting names.
+            String base = getString(R.string.api_base_url);
+            if (url.startsWith(base)) {
+                url = RetrofitClient.getBaseUrl() + url.substring(base.length());
+            }
             mWebView.loadUrl(url);
         }
     }

@@ -280,8 +280,8 @@ public class IvyServiceUtil {
     }
 
     /**
-     * Screenwriter, staring, director and location are always sent as empty strings whatever the
-     * request holds. Numeric fields are turned into text by string concatenation, so a length of
+     * Screenwriter, staring and director are always sent as empty strings; location is the place
+     * chosen in MovieEditActivity. Numeric fields are turned into text by string concatenation, so a length of
      * 15 is sent as "15". A null object reference would be sent as "null". HashMap accepts null
      * values, so a null title, media or tags goes into the map as null.
      */
@@ -291,7 +291,7 @@ public class IvyServiceUtil {
         map.put("screenwriter","");
         map.put("staring","");
         map.put("director","");
-        map.put("location","");
+        map.put("location",uploadRequest.getLocation());
         map.put("media",uploadRequest.getMedia());
         map.put("length",""+uploadRequest.getLength());
         map.put("private",""+uploadRequest.getPrivates());

@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -453,17 +455,24 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 KLog.e("影片上传成功============");
-                // The flag is reset before entries are removed and success is posted, so listeners
-                // see the task as idle.
-                isUpTask = -1;
-                for (int i = 0; i < progressBeans.size(); i++) {
-                    if (progressBeans.get(i).getState() == 0) {
-                        //上传任务
-                        KLog.e("上传成功========");
-                        progressBeans.remove(i);
+                // OSS calls back on its own thread: the list the progress screen shows is changed on the
+                // main thread, where that screen reads it, so that no layout sees it shrink unannounced.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The flag is reset before entries are removed and success is posted, so listeners
+                        // see the task as idle.
+                        isUpTask = -1;
+                        for (int i = 0; i < progressBeans.size(); i++) {
+                            if (progressBeans.get(i).getState() == 0) {
+                                //上传任务
+                                KLog.e("上传成功========");
+                                progressBeans.remove(i);
+                            }
+                        }
+                        EventBus.getDefault().post(new MessageEvent("progressSuccess"));
                     }
-                }
-                EventBus.getDefault().post(new MessageEvent("progressSuccess"));
+                });
             }
 
             @Override

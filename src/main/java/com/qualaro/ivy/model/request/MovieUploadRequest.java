@@ -28,6 +28,10 @@ public class MovieUploadRequest {
         this.tags = tags;
     }
 
+    public String getLocation() {
+        return location;
+    }
+
     public void setLocation(String location) {
         this.location = location;
     }

@@ -1,8 +1,5 @@
 package com.qualaro.ivy.ui.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,9 +14,9 @@ import com.qualaro.ivy.widget.ResizeAbleSurfaceView;
 import com.qualaro.ivy.widget.VideoProgressBar;
 
 /**
- * The recorder's second name: the recording screen is CameraActivity, so this one hands over to it.
- * The fields and onViewClicked are those of its view binding; OnSuccess is the local-music scan
- * callback.
+ * The recorder's second name; the recording screen is CameraActivity, which MainActivity starts.
+ * Only what is still used is kept: the fields and onViewClicked of its view binding, and
+ * OnSuccess, the local-music scan callback.
  */
 public class CameraActivity2 extends BaseActivity {
     FrameLayout cameraParentview;
@@ -44,13 +41,6 @@ public class CameraActivity2 extends BaseActivity {
     LinearLayout screenshotsAll;
     LinearLayout screenshotsTop;
     LinearLayout screenshotsBottom;
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        startActivity(new Intent(this, CameraActivity.class));
-        finish();
-    }
 
     public void onViewClicked(View view) {
     }

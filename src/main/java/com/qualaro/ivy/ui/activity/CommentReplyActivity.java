@@ -308,7 +308,7 @@ public class CommentReplyActivity extends BaseActivity implements SwipeRefreshLa
                 mCommentReplyList.addAll(result);
                 mCommentsAdapter.setEnableLoadMore(true);
                 mCommentsAdapter.loadMoreComplete();
-                mCommentsAdapter.loadMoreEnd(result.size() == 0 ? false : true);
+                if (result.size() == 0) mCommentsAdapter.loadMoreEnd(false);
             }
 
             @Override

@@ -45,7 +45,7 @@ public class FollowActivity extends BaseActivity implements SwipeRefreshLayout.O
     /* 分页数 */
     private int page = 1;
 
-    private FollowAdapter mAdapter;
+    private BaseQuickAdapter<FriendBean, ?> mAdapter;
     /**
      * The adapter holds this same list, so it is only changed in place.
      */
@@ -61,7 +61,7 @@ public class FollowActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     private void initView() {
-        mToolbar.setTitle("我的关注");
+        mToolbar.setTitle(getTitleText());
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,14 +74,14 @@ public class FollowActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         mFriendList = new ArrayList<>();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new FollowAdapter(mFriendList);
+        mAdapter = createAdapter(mFriendList);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.bindToRecyclerView(mRecyclerView);
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
         mAdapter.setLoadMoreView(new CustomLoadMoreView());
 
         View emptyView = getLayoutInflater().inflate(R.layout.view_load_empty_movie, null);
-        ((TextView) emptyView.findViewById(R.id.textView_empty_data_textTips)).setText("还没有关注的人噢~");
+        ((TextView) emptyView.findViewById(R.id.textView_empty_data_textTips)).setText(getEmptyText());
         emptyView.findViewById(R.id.textView_empty_data_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,6 +100,18 @@ public class FollowActivity extends BaseActivity implements SwipeRefreshLayout.O
                 ActivityUtils.startActivity(intent);
             }
         });
+    }
+
+    protected String getTitleText() {
+        return "我的关注";
+    }
+
+    protected String getEmptyText() {
+        return "还没有关注的人噢~";
+    }
+
+    protected BaseQuickAdapter<FriendBean, ?> createAdapter(List<FriendBean> data) {
+        return new FollowAdapter(data);
     }
 
     /**

@@ -563,7 +563,7 @@ public class MovieDetailActivity extends BaseActivity implements BaseQuickAdapte
 
                 mCommentsAdapter.setEnableLoadMore(true);
                 mCommentsAdapter.loadMoreComplete(); //数据加载完毕
-                mCommentsAdapter.loadMoreEnd(result.size() != 0);
+                if (result.size() == 0) mCommentsAdapter.loadMoreEnd(false);
 
                 // The new rows are appended after the existing ones, continuing the list page by
                 // page.

@@ -123,7 +123,7 @@ public class UserEditActivity extends BaseActivity {
                 ActivityUtils.startActivity(UserMobileEditActivity.class);
                 break;
             case R.id.layout_user_edit_ivyId:
-
+                ActivityUtils.startActivity(UserIvyIdEditActivity.class);
                 break;
 
         }

@@ -233,7 +233,10 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
             showMusicView();
 
-            mCustomClipVideoView.setTotalTime(AudioDuration);
+            // As in setContainsMusic: the clip view gets the track length, and AudioDuration its
+            // default segment.
+            mCustomClipVideoView.setTotalTime(totalLength);
+            AudioDuration = mCustomClipVideoView.getDurationTime();
         } else {
             layout_bottom.setVisibility(View.VISIBLE);
             layout_bottomMusic.setVisibility(View.GONE);
@@ -263,19 +266,19 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
                     isMoreClip = false;
 
-                    // Slider pixels are converted to ms as {start, length}. For example, left 100,
-                    // right 400 and offset 65 give {6500, 19500}.
-                    cutPostion_single.set(0,new long[]{(long)(left * videoOffset),(long) ((right - left) * videoOffset)});
+                    // Slider pixels are converted to ms as {start, end}, as trimVideo reads them. For
+                    // example, left 100, right 400 and offset 65 give {6500, 26000}.
+                    cutPostion_single.set(0,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
                 } else if (type == 68) {
 
                     // set requires that OnRangeDragScaleClipMoreChange has already put two entries
                     // in cutPostion_more. On a shorter list it throws IndexOutOfBoundsException.
-                    cutPostion_more.set(0,new long[]{(long)(left * videoOffset),(long) ((right - left) * videoOffset)});
+                    cutPostion_more.set(0,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
                 } else if (type == 85) {
 
-                    cutPostion_more.set(1,new long[]{(long)(left * videoOffset),(long) ((right - left) * videoOffset)});
+                    cutPostion_more.set(1,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
                 }
             }
@@ -302,15 +305,15 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
                     isMoreClip = false;
 
-                    cutPostion_single.set(0,new long[]{(long)(left * videoOffset),(long) ((right - left) * videoOffset)});
+                    cutPostion_single.set(0,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
                 } else if (type == 68) {
 
-                    cutPostion_more.set(0,new long[]{(long)(left * videoOffset),(long) ((right - left) * videoOffset)});
+                    cutPostion_more.set(0,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
                 } else if (type == 85) {
 
-                    cutPostion_more.set(1,new long[]{(long)(left * videoOffset),(long) ((right - left) * videoOffset)});
+                    cutPostion_more.set(1,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
                 }
             }
@@ -562,7 +565,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         KLog.d(TAG, "------averagePxMs----:>>>>>" + averagePxMs);
 
         cutPostion_single.clear();
-        // The initial single cut spans the whole slider: start 0, length mMaxWidth * videoOffset
+        // The initial single cut spans the whole slider: start 0, end mMaxWidth * videoOffset
         // ms.
         cutPostion_single.add(new long[]{(long)(0 * videoOffset),(long) ((mMaxWidth - 0) * videoOffset)});
 
@@ -912,7 +915,8 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     private void trimVideo(String tempOutputPath, final List<long[]> newSeeks) {
         progressDialog = ProgressDialog.show(this, "裁剪中...", "请稍等...", true);
 
-
+        // VideoDuration becomes the length of the cut result: the sum of the segments below.
+        VideoDuration = 0;
         for (int i = 0; i < newSeeks.size(); i++) {
             String cutOutPath = mTargetPath + "/" + String.format("0cut_output-output-%s.mp4", System.currentTimeMillis() + "");
 

@@ -282,7 +282,8 @@ public class UserActionFragment extends BaseFragment
             public void onResponse(List<UserDynamicBean> result) {
                 mDynamicAdapter.setEnableLoadMore(true);
                 mDynamicAdapter.loadMoreComplete();
-                mDynamicAdapter.loadMoreEnd(false);
+                // The fetched page is appended; only an empty page ends loading more.
+                mDynamicList.addAll(result);
                 if (result.size() == 0) {
                     mDynamicAdapter.loadMoreEnd(false);
                 }

@@ -344,9 +344,9 @@ public class UserFragment extends BaseFragment {
         }else {
             mImageViewRole.setVisibility(View.GONE);
         }
-        // The incomplete-info hint appears only when mUid equals the logged-in uid and the avatar
-        // or the mobile number is empty.
-        if (mUid == mLoginUid && (TextUtils.isEmpty(data.getAvatar()) || TextUtils.isEmpty(data.getMobile())) ) {
+        // The incomplete-info hint appears on the user's own page (same rule as onViewClicked) when
+        // the avatar or the mobile number is empty.
+        if ((mUid == 0 || mUid == mLoginUid) && (TextUtils.isEmpty(data.getAvatar()) || TextUtils.isEmpty(data.getMobile())) ) {
             mTextViewUserInfoUnComplete.setVisibility(View.VISIBLE);
         } else {
             mTextViewUserInfoUnComplete.setVisibility(View.GONE);

@@ -2,6 +2,9 @@ package com.qualaro.ivy.utils.download.breakpoint;
 
 import android.os.Environment;
 
+import com.blankj.utilcode.util.Utils;
+import com.qualaro.ivy.R;
+import com.qualaro.ivy.network.RetrofitClient;
 import com.qualaro.ivy.utils.KLog;
 import com.qualaro.ivy.utils.download.DownloadProgressInterceptor;
 
@@ -95,7 +98,9 @@ public class DownloadManager implements DownloadProgressListener {
         builder.addInterceptor(intercept);
 
         Retrofit.Builder builders = new Retrofit.Builder();
-        String baseUrl = "http://pre.download.example/api/";
+        // The download host is the download_base_url setting, on the server the api_base_url setting names.
+        String baseUrl = Utils.getApp().getString(R.string.download_base_url)
+                .replace(Utils.getApp().getString(R.string.api_base_url), RetrofitClient.getBaseUrl());
         Retrofit retrofit = builders.client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -1,0 +1,78 @@
+package com.qualaro.ivy.ui.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qualaro.ivy.Host;
+import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
+import com.qualaro.ivy.manager.UserInfoManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import ivyserver.IvyServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** FollowActivity (J53): the people the logged-in user follows. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowActivityTest {
+    private IvyServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.start();
+        String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
+        server.call("sendSms", null, "mobile", mobile);
+        server.call("register", null, "mobile", mobile, "password", "123456", "smscode", server.lastSmsCode(mobile));
+        TestLogin.as(mobile);
+    }
+
+    private static List<String> rows(FollowActivity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView_collect);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                out.add(((TextView) view).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private FollowActivity open() {
+        FollowActivity activity = Robolectric.buildActivity(FollowActivity.class).setup().get();
+        Host.idle(800);
+        return activity;
+    }
+
+    @Test
+    public void listsWhomIFollowAndOpensTheirPages() {
+        for (String id : new String[]{"10002", "10003"}) {
+            server.call("addFriend", UserInfoManager.getTicket(), "friend_id", id);
+        }
+        FollowActivity activity = open();
+        assertEquals(Arrays.asList("小北", "阿杰"), rows(activity, R.id.textView_user_adapter_friendName));
+        assertEquals(Arrays.asList("微影号：10002", "微影号：10003"), rows(activity, R.id.textView_user_adapter_friendIvyId));
+        ((RecyclerView) activity.findViewById(R.id.recyclerView_collect)).getChildAt(1).performClick();
+        Intent page = Host.nextStarted();
+        assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(10003L, page.getLongExtra("uid", 0));
+    }
+
+    @Test
+    public void followingNobodyShowsTheEmptyText() {
+        assertEquals(Arrays.asList("还没有关注的人噢~"), rows(open(), R.id.textView_empty_data_textTips));
+    }
+}

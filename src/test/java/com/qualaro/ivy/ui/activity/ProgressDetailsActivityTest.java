@@ -1,0 +1,152 @@
+package com.qualaro.ivy.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.qualaro.ivy.Host;
+import com.qualaro.ivy.R;
+import com.qualaro.ivy.manager.UserInfoManager;
+import com.qualaro.ivy.utils.SuspensionUtil;
+import com.qualaro.ivy.utils.TransferHost;
+import com.qualaro.ivy.widget.SuspensionButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ivyserver.IvyServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgressDetailsActivityTest {
+    private IvyServer server;
+    private SuspensionButton button;
+    private long uid;
+    private ActivityController<ProgressDetailsActivity> screen;
+
+    @Before
+    public void setUp() {
+        server = TransferHost.reset();
+        uid = TransferHost.user();
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.destroy();
+        }
+        TransferHost.reset();
+    }
+
+    /** Taps the floating button, as the user does, and shows the screen it opens. */
+    private ProgressDetailsActivity details(SuspensionUtil service) {
+        button = TransferHost.button(service);
+        button.performClick();
+        assertEquals(View.GONE, button.getVisibility());
+        Intent next = Host.nextStarted();
+        assertEquals(ProgressDetailsActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(ProgressDetailsActivity.class, next).setup();
+        return screen.get();
+    }
+
+    private List<String> texts(ProgressDetailsActivity screen) {
+        return TransferHost.texts(screen);
+    }
+
+    private int movies() {
+        return new JsonParser().parse(server.call("userMediaList", UserInfoManager.getTicket(), "user_id", "" + uid))
+                .getAsJsonObject().getAsJsonArray("data").size();
+    }
+
+    @Test
+    public void rowsFollowTheUploadAndTheScreenClosesWhenItSucceeds() {
+        ProgressDetailsActivity screen = details(TransferHost.upload("进度"));
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(java.util.Arrays.asList("传输列表", "进度", "正在上传审核0%", "暂停", "取消")));
+        TransferHost.until("upload", screen::isFinishing, 20000);
+        TextView row = ReflectionHelpers.getField(screen.progressDetailsRv.getAdapter(), "upLoadProTv");
+        assertEquals("正在上传审核100%", row.getText().toString());
+        assertTrue(TransferHost.EVENTS.contains("progressBack"));
+        assertEquals(View.GONE, button.getVisibility());
+        assertEquals(1, movies());
+    }
+
+    @Test
+    public void pauseHoldsTheUploadAndRetryRunsItAgain() {
+        ProgressDetailsActivity screen = details(TransferHost.upload("暂停再传"));
+        screen.findViewById(R.id.progress_details_item_stop).performClick();
+        assertEquals("暂停", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(screen).containsAll(java.util.Arrays.asList("上传出错", "重试")));
+        assertTrue(SuspensionUtil.isUpTask > 0); // stopped (1), or failed (2) when the cover put was under way
+        Host.idle(1500);
+        assertEquals(0, movies());
+        screen.findViewById(R.id.progress_details_item_stop).performClick();
+        assertTrue(texts(screen).contains("暂停"));
+        TransferHost.until("upload", screen::isFinishing, 20000);
+        assertEquals(1, movies());
+    }
+
+    @Test
+    public void aFailedUploadIsMarkedAndCancelRemovesIt() {
+        UserInfoManager.exitUser();
+        SuspensionUtil service = TransferHost.upload("失败");
+        TransferHost.until("failure", () -> TransferHost.EVENTS.contains("progressErr"), 5000);
+        assertEquals(2, SuspensionUtil.isUpTask);
+        assertEquals(View.VISIBLE, TransferHost.button(service).findViewById(R.id.progress_err).getVisibility());
+        ProgressDetailsActivity screen = details(service);
+        assertTrue(texts(screen).containsAll(java.util.Arrays.asList("上传出错", "重试")));
+        screen.findViewById(R.id.progress_details_item_cancel).performClick();
+        Host.idle(100);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("影片正在上传,取消后将无法保存该影片，你确定要取消该操作吗？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        assertEquals(0, SuspensionUtil.progressBeans.size());
+        assertEquals(-1, SuspensionUtil.isUpTask);
+        assertTrue(screen.isFinishing());
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void leavingShowsTheFloatingButtonAgainWhileTasksRemain() {
+        UserInfoManager.exitUser();
+        SuspensionUtil service = TransferHost.upload("留下");
+        TransferHost.until("failure", () -> TransferHost.EVENTS.contains("progressErr"), 5000);
+        ProgressDetailsActivity screen = details(service);
+        screen.findViewById(R.id.progress_back).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(View.VISIBLE, button.getVisibility());
+    }
+
+    @Test
+    public void theFloatingButtonWithoutTasksSaysDataErrorAndHides() {
+        Host.app().startService(new Intent(Host.app(), SuspensionUtil.class));
+        button = TransferHost.button(TransferHost.runService());
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, button.getVisibility());
+        assertEquals(null, Host.nextStarted());
+    }
+
+    @Test
+    public void demoShowsTwoSampleRows() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        assertEquals(2, SuspensionUtil.progressBeans.size());
+        assertTrue(TransferHost.texts(demo).containsAll(java.util.Arrays.asList("正在上传审核0%", "正在下载0%", "暂停", "取消")));
+    }
+}

@@ -1,0 +1,224 @@
+package com.qualaro.ivy.ui.activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.qualaro.ivy.Host;
+import com.qualaro.ivy.R;
+import com.qualaro.ivy.ui.fragment.HotMusicItemFragment;
+import com.qualaro.ivy.ui.fragment.LocalMusicItemFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import ivydevice.IvyDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditActivityTest {
+    private ActivityController<VideoEditActivity> controller;
+    private VideoEditActivity edit;
+
+    @Before
+    public void setUp() {
+        Host.start();
+        Create.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private void open(Intent intent) {
+        controller = Robolectric.buildActivity(VideoEditActivity.class, intent.setClass(Host.app(), VideoEditActivity.class)).setup();
+        edit = controller.get();
+        Create.run(100);
+    }
+
+    private static Intent video(long ms) {
+        return new Intent().putExtra("Key_VideoPath", Create.clip("edit.mp4", ms));
+    }
+
+    /** A real mp3 of the given length in the phone's Music folder. */
+    private static String mp3(String name, long ms) {
+        File file = new File(Environment.getExternalStorageDirectory(), "Music/" + name);
+        file.getParentFile().mkdirs();
+        assertTrue(IvyDevice.ffmpeg("-f", "lavfi", "-i", "sine=frequency=330:duration=" + ms / 1000.0, "-c:a", "libmp3lame", file.getPath()));
+        return file.getPath();
+    }
+
+    private View view(int id) {
+        return edit.findViewById(id);
+    }
+
+    private void touch(View v, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, v.getHeight() / 2f, 0));
+    }
+
+    /** Drags the range edge at x to x + dx. */
+    private void drag(View v, float x, float dx) {
+        touch(v, MotionEvent.ACTION_DOWN, x);
+        touch(v, MotionEvent.ACTION_MOVE, x + dx);
+        touch(v, MotionEvent.ACTION_UP, x + dx);
+    }
+
+    /** Taps the publish button and returns the movie handed to the publish screen once the work is done. */
+    private IvyDevice.Info publish() {
+        view(R.id.imageView_fabu).performClick();
+        assertEquals("裁剪中...", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        Create.until("published", () -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+        return Create.probe(Create.started(MovieEditActivity.class).getStringExtra("Key_VideoPath"));
+    }
+
+    /** J107, J112: frames of the video show under the range; the part between the two handles is cut out and published. */
+    @Test
+    public void cutsOneRangeAndPublishesIt() {
+        open(video(2000));
+        RecyclerView frames = (RecyclerView) view(R.id.id_rv_id);
+        Create.until("frames", () -> frames.getAdapter().getItemCount() == 10 && frames.getChildCount() > 0
+                && ((ImageView) frames.getChildAt(0)).getDrawable() != null, 10000);
+        View range = view(R.id.id_drag_scale_view);
+        int w = range.getWidth();
+        drag(range, 0, w / 4f);
+        drag(range, w, -w / 4f);
+        IvyDevice.Info movie = publish();
+        assertTrue(movie.hasVideo && movie.hasAudio);
+        assertEquals(1000, movie.durationMs, 150);
+    }
+
+    /** J107: a long press adds a second range; both are cut and joined in order. */
+    @Test
+    public void cutsTwoRangesAndJoinsThem() {
+        open(video(2000));
+        View range = view(R.id.id_drag_scale_view);
+        int w = range.getWidth();
+        touch(range, MotionEvent.ACTION_DOWN, w / 2f);
+        Create.run(800);
+        touch(range, MotionEvent.ACTION_UP, w / 2f);
+        drag(range, 0, w / 2f);
+        assertEquals(3000, publish().durationMs, 200);
+    }
+
+    /**
+     * J108, J116, J109, J110, J111: a local mp3 is previewed and added; looping is refused while the chosen segment is
+     * longer than the video, a shorter segment is looped; the slider sets the music volume.
+     */
+    @Test
+    public void localMusicSegmentIsLoopedOverTheVideo() {
+        mp3("tone.mp3", 6000);
+        open(video(2000));
+        view(R.id.imageView_music).performClick();
+        assertEquals(View.VISIBLE, view(R.id.includ_parent).getVisibility());
+        ((TabLayout) view(R.id.local_music_tablayout)).getTabAt(2).select();
+        RecyclerView list = Create.list(edit, LocalMusicItemFragment.class);
+        View row = Create.row(list, "tone.mp3");
+        assertEquals("00:06", ((TextView) row.findViewById(R.id.localMusic_item_time_tv)).getText().toString());
+        ((View) row.findViewById(R.id.lcalMusic_item_rl).getParent()).performClick();
+        Create.run(100);
+        assertTrue(Create.preview().isPlaying());
+        Create.row(list, "tone.mp3").findViewById(R.id.localMusic_item_add_btn).performClick();
+        Create.run(100);
+        assertEquals(View.GONE, view(R.id.includ_parent).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.layout_bottom_music).getVisibility());
+        assertEquals("tone.mp3", ((TextView) view(R.id.textView_local)).getText().toString());
+        MediaPlayer music = ReflectionHelpers.getField(edit, "player");
+        assertTrue(music.isPlaying());
+
+        view(R.id.textView_cycle).performClick();
+        assertEquals("音频时长大于视频时长，不能循环应用", ShadowToast.getTextOfLatestToast());
+        drag(endOfSegment(), 0, -edit.getResources().getDisplayMetrics().widthPixels * 0.55f);
+        view(R.id.textView_cycle).performClick();
+        Create.until("looped", () -> "循环应用成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        String looped = ReflectionHelpers.getField(edit, "mAudioPath");
+        assertEquals(2000, Create.probe(looped).durationMs, 150);
+
+        ((SeekBar) view(R.id.video_seek_bar)).setProgress(35);
+        assertEquals(0.35f, shadowOf(music).getLeftVolume(), 0.001f);
+    }
+
+    /**
+     * J109, J110, J112 with music as the recorder hands it over: the segment picker shows the track (its window ends at
+     * 0:03 of 6 s, longer than the video, so looping is refused); the cut range gets the music instead of its sound.
+     */
+    @Test
+    public void musicIsComposedWithTheCutRange() {
+        open(video(2000).putExtra("Key_isContaiMusic", true).putExtra("Key_MusicName", "tone.mp3")
+                .putExtra("Key_AudioPath", mp3("tone.mp3", 6000)));
+        assertEquals(View.VISIBLE, view(R.id.layout_bottom_music).getVisibility());
+        assertEquals("0:03", endOfSegment().getText().toString());
+        view(R.id.textView_cycle).performClick();
+        assertEquals("音频时长大于视频时长，不能循环应用", ShadowToast.getTextOfLatestToast());
+        View range = view(R.id.id_drag_scale_view_music);
+        int w = range.getWidth();
+        drag(range, 0, w / 4f);
+        drag(range, w, -w / 4f);
+        IvyDevice.Info movie = publish();
+        assertTrue(movie.hasVideo && movie.hasAudio);
+        assertEquals(1000, movie.durationMs, 150);
+    }
+
+    /** The right label of the music segment picker. */
+    private TextView endOfSegment() {
+        return (TextView) ((ViewGroup) ((ViewGroup) view(R.id.video_edit_ccvv)).getChildAt(1)).getChildAt(1);
+    }
+
+    /** J108, J115: an online track is downloaded (with a progress dialog); adding it again takes the saved file at once. */
+    @Test
+    public void onlineMusicIsDownloadedOnceThenTakenFromTheCache() {
+        open(video(1000));
+        for (int time = 0; time < 2; time++) {
+            view(time == 0 ? R.id.imageView_music : R.id.textView_add).performClick();
+            RecyclerView list = Create.list(edit, HotMusicItemFragment.class);
+            ((View) Create.row(list, "晨光").findViewById(R.id.lcalMusic_item_rl).getParent()).performClick();
+            Create.run(100);
+            Create.row(list, "晨光").findViewById(R.id.localMusic_item_add_btn).performClick();
+            assertEquals("正在添加...", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+            assertEquals(time == 0, ShadowDialog.getLatestDialog().isShowing());
+            Create.until("added", () -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+            assertEquals("晨光", ((TextView) view(R.id.textView_local)).getText().toString());
+            assertEquals(3000, Create.probe(ReflectionHelpers.getField(edit, "mAudioPath")).durationMs, 150);
+        }
+    }
+
+    /** J112, J113: publishing first asks for the location (refusal shows the checker's dialog); back closes the screen. */
+    @Test
+    public void publishingAsksForLocationAndBackCloses() {
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        open(video(1000));
+        view(R.id.imageView_fabu).performClick();
+        assertEquals(15660, shadowOf(edit).getLastRequestedPermission().requestCode);
+        String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
+        edit.onRequestPermissionsResult(15660, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        view(R.id.imageView_back).performClick();
+        assertTrue(edit.isFinishing());
+    }
+}

@@ -1,0 +1,181 @@
+package com.qualaro.ivy.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qualaro.ivy.Host;
+import com.qualaro.ivy.TestLogin;
+import com.qualaro.ivy.model.request.MovieUploadRequest;
+import com.qualaro.ivy.ui.event.MessageEvent;
+import com.qualaro.ivy.utils.download.breakpoint.DownloadManager;
+import com.qualaro.ivy.widget.SuspensionButton;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import ivydevice.IvyDevice;
+import ivyserver.IvyServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the publish and transfer tests: idle transfer state, a fresh logged-in user, a recorded clip,
+ * the device's position, the system running the SuspensionUtil service the app starts, and the events posted.
+ */
+public final class TransferHost {
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 1000000));
+    private static final List<ServiceController<SuspensionUtil>> SERVICES = new ArrayList<>();
+    /** The MessageEvent texts posted since reset(). */
+    public static final List<String> EVENTS = java.util.Collections.synchronizedList(new ArrayList<>());
+    private static final Recorder RECORDER = new Recorder();
+
+    private TransferHost() {
+    }
+
+    public static final class Recorder {
+        @Subscribe
+        public void on(MessageEvent event) {
+            EVENTS.add(event.message);
+        }
+    }
+
+    /** No service, no task and no floating button left from an earlier test; the server up, all allowed. */
+    public static IvyServer reset() {
+        for (ServiceController<SuspensionUtil> c : SERVICES) {
+            Object button = ReflectionHelpers.getField(c.get(), "suspensionButton");
+            if (button != null && EventBus.getDefault().isRegistered(button)) {
+                EventBus.getDefault().unregister(button);
+            }
+            c.destroy();
+        }
+        SERVICES.clear();
+        SuspensionUtil.isStarted = false;
+        SuspensionUtil.isUpTask = -1;
+        SuspensionUtil.isDownTask = -1;
+        SuspensionUtil.progressBeans.clear();
+        SuspensionButton.isFlag = -1;
+        ReflectionHelpers.setStaticField(DownloadManager.class, "manager", null);
+        EVENTS.clear();
+        // ButterKnife ignores clicks until a posted reset runs; one left pending by an earlier test would block them.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        if (!EventBus.getDefault().isRegistered(RECORDER)) {
+            EventBus.getDefault().register(RECORDER);
+        }
+        return Host.start();
+    }
+
+    /** Registers a new mobile (password 123456) and logs the app in as it; returns the uid. */
+    public static long user() {
+        IvyServer server = Host.start();
+        String mobile = String.format("1370%07d", NEXT.incrementAndGet() % 10000000);
+        server.call("sendSms", null, "mobile", mobile);
+        server.call("register", null, "mobile", mobile, "password", "123456", "smscode", server.lastSmsCode(mobile));
+        return TestLogin.as(mobile);
+    }
+
+    /** A real 1.5 s clip (test pattern and tone) where the recorder leaves its takes. */
+    public static String clip() {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/ivy/take_" + NEXT.incrementAndGet() + ".mp4");
+        file.getParentFile().mkdirs();
+        assertTrue(IvyDevice.writeClip(file.getPath(), 1500, 320, 240, true, true));
+        return file.getPath();
+    }
+
+    /** The device's last GPS fix. */
+    public static void at(double latitude, double longitude) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** Runs the SuspensionUtil service the app asked the system to start (fails if it asked for none). */
+    public static SuspensionUtil runService() {
+        Intent intent = shadowOf(Host.app()).getNextStartedService();
+        assertTrue("no service started", intent != null);
+        assertEquals(SuspensionUtil.class.getName(), intent.getComponent().getClassName());
+        ServiceController<SuspensionUtil> c = Robolectric.buildService(SuspensionUtil.class, intent).create().startCommand(0, 1);
+        SERVICES.add(c);
+        return c.get();
+    }
+
+    /**
+     * Starts the service as the system does once the overlay is allowed, and hands it an upload as MovieEditActivity
+     * does (a private movie, so that the feeds other tests read stay as seeded).
+     */
+    public static SuspensionUtil upload(String title) {
+        Host.app().startService(new Intent(Host.app(), SuspensionUtil.class));
+        SuspensionUtil service = runService();
+        MovieUploadRequest request = new MovieUploadRequest();
+        request.setTitle(title);
+        request.setTags("1");
+        request.setLocation("");
+        request.setPrivates(1);
+        MessageEvent event = new MessageEvent("upload_progress");
+        event.setUpLoadData(request);
+        event.setVideoPath(clip());
+        EventBus.getDefault().post(event);
+        return service;
+    }
+
+    /** The service's floating button. */
+    public static SuspensionButton button(SuspensionUtil service) {
+        return ReflectionHelpers.getField(service, "suspensionButton");
+    }
+
+    /** The visible texts of the activity's window, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Lets the main looper run until the condition holds (fails after maxMs). */
+    public static void until(String what, BooleanSupplier condition, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + "; events " + EVENTS);
+            }
+            Host.idle(50);
+        }
+    }
+}
