@@ -2,9 +2,12 @@ package com.qualaro.ivy;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -44,7 +47,7 @@ public final class Host {
 
     /**
      * Starts the server stand-in once per JVM, points the app's api_base_url setting at it, allows all and puts the
-     * phone's contacts, media store and storage folders in place, with external storage mounted.
+     * phone's contacts, media store, storage folders and last location fix in place, with external storage mounted.
      */
     public static IvyServer start() {
         if (server == null) {
@@ -59,9 +62,16 @@ public final class Host {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             // a phone's storage stays where IvyConstants found it (Robolectric gives each test another folder)
             File storage = new File(IvyConstants.SOUND_RECODING_PATH);
-            new File(storage, "DCIM").mkdirs();
+            new File(storage, "DCIM/Camera").mkdirs();
             new File(storage, "Music").mkdirs();
             ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+            // the phone's last GPS fix, in Beijing, where the map's place list has entries
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(39.9142);
+            fix.setLongitude(116.4108);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             enableClicks();
         }
         return server;

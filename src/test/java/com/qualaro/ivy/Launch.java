@@ -1,6 +1,7 @@
 package com.qualaro.ivy;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -19,12 +21,14 @@ import java.io.FileOutputStream;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import static org.robolectric.Shadows.shadowOf;
+
 
 /**
  * The start command: does what the device does. Starts the API server stand-in, creates IvyApp from the manifest,
  * launches SplashActivity (or -Dactivity=Name with -Dextra.key=value, int:N or long:N), allows the permissions,
  * with -Dlogin=MOBILE starts as that seed user, logged in before (password 123456),
- * lets the main looper run (-Dseconds, default 4) following the activities the app starts, then prints the activity
+ * lets the main looper run (-Dseconds, default 4) following the activities and services the app starts, then prints the activity
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +60,12 @@ public class Launch {
         long end = System.currentTimeMillis() + 1000L * Long.getLong("seconds", 4);
         while (System.currentTimeMillis() < end) {
             Host.idle(500);
+            Intent service = shadowOf(Host.app()).getNextStartedService();
+            if (service != null) {
+                System.out.println("started service: " + service);
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            }
             Intent next = Host.nextStarted();
             if (next != null) {
                 System.out.println("started: " + next);

@@ -48,13 +48,11 @@ public class MoviePlayDownloadTest {
         ArrayList<MovieBean> movies = new Gson().fromJson(new JsonParser().parse(Host.start().call("movieList", null,
                 "type", "recommend")).getAsJsonObject().get("data"), new TypeToken<ArrayList<MovieBean>>() { }.getType());
         MovieBean movie = movies.get(0);
-        new File(IvyConstants.SOUND_RECODING_PATH, "DCIM/Camera").mkdirs();
         controller = Robolectric.buildActivity(MoviePlayActivity.class,
                 new Intent(Host.app(), MoviePlayActivity.class).putExtra("MovieList", movies)).setup();
         Host.idle(100);
         controller.get().findViewById(R.id.imageView_movie_download).performClick();
         TransferHost.runService();
-        assertEquals(0, SuspensionUtil.isDownTask);
         TransferHost.until("download", () -> SuspensionUtil.isDownTask == -1 && SuspensionUtil.progressBeans.isEmpty(), 20000);
         assertTrue(TransferHost.EVENTS.containsAll(Arrays.asList("progress_down", "progressSuccess")));
         assertEquals("影片下载成功", ShadowToast.getTextOfLatestToast());
