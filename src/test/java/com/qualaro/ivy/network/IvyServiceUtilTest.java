@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.qualaro.ivy.Host;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.model.MovieBean;
 import com.qualaro.ivy.model.UserBean;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.List;
-import java.util.Random;
 
 import ivyserver.IvyServer;
 
@@ -68,9 +68,7 @@ public class IvyServiceUtilTest {
         }
 
         Reply<T> await() {
-            for (int i = 0; i < 200 && calls == 0; i++) {
-                Host.idle(50);
-            }
+            Host.until(null, () -> calls != 0, 10000);
             Host.idle(100);
             assertEquals(1, calls);
             assertTrue(onMain);
@@ -78,14 +76,10 @@ public class IvyServiceUtilTest {
         }
     }
 
-    private static String freshMobile() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
     @Test
     public void registerWithSmsCodeThenLogInThenCallWithTicket() {
         UserRequest request = new UserRequest();
-        request.setMobile(freshMobile());
+        request.setMobile(TestLogin.freshMobile());
         request.setPassword("abc_123");
         Reply<List<String>> sms = new Reply<>();
         IvyServiceUtil.sendSms(sms, request.getMobile());

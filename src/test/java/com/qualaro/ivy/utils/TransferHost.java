@@ -1,17 +1,12 @@
 package com.qualaro.ivy.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.qualaro.ivy.Host;
-import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.model.request.MovieUploadRequest;
 import com.qualaro.ivy.ui.event.MessageEvent;
 import com.qualaro.ivy.utils.download.breakpoint.DownloadManager;
@@ -29,18 +24,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import ivydevice.IvyDevice;
 import ivyserver.IvyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the publish and transfer tests: idle transfer state, a fresh logged-in user, a recorded clip,
+ * Shared steps of the publish and transfer tests: idle transfer state, a recorded clip,
  * the device's position, the system running the SuspensionUtil service the app starts, and the events posted.
  */
 public final class TransferHost {
@@ -83,15 +76,6 @@ public final class TransferHost {
             EventBus.getDefault().register(RECORDER);
         }
         return Host.start();
-    }
-
-    /** Registers a new mobile (password 123456) and logs the app in as it; returns the uid. */
-    public static long user() {
-        IvyServer server = Host.start();
-        String mobile = String.format("1370%07d", NEXT.incrementAndGet() % 10000000);
-        server.call("sendSms", null, "mobile", mobile);
-        server.call("register", null, "mobile", mobile, "password", "123456", "smscode", server.lastSmsCode(mobile));
-        return TestLogin.as(mobile);
     }
 
     /** A real 1.5 s clip (test pattern and tone) where the recorder leaves its takes. */
@@ -145,37 +129,5 @@ public final class TransferHost {
     /** The service's floating button. */
     public static SuspensionButton button(SuspensionUtil service) {
         return ReflectionHelpers.getField(service, "suspensionButton");
-    }
-
-    /** The visible texts of the activity's window, in layout order. */
-    public static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Lets the main looper run until the condition holds (fails after maxMs). */
-    public static void until(String what, BooleanSupplier condition, long maxMs) {
-        long end = System.currentTimeMillis() + maxMs;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + "; events " + EVENTS);
-            }
-            Host.idle(50);
-        }
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class BackgroundEditActivityTest {
     @Test
     public void picksAProfileBackground() {
         IvyServer server = Host.start();
-        EditHost.newUser();
+        TestLogin.newUser();
         BackgroundEditActivity activity = Robolectric.buildActivity(BackgroundEditActivity.class).setup().get();
         Host.idle(1000);
         RecyclerView list = activity.findViewById(R.id.recyclerView_user_bg_edit);

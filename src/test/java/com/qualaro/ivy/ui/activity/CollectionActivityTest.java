@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.model.MovieBean;
 import com.qualaro.ivy.ui.event.MessageEventMediaCollect;
@@ -32,7 +33,7 @@ public class CollectionActivityTest {
     @Before
     public void setUp() {
         server = Host.start();
-        EditHost.newUser();
+        TestLogin.newUser();
     }
 
     private void collect(int mediaId) {
@@ -47,7 +48,7 @@ public class CollectionActivityTest {
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         Host.idle(1500);
         assertTrue(EditHost.dialogTexts().contains("加载中..."));
-        List<String> texts = EditHost.texts(activity);
+        List<String> texts = Host.texts(activity);
         assertTrue(texts.toString(), texts.indexOf("猫咪的一天") < texts.indexOf("西湖的清晨"));
         assertTrue(texts.contains("没有更多数据了"));
         RecyclerView list = activity.findViewById(R.id.recyclerView_collect);
@@ -60,26 +61,26 @@ public class CollectionActivityTest {
         // currentPosition is put as an int, so the player reads its long as 0 and starts the movie from the beginning.
         assertEquals(0L, play.getLongExtra("currentPosition", 0));
         MoviePlayActivity player = Host.launch(play);
-        assertTrue(EditHost.texts(player).contains("西湖的清晨"));
+        assertTrue(Host.texts(player).contains("西湖的清晨"));
     }
 
     @Test
     public void showsTheEmptyTextAndReloadsByButtonEventAndRefresh() {
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         Host.idle(1000);
-        assertTrue(EditHost.texts(activity).contains("暂无收藏影片噢~"));
+        assertTrue(Host.texts(activity).contains("暂无收藏影片噢~"));
         collect(6);
         EditHost.click(activity, R.id.textView_empty_data_reload);
         Host.idle(1000);
-        assertTrue(EditHost.texts(activity).contains("晨跑五公里"));
-        assertFalse(EditHost.texts(activity).contains("暂无收藏影片噢~"));
+        assertTrue(Host.texts(activity).contains("晨跑五公里"));
+        assertFalse(Host.texts(activity).contains("暂无收藏影片噢~"));
         collect(2);
         EventBus.getDefault().post(new MessageEventMediaCollect());
         Host.idle(1000);
-        assertTrue(EditHost.texts(activity).contains("深夜食堂第一集"));
+        assertTrue(Host.texts(activity).contains("深夜食堂第一集"));
         collect(3);
         activity.onRefresh();
         Host.idle(1000);
-        assertTrue(EditHost.texts(activity).contains("猫咪的一天"));
+        assertTrue(Host.texts(activity).contains("猫咪的一天"));
     }
 }

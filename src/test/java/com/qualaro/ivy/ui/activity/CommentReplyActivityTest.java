@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.model.CommentContentBean;
 import com.qualaro.ivy.ui.event.MessageEvent;
 
@@ -47,8 +48,8 @@ public class CommentReplyActivityTest {
     public void setUp() {
         Host.start();
         events = new MovieUsers.Events().register();
-        other = MovieUsers.other();
-        me = MovieUsers.fresh();
+        other = TestLogin.other();
+        me = TestLogin.newUser();
         movie = MovieUsers.ownMovie("有回复的作品");
         comment = MovieUsers.data("addMediaComment", "media_id", String.valueOf(movie), "content", "第一条评论")
                 .getAsJsonObject().get("id").getAsString();
@@ -70,7 +71,7 @@ public class CommentReplyActivityTest {
         Intent intent = new Intent(Host.app(), CommentReplyActivity.class).putExtra("commentBean", bean);
         controller = Robolectric.buildActivity(CommentReplyActivity.class, intent).setup();
         reply = controller.get();
-        MovieUsers.until(() -> !shown().isEmpty());
+        Host.until(null, () -> !shown().isEmpty(), 5000);
     }
 
     private String text(int id) {
@@ -106,7 +107,7 @@ public class CommentReplyActivityTest {
         reply.onRefresh();
         Host.idle(100);
         assertEquals(Arrays.asList("路过"), shown());
-        MovieUsers.until(() -> shown().size() == 2);
+        Host.until(null, () -> shown().size() == 2, 5000);
         assertEquals(Arrays.asList("路过", "再来一条"), shown());
         assertEquals("2条回复", text(R.id.textView_movie_commentReply_title));
     }
@@ -138,7 +139,7 @@ public class CommentReplyActivityTest {
         assertTrue(reply.findViewById(R.id.textView_commentReply_send).isEnabled());
         assertEquals("", text(R.id.clearEditText_showKeyboard_comment));
         assertEquals(Arrays.asList("路过", "谢谢支持"), onServer());
-        MovieUsers.until(() -> shown().size() == 2);
+        Host.until(null, () -> shown().size() == 2, 5000);
         assertEquals(Arrays.asList("路过", "谢谢支持"), shown());
         assertEquals(1, events.of(MessageEvent.class).size());
     }
@@ -154,7 +155,7 @@ public class CommentReplyActivityTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MovieUsers.toast("删除成功");
         assertEquals(Arrays.asList("路过"), onServer());
-        MovieUsers.until(() -> shown().size() == 1);
+        Host.until(null, () -> shown().size() == 1, 5000);
         assertEquals(Arrays.asList("路过"), shown());
     }
 

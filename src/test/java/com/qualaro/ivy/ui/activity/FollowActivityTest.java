@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import ivyserver.IvyServer;
 
@@ -33,10 +32,7 @@ public class FollowActivityTest {
     @Before
     public void setUp() {
         server = Host.start();
-        String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
-        server.call("sendSms", null, "mobile", mobile);
-        server.call("register", null, "mobile", mobile, "password", "123456", "smscode", server.lastSmsCode(mobile));
-        TestLogin.as(mobile);
+        TestLogin.newUser();
     }
 
     private static List<String> rows(FollowActivity activity, int id) {

@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class IllegalMediaActivityTest {
 
     @Test
     public void reportSendsTheReasonAndClosesTheScreen() {
-        MovieUsers.fresh();
+        TestLogin.newUser();
         open(3);
         ((RadioButton) report.findViewById(R.id.radioButton_mediaReport_type_4)).setChecked(true);
         ((EditText) report.findViewById(R.id.editText_mediaReport_content)).setText("搬运了别人的视频");
@@ -68,7 +69,7 @@ public class IllegalMediaActivityTest {
         MovieUsers.toast("请先登录");
         assertFalse(report.isFinishing());
         controller.pause().stop().destroy();
-        MovieUsers.fresh();
+        TestLogin.newUser();
         open(0);
         ((RadioButton) report.findViewById(R.id.radioButton_mediaReport_type_0)).setChecked(true);
         submit();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 
 import org.junit.Before;
@@ -67,10 +68,10 @@ public class LoginActivityTest {
         in.type(R.id.clearEditText_login_userName, AIWEI);
         in.assertToast("该账号为老用户，请直接登录");
         assertPasswordForm();
-        in.type(R.id.clearEditText_login_userName, UserInput.freshMobile());
+        in.type(R.id.clearEditText_login_userName, TestLogin.freshMobile());
         in.assertToast("该手机号未注册，请注册");
         assertRegisterForm();
-        in.type(R.id.clearEditText_login_userName, UserInput.freshMobile());
+        in.type(R.id.clearEditText_login_userName, TestLogin.freshMobile());
         Host.idle(1500);
         assertEquals(in.toasts, ShadowToast.shownToastCount());
         assertRegisterForm();
@@ -78,7 +79,7 @@ public class LoginActivityTest {
 
     @Test
     public void getCodeSendsAnSmsAndCountsDown() {
-        String mobile = UserInput.freshMobile();
+        String mobile = TestLogin.freshMobile();
         in.type(R.id.clearEditText_login_userName, mobile);
         in.click(R.id.textView_login_verifiCodeGet);
         in.assertToast("验证码发送成功");
@@ -90,7 +91,7 @@ public class LoginActivityTest {
 
     @Test
     public void registerWithCodeAndPasswordLogsInAndOpensTagChoice() {
-        String mobile = UserInput.freshMobile();
+        String mobile = TestLogin.freshMobile();
         in.type(R.id.clearEditText_login_userName, mobile);
         in.click(R.id.textView_login_verifiCodeGet);
         in.assertToast("验证码发送成功");
@@ -116,7 +117,7 @@ public class LoginActivityTest {
         in.assertToast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals(10001, UserInfoManager.getUid());
-        UserInput.idleUntil(() -> "艾薇".contentEquals(nickName.getText()));
+        Host.until(null, () -> "艾薇".contentEquals(nickName.getText()), 10000);
         assertEquals("艾薇", nickName.getText().toString());
     }
 
@@ -189,7 +190,7 @@ public class LoginActivityTest {
         in.type(R.id.clearEditText_login_userName, "1380000");
         in.click(R.id.button_login_quickLogin);
         in.assertToast("请输入完整的手机号码");
-        String mobile = UserInput.freshMobile();
+        String mobile = TestLogin.freshMobile();
         in.type(R.id.clearEditText_login_userName, mobile);
         in.click(R.id.button_login_quickLogin);
         in.assertToast("验证码不能为空");

@@ -114,7 +114,7 @@ public class MainActivityTest {
         MovieListFragment feed = HomeScreen.feed(main, "recommend");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getView();
         int likes = HomeScreen.likes(feed, 0);
-        String other = HomeScreen.ticket(server, HomeScreen.newUser(server));
+        String other = TestLogin.other();
         String movieId = String.valueOf(HomeScreen.movie(feed, 0).getId());
         server.call("likeMedia", other, "media_id", movieId);
 

@@ -34,6 +34,6 @@ public class MapActivityTest {
                 "大北照相馆", "西单美发厅"), names);
         assertEquals("", map.mLocationList.get(0).getAddress());
         assertEquals("北京市东城区王府井大街263号", map.mLocationList.get(1).getAddress());
-        assertTrue(TransferHost.texts(map).containsAll(Arrays.asList("不使用地址", "王府井邮局", "北京市东城区王府井大街263号")));
+        assertTrue(Host.texts(map).containsAll(Arrays.asList("不使用地址", "王府井邮局", "北京市东城区王府井大街263号")));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.model.CommentContentBean;
 import com.qualaro.ivy.model.MovieDetailBean;
 import com.qualaro.ivy.ui.event.MessageEvent;
@@ -61,7 +62,7 @@ public class MovieDetailActivityTest {
         Intent intent = new Intent(Host.app(), MovieDetailActivity.class).putExtra("movieId", movieId);
         controller = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
         detail = controller.get();
-        MovieUsers.until(() -> text(R.id.textView_movie_detail_title).length() > 0 || ShadowToast.shownToastCount() > 0);
+        Host.until(null, () -> text(R.id.textView_movie_detail_title).length() > 0 || ShadowToast.shownToastCount() > 0, 5000);
         Host.idle(100);
     }
 
@@ -83,7 +84,7 @@ public class MovieDetailActivityTest {
     }
 
     private void assertShown(List<String> expected) {
-        MovieUsers.until(() -> expected.equals(shown()));
+        Host.until(null, () -> expected.equals(shown()), 5000);
         assertEquals(expected, shown());
     }
 
@@ -115,13 +116,13 @@ public class MovieDetailActivityTest {
 
     @Test
     public void loadsEveryPageOfCommentsFloatsTheHeaderAndReloadsOnAnEvent() {
-        MovieUsers.fresh();
+        TestLogin.newUser();
         int movie = MovieUsers.ownMovie("许多评论");
         for (int i = 1; i <= 25; i++) {
             MovieUsers.data("addMediaComment", "media_id", String.valueOf(movie), "content", "评论" + i);
         }
         open(movie);
-        MovieUsers.until(() -> shown().size() == 25);
+        Host.until(null, () -> shown().size() == 25, 5000);
         assertEquals(25, shown().size());
         assertEquals("评论25", shown().get(0));
         View label = detail.findViewById(R.id.id_textview_suspension);
@@ -160,7 +161,7 @@ public class MovieDetailActivityTest {
 
     @Test
     public void enterPostsATrimmedCommentAndIgnoresAnEmptyOne() {
-        MovieUsers.fresh();
+        TestLogin.newUser();
         int movie = MovieUsers.ownMovie("我的作品");
         open(movie);
         TextView input = detail.findViewById(R.id.clearEditText_movie_detail_comment);
@@ -178,7 +179,7 @@ public class MovieDetailActivityTest {
 
     @Test
     public void deleteShowsOnOwnCommentsOnlyAndAsksFirst() {
-        MovieUsers.fresh();
+        TestLogin.newUser();
         MovieUsers.data("addMediaComment", "media_id", "1", "content", "我要删掉这条");
         open(1);
         assertEquals(View.GONE, row("拍得真好").findViewById(R.id.textView_movie_comments_delete).getVisibility());
@@ -198,7 +199,7 @@ public class MovieDetailActivityTest {
 
     @Test
     public void replyLinkOpensTheRepliesAndAvatarsTheCommenterOrTheAuthor() {
-        MovieUsers.fresh();
+        TestLogin.newUser();
         open(1);
         row("太美了，想去！").findViewById(R.id.textView_movie_comments_reply).performClick();
         Intent replies = Host.nextStarted();
@@ -214,7 +215,7 @@ public class MovieDetailActivityTest {
 
     @Test
     public void followTogglesTheAuthorAndIsHiddenOnOwnMovies() {
-        MovieUsers.fresh();
+        TestLogin.newUser();
         open(1);
         click(R.id.textView_movie_comments_follow);
         MovieUsers.toast("关注成功");
@@ -232,22 +233,22 @@ public class MovieDetailActivityTest {
 
     @Test
     public void collectTogglesAndPostsTheDetail() {
-        MovieUsers.fresh();
+        TestLogin.newUser();
         open(2);
         click(R.id.imageView_movie_detail_collect);
-        MovieUsers.until(() -> events.of(MovieDetailBean.class).size() == 1);
+        Host.until(null, () -> events.of(MovieDetailBean.class).size() == 1, 5000);
         assertEquals(1, field("mediaDetail", "media_id", "2", "is_star"));
         ImageView collect = detail.findViewById(R.id.imageView_movie_detail_collect);
         assertEquals(R.mipmap.ic_moviedetail_collect, shadowOf(collect.getDrawable()).getCreatedFromResId());
         click(R.id.imageView_movie_detail_collect);
-        MovieUsers.until(() -> events.of(MovieDetailBean.class).size() == 2);
+        Host.until(null, () -> events.of(MovieDetailBean.class).size() == 2, 5000);
         assertEquals(0, field("mediaDetail", "media_id", "2", "is_star"));
         assertEquals(R.mipmap.ic_moviedetail_uncollect, shadowOf(collect.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void shareOffersTheMovieAndReportOpensTheReportScreen() {
-        MovieUsers.fresh();
+        TestLogin.newUser();
         open(2);
         click(R.id.imageView_movie_detail_forward);
         Intent chooser = Host.nextStarted();

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.network.RetrofitClient;
 import com.qualaro.ivy.utils.SuspensionUtil;
@@ -120,23 +121,23 @@ public class MovieEditActivityTest {
         Host.app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", "http://127.0.0.1:9/").commit();
         open();
         Host.idle(1000);
-        assertTrue(TransferHost.texts(edit).contains("加载失败，点击重试"));
+        assertTrue(Host.texts(edit).contains("加载失败，点击重试"));
         Host.app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", api).commit();
         ((ViewGroup) edit.mRecyclerViewType.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
         Host.idle(500);
-        assertTrue(TransferHost.texts(edit).containsAll(Arrays.asList("搞笑", "美食", "旅行")));
+        assertTrue(Host.texts(edit).containsAll(Arrays.asList("搞笑", "美食", "旅行")));
     }
 
     @Test
     public void publishUploadsCoverAndClipAndThePrivateMovieShowsOnTheUsersPageWithItsPlace() throws Exception {
-        long uid = TransferHost.user();
+        long uid = TestLogin.newUser();
         open();
         pick(1);
         tag(1);
         edit.mRadioButtonMovieEditPrivate.performClick();
         publish("我的短片");
         TransferHost.runService();
-        TransferHost.until("upload", () -> SuspensionUtil.isUpTask == -1 && TransferHost.EVENTS.contains("progressSuccess"), 20000);
+        Host.until("upload", () -> SuspensionUtil.isUpTask == -1 && TransferHost.EVENTS.contains("progressSuccess"), 20000);
         assertTrue(edit.isFinishing());
         assertEquals("影片上传审核成功", ShadowToast.getTextOfLatestToast());
         JsonObject movie = new JsonParser().parse(server.call("userMediaList", UserInfoManager.getTicket(), "user_id", "" + uid))

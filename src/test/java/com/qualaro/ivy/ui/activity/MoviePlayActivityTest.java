@@ -24,6 +24,7 @@ import com.qualaro.ivy.model.MovieBean;
 import com.qualaro.ivy.ui.event.MessageEvent;
 import com.qualaro.ivy.ui.event.MessageEventMediaCollect;
 import com.qualaro.ivy.utils.SuspensionUtil;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -171,9 +172,7 @@ public class MoviePlayActivityTest {
         assertEquals(movies.get(movies.size() - 1).getTitle(), title());
         swipe(0.3f, 0.7f, 0.3f, 0.3f);
         assertEquals(movies.get(0).getTitle(), title());
-        for (int i = 0; i < 40 && title().equals(movies.get(0).getTitle()); i++) {
-            Host.idle(100);
-        }
+        Host.until(null, () -> !title().equals(movies.get(0).getTitle()), 4000);
         assertEquals(movies.get(1).getTitle(), title());
         long t = SystemClock.uptimeMillis();
         for (float[] passed : new float[][]{{0.5f, 0.5f}, {0.1f, 0.3f}, {0.9f, 0.3f}, {0.5f, 0.9f}}) {
@@ -224,11 +223,11 @@ public class MoviePlayActivityTest {
         click(R.id.imageView_movie_like);
         MovieUsers.press(MovieUsers.dialog("您尚未登录"), AlertDialog.BUTTON_NEGATIVE);
         assertNull(Host.nextStarted());
-        MovieUsers.fresh();
+        TestLogin.newUser();
         pause();
         int id = current().getId();
         click(R.id.imageView_movie_like);
-        MovieUsers.until(() -> icon(R.id.imageView_movie_like) == R.mipmap.ic_full_like);
+        Host.until(null, () -> icon(R.id.imageView_movie_like) == R.mipmap.ic_full_like, 5000);
         assertEquals(R.mipmap.ic_full_like, icon(R.id.imageView_movie_like));
         assertEquals(1, detail(id, "is_like"));
         click(R.id.imageView_movie_like);
@@ -244,21 +243,21 @@ public class MoviePlayActivityTest {
         touch(MotionEvent.ACTION_DOWN, t + 100, t + 100, 0.3f, 0.3f);
         touch(MotionEvent.ACTION_UP, t + 100, t + 110, 0.3f, 0.3f);
         assertNotNull(play.findViewById(R.id.imageView_user_heartLike).getAnimation());
-        MovieUsers.until(() -> icon(R.id.imageView_movie_like) == R.mipmap.ic_full_like);
+        Host.until(null, () -> icon(R.id.imageView_movie_like) == R.mipmap.ic_full_like, 5000);
         assertEquals(1, detail(next, "is_like"));
     }
 
     @Test
     public void collectTogglesOnTheServerAndTellsOtherScreens() {
         open(0);
-        MovieUsers.fresh();
+        TestLogin.newUser();
         pause();
         click(R.id.imageView_movie_collect);
-        MovieUsers.until(() -> icon(R.id.imageView_movie_collect) == R.mipmap.ic_full_collect);
+        Host.until(null, () -> icon(R.id.imageView_movie_collect) == R.mipmap.ic_full_collect, 5000);
         assertEquals(R.mipmap.ic_full_collect, icon(R.id.imageView_movie_collect));
         assertEquals(1, detail(current().getId(), "is_star"));
         click(R.id.imageView_movie_collect);
-        MovieUsers.until(() -> icon(R.id.imageView_movie_collect) == R.mipmap.ic_full_uncollect);
+        Host.until(null, () -> icon(R.id.imageView_movie_collect) == R.mipmap.ic_full_uncollect, 5000);
         assertEquals(R.mipmap.ic_full_uncollect, icon(R.id.imageView_movie_collect));
         assertEquals(0, detail(current().getId(), "is_star"));
         assertEquals(2, events.of(MessageEventMediaCollect.class).size());
@@ -271,7 +270,7 @@ public class MoviePlayActivityTest {
         click(R.id.imageView_movie_comments);
         MovieUsers.dialog("您尚未登录");
         assertEquals(View.GONE, panel.getVisibility());
-        MovieUsers.fresh();
+        TestLogin.newUser();
         click(R.id.imageView_movie_comments);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.getCurrentState());
@@ -301,7 +300,7 @@ public class MoviePlayActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith(title()));
-        MovieUsers.until(() -> detail(id, "share") == shares + 1);
+        Host.until(null, () -> detail(id, "share") == shares + 1, 5000);
         assertEquals(shares + 1, detail(id, "share"));
     }
 
@@ -333,8 +332,9 @@ public class MoviePlayActivityTest {
 
     @Test
     public void downloadStartsTheServiceThenSendsTheMovieOnceStorageIsAllowed() {
-        open(0);
         TestLogin.as("13800000004");
+        open(0);
+        GSYVideoManager.onPause(); // stays on the first movie: a 2 s clip would otherwise end and play the next
         shadowOf(Host.app()).denyPermissions(IvyConstants.PERMISSIONS_SD);
         click(R.id.imageView_movie_download);
         assertEquals(SuspensionUtil.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.app.IvyConstants;
 import com.qualaro.ivy.model.MovieBean;
 import com.qualaro.ivy.utils.SuspensionUtil;
@@ -44,7 +45,7 @@ public class MoviePlayDownloadTest {
     @Test
     public void downloadSavesTheServedMovieInTheCameraFolder() throws Exception {
         TransferHost.reset();
-        TransferHost.user();
+        TestLogin.newUser();
         ArrayList<MovieBean> movies = new Gson().fromJson(new JsonParser().parse(Host.start().call("movieList", null,
                 "type", "recommend")).getAsJsonObject().get("data"), new TypeToken<ArrayList<MovieBean>>() { }.getType());
         MovieBean movie = movies.get(0);
@@ -53,7 +54,7 @@ public class MoviePlayDownloadTest {
         Host.idle(100);
         controller.get().findViewById(R.id.imageView_movie_download).performClick();
         TransferHost.runService();
-        TransferHost.until("download", () -> SuspensionUtil.isDownTask == -1 && SuspensionUtil.progressBeans.isEmpty(), 20000);
+        Host.until("download", () -> SuspensionUtil.isDownTask == -1 && SuspensionUtil.progressBeans.isEmpty(), 20000);
         assertTrue(TransferHost.EVENTS.containsAll(Arrays.asList("progress_down", "progressSuccess")));
         assertEquals("影片下载成功", ShadowToast.getTextOfLatestToast());
         byte[] served;
@@ -61,7 +62,7 @@ public class MoviePlayDownloadTest {
             served = in.readAllBytes();
         }
         File saved = new File(IvyConstants.SOUND_RECODING_PATH + "/DCIM/Camera", movie.getTitle() + ".mp4");
-        TransferHost.until("the file closed", () -> saved.length() == served.length, 5000);
+        Host.until("the file closed", () -> saved.length() == served.length, 5000);
         assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
     }
 }

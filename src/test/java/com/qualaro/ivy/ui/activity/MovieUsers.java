@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
-import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.model.MovieBean;
 
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import ivyserver.IvyServer;
 
@@ -34,12 +31,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared setup of the player, detail, reply and report tests: fresh users registered on the server stand-in and
- * logged in, the server's data read back as the logged-in user, a movie of one's own, and the events posted.
+ * Shared setup of the player, detail, reply and report tests: the server's data read back as the logged-in user,
+ * a movie of one's own, and the events posted.
  */
 final class MovieUsers {
-
-    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     private static IvyServer server;
 
@@ -52,27 +47,6 @@ final class MovieUsers {
             server = Host.start();
         }
         return server;
-    }
-
-    /** Registers a new mobile (password 123456) with the SMS code the server sent; returns the mobile. */
-    static String register() {
-        IvyServer server = server();
-        String mobile = String.format("1390%07d", NEXT.incrementAndGet() % 10000000);
-        server.call("sendSms", null, "mobile", mobile);
-        server.call("register", null, "mobile", mobile, "password", "123456", "smscode", server.lastSmsCode(mobile));
-        return mobile;
-    }
-
-    /** Logs the app in as a newly registered user; returns the uid. */
-    static long fresh() {
-        return TestLogin.as(register());
-    }
-
-    /** A login ticket of another newly registered user, for what others do on the server meanwhile. */
-    static String other() {
-        String mobile = register();
-        String env = server().call("login", null, "mobile", mobile, "password", "123456");
-        return new JsonParser().parse(env).getAsJsonObject().getAsJsonObject("data").get("ticket").getAsString();
     }
 
     /** The envelope's data of a call made as the logged-in user; fails on a refusal. */
@@ -112,16 +86,9 @@ final class MovieUsers {
         return out;
     }
 
-    /** Lets the main looper run until the condition holds (server replies come from other threads), at most ~5 s. */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Host.idle(50);
-        }
-    }
-
     /** Waits for the toast the user should see. */
     static void toast(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(null, () -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
@@ -139,7 +106,7 @@ final class MovieUsers {
 
     /** The row showing the comment text, once it shows. */
     static View row(RecyclerView list, String content) {
-        until(() -> shown(list).contains(content));
+        Host.until(null, () -> shown(list).contains(content), 5000);
         return list.getChildAt(shown(list).indexOf(content));
     }
 

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,15 +32,15 @@ public class PasswordResetActivityTest {
     @Before
     public void setUp() {
         server = Host.start();
-        mobile = UserInput.freshMobile();
-        UserInput.newUser(server, mobile);
+        mobile = TestLogin.freshMobile();
+        TestLogin.register(server, mobile, "abc_123");
         reset = Host.launch(new Intent(Host.app(), PasswordResetActivity.class).putExtra("mobile", mobile));
         in = new UserInput(reset);
     }
 
     private void getCode() {
         in.click(R.id.textView_passwordForget_verifiCodeGet);
-        UserInput.idleUntil(() -> !reset.findViewById(R.id.textView_passwordForget_verifiCodeGet).isEnabled());
+        Host.until(null, () -> !reset.findViewById(R.id.textView_passwordForget_verifiCodeGet).isEnabled(), 10000);
     }
 
     private boolean loginWorks(String password) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.utils.SuspensionUtil;
 import com.qualaro.ivy.utils.TransferHost;
@@ -42,7 +43,7 @@ public class ProgressDetailsActivityTest {
     @Before
     public void setUp() {
         server = TransferHost.reset();
-        uid = TransferHost.user();
+        uid = TestLogin.newUser();
     }
 
     @After
@@ -65,7 +66,7 @@ public class ProgressDetailsActivityTest {
     }
 
     private List<String> texts(ProgressDetailsActivity screen) {
-        return TransferHost.texts(screen);
+        return Host.texts(screen);
     }
 
     private int movies() {
@@ -77,7 +78,7 @@ public class ProgressDetailsActivityTest {
     public void rowsFollowTheUploadAndTheScreenClosesWhenItSucceeds() {
         ProgressDetailsActivity screen = details(TransferHost.upload("进度"));
         assertTrue(texts(screen).toString(), texts(screen).containsAll(java.util.Arrays.asList("传输列表", "进度", "正在上传审核0%", "暂停", "取消")));
-        TransferHost.until("upload", screen::isFinishing, 20000);
+        Host.until("upload", screen::isFinishing, 20000);
         TextView row = ReflectionHelpers.getField(screen.progressDetailsRv.getAdapter(), "upLoadProTv");
         assertEquals("正在上传审核100%", row.getText().toString());
         assertTrue(TransferHost.EVENTS.contains("progressBack"));
@@ -96,7 +97,7 @@ public class ProgressDetailsActivityTest {
         assertEquals(0, movies());
         screen.findViewById(R.id.progress_details_item_stop).performClick();
         assertTrue(texts(screen).contains("暂停"));
-        TransferHost.until("upload", screen::isFinishing, 20000);
+        Host.until("upload", screen::isFinishing, 20000);
         assertEquals(1, movies());
     }
 
@@ -104,7 +105,7 @@ public class ProgressDetailsActivityTest {
     public void aFailedUploadIsMarkedAndCancelRemovesIt() {
         UserInfoManager.exitUser();
         SuspensionUtil service = TransferHost.upload("失败");
-        TransferHost.until("failure", () -> TransferHost.EVENTS.contains("progressErr"), 5000);
+        Host.until("failure", () -> TransferHost.EVENTS.contains("progressErr"), 5000);
         assertEquals(2, SuspensionUtil.isUpTask);
         assertEquals(View.VISIBLE, TransferHost.button(service).findViewById(R.id.progress_err).getVisibility());
         ProgressDetailsActivity screen = details(service);
@@ -125,7 +126,7 @@ public class ProgressDetailsActivityTest {
     public void leavingShowsTheFloatingButtonAgainWhileTasksRemain() {
         UserInfoManager.exitUser();
         SuspensionUtil service = TransferHost.upload("留下");
-        TransferHost.until("failure", () -> TransferHost.EVENTS.contains("progressErr"), 5000);
+        Host.until("failure", () -> TransferHost.EVENTS.contains("progressErr"), 5000);
         ProgressDetailsActivity screen = details(service);
         screen.findViewById(R.id.progress_back).performClick();
         assertTrue(screen.isFinishing());
@@ -147,6 +148,6 @@ public class ProgressDetailsActivityTest {
     public void demoShowsTwoSampleRows() {
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
         assertEquals(2, SuspensionUtil.progressBeans.size());
-        assertTrue(TransferHost.texts(demo).containsAll(java.util.Arrays.asList("正在上传审核0%", "正在下载0%", "暂停", "取消")));
+        assertTrue(Host.texts(demo).containsAll(java.util.Arrays.asList("正在上传审核0%", "正在下载0%", "暂停", "取消")));
     }
 }

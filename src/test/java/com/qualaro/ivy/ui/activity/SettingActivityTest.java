@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.SystemSettingManager;
 import com.qualaro.ivy.manager.UserInfoManager;
 
@@ -39,7 +40,7 @@ public class SettingActivityTest {
     @Before
     public void setUp() {
         server = Host.start();
-        EditHost.newUser();
+        TestLogin.newUser();
     }
 
     private void open() {
@@ -60,12 +61,12 @@ public class SettingActivityTest {
         File external = new File(Host.app().getExternalCacheDir(), "movie.tmp");
         Files.write(external.toPath(), new byte[1024]);
         open();
-        List<String> texts = EditHost.texts(activity);
+        List<String> texts = Host.texts(activity);
         assertTrue(texts.toString(), texts.contains("1.0.0") && texts.contains("3.00KB"));
         assertEquals(0, ShadowToast.shownToastCount());
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertEquals("缓存清理成功", tap(R.id.superTextView_user_cache));
-        assertTrue(EditHost.texts(activity).contains("0B"));
+        assertTrue(Host.texts(activity).contains("0B"));
         assertFalse(external.exists());
     }
 
@@ -88,7 +89,7 @@ public class SettingActivityTest {
         assertEquals(activity.getString(R.string.agreement_url), agreement.getStringExtra("url"));
         EditHost.click(activity, R.id.superTextView_user_aboutUs);
         AboutIvyActivity about = Host.launch(Host.nextStarted());
-        assertTrue(EditHost.texts(about).contains("记录和分享你的短片"));
+        assertTrue(Host.texts(about).contains("记录和分享你的短片"));
         Toolbar toolbar = about.findViewById(R.id.toolbar_user_about);
         EditHost.find(toolbar, ImageButton.class).performClick();
         assertTrue(about.isFinishing());

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.model.response.UserTokenBean;
 import com.qualaro.ivy.ui.event.MessageEvent;
@@ -45,14 +46,14 @@ public class TagsCategoryActivityTest {
     @Before
     public void setUp() {
         server = Host.start();
-        mobile = UserInput.freshMobile();
-        JsonObject token = UserInput.newUser(server, mobile);
+        mobile = TestLogin.freshMobile();
+        JsonObject token = TestLogin.register(server, mobile, "abc_123");
         UserInfoManager.saveUser(new Gson().fromJson(token, UserTokenBean.class));
         EventBus.getDefault().register(this);
         tags = Host.launch(new Intent(Host.app(), TagsCategoryActivity.class));
         in = new UserInput(tags);
         grid = tags.findViewById(R.id.recyclerView_tagsCategory_content);
-        UserInput.idleUntil(() -> grid.getChildCount() == 6);
+        Host.until(null, () -> grid.getChildCount() == 6, 10000);
     }
 
     @After
@@ -91,7 +92,7 @@ public class TagsCategoryActivityTest {
         tap("运动");
         assertEquals(tags.getResources().getColor(R.color.color_tags_category_content_text_selected), chip("旅行").getCurrentTextColor());
         in.click(R.id.textView_tagsCategory_sure);
-        UserInput.idleUntil(tags::isFinishing);
+        Host.until(null, tags::isFinishing, 10000);
         assertTrue(tags.isFinishing());
         assertEquals("[login]", events.toString());
         assertTrue(savedTags(), savedTags().contains("\"tags\":\"3,6\""));

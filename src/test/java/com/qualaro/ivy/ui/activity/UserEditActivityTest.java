@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.model.response.UserTokenBean;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -57,7 +58,8 @@ public class UserEditActivityTest {
     @Before
     public void setUp() {
         server = Host.start();
-        mobile = EditHost.newUser();
+        mobile = TestLogin.registered();
+        TestLogin.as(mobile);
     }
 
     private UserEditActivity open() {
@@ -98,9 +100,7 @@ public class UserEditActivityTest {
 
     /** Waits for the token, OSS upload and updateAvatar round trips; returns the uploaded avatar's bytes. */
     private byte[] uploadedAvatar() throws Exception {
-        for (int i = 0; i < 60 && !"头像更改成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Host.idle(100);
-        }
+        Host.until(null, () -> "头像更改成功".equals(ShadowToast.getTextOfLatestToast()), 6000);
         assertEquals("头像更改成功", ShadowToast.getTextOfLatestToast());
         String avatar = me().get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith("http://ivy." + server.ossEndpoint() + "/upload/"));
@@ -159,7 +159,7 @@ public class UserEditActivityTest {
         Intent pick = Host.nextStarted();
         assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
-        assertTrue(EditHost.texts(picker).contains("IMG_0001.png"));
+        assertTrue(Host.texts(picker).contains("IMG_0001.png"));
         ListView list = EditHost.find(picker.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 0, 0);
         assertTrue(picker.isFinishing());

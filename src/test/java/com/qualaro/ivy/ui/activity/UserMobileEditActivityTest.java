@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 
 import org.junit.Before;
@@ -31,7 +32,8 @@ public class UserMobileEditActivityTest {
     @Before
     public void setUp() {
         server = Host.start();
-        mobile = EditHost.newUser();
+        mobile = TestLogin.registered();
+        TestLogin.as(mobile);
     }
 
     private String serverMobile() {
@@ -56,7 +58,7 @@ public class UserMobileEditActivityTest {
         Host.idle(1000);
         EditHost.click(profile, R.id.layout_user_edit_phoneNumber);
         editor = Host.launch(Host.nextStarted());
-        String newMobile = EditHost.freshMobile();
+        String newMobile = TestLogin.freshMobile();
         type(newMobile, "");
         assertEquals("验证码发送成功", tap(R.id.textView_userMobileEdit_verifiCodeGet));
         TextView codeGet = editor.findViewById(R.id.textView_userMobileEdit_verifiCodeGet);
@@ -76,7 +78,7 @@ public class UserMobileEditActivityTest {
         type("1380000000", "123456");
         assertEquals("手机号有误", tap(R.id.textView_userMobileEdit_verifiCodeGet));
         assertEquals("手机号有误", tap(R.id.textView_userMobileEdit_sure));
-        String newMobile = EditHost.freshMobile();
+        String newMobile = TestLogin.freshMobile();
         type(newMobile, "");
         assertEquals("请输入验证码", tap(R.id.textView_userMobileEdit_sure));
         type(newMobile, "000000");

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 
 import org.junit.Before;
@@ -30,7 +31,8 @@ public class UserNameEditActivityTest {
     @Before
     public void setUp() {
         server = Host.start();
-        mobile = EditHost.newUser();
+        mobile = TestLogin.registered();
+        TestLogin.as(mobile);
     }
 
     private String serverName() {

@@ -6,13 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
 import com.qualaro.ivy.model.MovieBean;
 import com.qualaro.ivy.ui.activity.MainActivity;
-
-import ivyserver.IvyServer;
 
 /** What the feed tests look at on MainActivity's Home tab: the fragments, a movie's row and its texts. */
 public final class HomeScreen {
@@ -64,19 +61,5 @@ public final class HomeScreen {
     /** The like count shown on the row of the movie at the position. */
     public static int likes(MovieListFragment feed, int position) {
         return Integer.parseInt(text(row(feed, position), R.id.textView_movie_like));
-    }
-
-    /** Registers a new user (password 123456) from another phone and returns its mobile. */
-    public static String newUser(IvyServer server) {
-        String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-        server.call("sendSms", null, "mobile", mobile);
-        server.call("register", null, "mobile", mobile, "password", "123456", "smscode", server.lastSmsCode(mobile));
-        return mobile;
-    }
-
-    /** A login ticket of the user, straight from the server (another phone). */
-    public static String ticket(IvyServer server, String mobile) {
-        return new JsonParser().parse(server.call("login", null, "mobile", mobile, "password", "123456"))
-                .getAsJsonObject().getAsJsonObject("data").get("ticket").getAsString();
     }
 }

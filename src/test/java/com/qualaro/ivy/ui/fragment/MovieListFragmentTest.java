@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
@@ -54,7 +53,6 @@ import java.util.List;
 import ivyserver.IvyServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,23 +87,6 @@ public class MovieListFragmentTest {
         Host.idle(400);
     }
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.add(((TextView) view).getText().toString());
-            } else if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts(((ViewGroup) view).getChildAt(i), out);
-                }
-            }
-        }
-        return out;
-    }
-
-    private static List<String> texts(View view) {
-        return texts(view, new ArrayList<String>());
-    }
-
     private static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -136,15 +117,15 @@ public class MovieListFragmentTest {
         }
         open();
         RecyclerView list = HomeScreen.list(feed);
-        List<String> shown = texts(list);
+        List<String> shown = Host.texts(list);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(titles.get(0), titles.get(1),
                 HomeScreen.movie(feed, 0).getVideo_length())));
-        for (int i = 0; i < 5 && !texts(list).contains("没有更多数据了"); i++) {
+        for (int i = 0; i < 5 && !Host.texts(list).contains("没有更多数据了"); i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             Host.idle(1000);
         }
-        assertTrue(texts(list).toString(), texts(list).contains("没有更多数据了"));
-        assertTrue(texts(list).contains(titles.get(titles.size() - 1)));
+        assertTrue(Host.texts(list).toString(), Host.texts(list).contains("没有更多数据了"));
+        assertTrue(Host.texts(list).contains(titles.get(titles.size() - 1)));
         assertEquals(titles.size(), ((BaseQuickAdapter) list.getAdapter()).getData().size());
     }
 
@@ -158,12 +139,12 @@ public class MovieListFragmentTest {
             ((ViewGroup) tabs).getChildAt(Integer.parseInt(c[1])).performClick();
             Host.idle(500);
             MovieListFragment list = HomeScreen.feed(main, c[0]);
-            assertTrue(texts(list.getView()).toString(), texts(list.getView()).contains("重新加载"));
+            assertTrue(Host.texts(list.getView()).toString(), Host.texts(list.getView()).contains("重新加载"));
             TestLogin.as(c[2]);
             list.getView().findViewById(R.id.textView_empty_data_reload).performClick();
             Host.idle(800);
             String first = titles(c[0], UserInfoManager.getTicket(), 1).get(0);
-            assertTrue(texts(list.getView()).toString(), texts(list.getView()).contains(first));
+            assertTrue(Host.texts(list.getView()).toString(), Host.texts(list.getView()).contains(first));
         }
     }
 
@@ -177,7 +158,7 @@ public class MovieListFragmentTest {
         Host.start();
         reload.performClick();
         Host.idle(800);
-        assertTrue(texts(feed.getView()).contains(titles("recommend", null, 1).get(0)));
+        assertTrue(Host.texts(feed.getView()).contains(titles("recommend", null, 1).get(0)));
     }
 
     @Test
@@ -188,7 +169,7 @@ public class MovieListFragmentTest {
         Object[] events = {new MessageEvent("upload"), new MovieListEvent("playError"), new MovieDetailBean()};
         List<String> others = new ArrayList<>();
         for (int i = 0; i < events.length; i++) {
-            others.add(HomeScreen.ticket(server, HomeScreen.newUser(server)));
+            others.add(TestLogin.other());
             server.call("likeMedia", others.get(i), "media_id", movieId);
             EventBus.getDefault().post(events[i]);
             Host.idle(600);
@@ -198,7 +179,6 @@ public class MovieListFragmentTest {
             server.call("unLikeMedia", other, "media_id", movieId);
         }
     }
-
 
     private static void wait(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -295,7 +275,7 @@ public class MovieListFragmentTest {
 
     @Test
     public void collectAndUncollectChangeTheStarCount() {
-        TestLogin.as(HomeScreen.newUser(server));
+        TestLogin.as(TestLogin.registered());
         open();
         int movieId = HomeScreen.movie(feed, 0).getId();
         int stars = Integer.parseInt(HomeScreen.text(HomeScreen.row(feed, 0), R.id.textView_movie_collect));
@@ -309,7 +289,7 @@ public class MovieListFragmentTest {
 
     @Test
     public void aMovieIsLikedOnceAndNeverUnliked() {
-        TestLogin.as(HomeScreen.newUser(server));
+        TestLogin.as(TestLogin.registered());
         open();
         int movieId = HomeScreen.movie(feed, 0).getId();
         int likes = HomeScreen.likes(feed, 0);

@@ -9,30 +9,15 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
-import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.ui.activity.UserInfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
-import ivyserver.IvyServer;
-
-/** Shared steps of the profile tests: fresh accounts and movies on the server stand-in, a user page, what it shows. */
+/** Shared steps of the profile tests: movies on the server stand-in, a user page, what it shows. */
 final class Profiles {
-    private static final Random RANDOM = new Random();
-
     private Profiles() {
-    }
-
-    /** Registers a new account on the server stand-in, logs the app in as it and returns its uid. */
-    static long newUser() {
-        IvyServer server = Host.start();
-        String mobile = "136" + String.format("%08d", RANDOM.nextInt(100000000));
-        server.call("sendSms", null, "mobile", mobile);
-        server.call("register", null, "mobile", mobile, "password", "123456", "smscode", server.lastSmsCode(mobile));
-        return TestLogin.as(mobile);
     }
 
     /** The envelope's data of a call made with the app's ticket. */

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.ui.activity.MovieDetailActivity;
 import com.qualaro.ivy.ui.activity.UserInfoActivity;
@@ -61,7 +62,7 @@ public class UserActionFragmentTest {
 
     @Test
     public void listsAllOfAUsersActivityPageByPage() {
-        Profiles.newUser();
+        TestLogin.newUser();
         int movie = Profiles.movie("我的第一部", 0);
         for (int i = 1; i <= 22; i++) {
             Profiles.call("addMediaComment", "media_id", String.valueOf(movie), "content", "第" + i + "条");
@@ -76,7 +77,7 @@ public class UserActionFragmentTest {
 
     @Test
     public void reloadsOnLoginUploadAndExitMessagesOnly() {
-        Profiles.newUser();
+        TestLogin.newUser();
         RecyclerView list = actionTab(page(null));
         assertEquals("[没有更多动态噢~]", String.valueOf(rows(list, R.id.textView_empty_data_textTips)));
         Profiles.movie("新作品", 0);
@@ -90,9 +91,9 @@ public class UserActionFragmentTest {
 
     @Test
     public void itemOpensTheUserOrTheMovie() {
-        long author = Profiles.newUser();
+        long author = TestLogin.newUser();
         int movie = Profiles.movie("看这里", 0);
-        Profiles.newUser();
+        TestLogin.newUser();
         RecyclerView list = actionTab(page(author));
         View row = list.getChildAt(0);
         row.findViewById(R.id.imageView_dynamic_user_avatar).performClick();

@@ -94,7 +94,7 @@ public class UserFragmentTest {
 
     @Test
     public void collectingReloadsTheCountsAndAPushMarksTheActivityTab() {
-        Profiles.newUser();
+        TestLogin.newUser();
         EventBus.getDefault().postSticky(new JPushEvent(2));
         UserInfoActivity page = page(null);
         assertEquals("0", text(page, R.id.textView_user_collectCount));
@@ -114,7 +114,7 @@ public class UserFragmentTest {
 
     @Test
     public void othersPageShowsFollowAndRelativeButtonsNotMyEntries() {
-        Profiles.newUser();
+        TestLogin.newUser();
         UserInfoActivity page = page(10003L);
         assertEquals("阿杰", text(page, R.id.textView_user_nickName));
         assertEquals(home(10003).get("fans_count").getAsString(), text(page, R.id.textView_user_fansCount));
@@ -206,8 +206,8 @@ public class UserFragmentTest {
 
     @Test
     public void followThenUnfollowAnotherUser() {
-        long other = Profiles.newUser();
-        Profiles.newUser();
+        long other = TestLogin.newUser();
+        TestLogin.newUser();
         UserInfoActivity page = page(other);
         click(page, R.id.textView_user_followState);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
@@ -223,8 +223,8 @@ public class UserFragmentTest {
 
     @Test
     public void followRefusedByTheServerShowsWhyAndKeepsTheButton() {
-        long other = Profiles.newUser();
-        Profiles.newUser();
+        long other = TestLogin.newUser();
+        TestLogin.newUser();
         UserInfoActivity page = page(other);
         Profiles.call("addFriend", "friend_id", String.valueOf(other));
         click(page, R.id.textView_user_followState);
@@ -235,8 +235,8 @@ public class UserFragmentTest {
 
     @Test
     public void applyToBeARelativeWaitsForTheAnswer() {
-        long other = Profiles.newUser();
-        Profiles.newUser();
+        long other = TestLogin.newUser();
+        TestLogin.newUser();
         UserInfoActivity page = page(other);
         click(page, R.id.textView_user_relativeFriend);
         assertEquals("亲友申请成功", ShadowToast.getTextOfLatestToast());
@@ -247,9 +247,9 @@ public class UserFragmentTest {
 
     @Test
     public void removeARelative() {
-        long other = Profiles.newUser();
+        long other = TestLogin.newUser();
         String otherTicket = UserInfoManager.getTicket();
-        long me = Profiles.newUser();
+        long me = TestLogin.newUser();
         server.call("friendApply", otherTicket, "other_id", String.valueOf(me));
         Profiles.call("friendApply", "other_id", String.valueOf(other));
         UserInfoActivity page = page(other);
@@ -262,7 +262,7 @@ public class UserFragmentTest {
 
     @Test
     public void backLeavesAnotherUsersPage() {
-        Profiles.newUser();
+        TestLogin.newUser();
         UserInfoActivity page = page(10003L);
         click(page, R.id.imageView_user_back);
         assertTrue(page.isFinishing());

@@ -8,6 +8,7 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.ui.activity.MovieDetailActivity;
 import com.qualaro.ivy.ui.activity.UserInfoActivity;
@@ -50,7 +51,7 @@ public class UserMovieFragmentTest {
 
     @Test
     public void listsMyMoviesWithTheirDeleteButtons() {
-        Profiles.newUser();
+        TestLogin.newUser();
         Profiles.movie("公开的", 0);
         Profiles.movie("私密的", 1);
         Profiles.movie("亲友的", 2);
@@ -63,11 +64,11 @@ public class UserMovieFragmentTest {
 
     @Test
     public void othersSeeOnlyTheMoviesMeantForThemAndNoDelete() {
-        long author = Profiles.newUser();
+        long author = TestLogin.newUser();
         Profiles.movie("公开的", 0);
         Profiles.movie("私密的", 1);
         Profiles.movie("亲友的", 2);
-        Profiles.newUser();
+        TestLogin.newUser();
         RecyclerView list = movies(page(author));
         assertEquals(Arrays.asList("公开的"), rows(list, R.id.textView_user_adapter_userMovie_title));
         assertFalse(delete(list, 0).isShown());
@@ -75,14 +76,14 @@ public class UserMovieFragmentTest {
 
     @Test
     public void noMoviesShowsTheEmptyText() {
-        Profiles.newUser();
+        TestLogin.newUser();
         RecyclerView list = movies(page(null));
         assertEquals(Arrays.asList("没有发布影片噢~"), rows(list, R.id.textView_empty_data_textTips));
     }
 
     @Test
     public void tappingAMovieOpensItsDetail() {
-        Profiles.newUser();
+        TestLogin.newUser();
         int id = Profiles.movie("点我", 0);
         movies(page(null)).getChildAt(0).performClick();
         Intent detail = Host.nextStarted();
@@ -92,7 +93,7 @@ public class UserMovieFragmentTest {
 
     @Test
     public void deleteMyMovieAfterConfirming() {
-        Profiles.newUser();
+        TestLogin.newUser();
         Profiles.movie("留着", 0);
         Profiles.movie("删掉", 0);
         UserInfoActivity page = page(null);

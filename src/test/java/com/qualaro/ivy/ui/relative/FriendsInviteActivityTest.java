@@ -1,7 +1,6 @@
 package com.qualaro.ivy.ui.relative;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,12 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.qualaro.ivy.Host.texts;
 import static com.qualaro.ivy.ui.relative.Relatives.find;
 import static com.qualaro.ivy.ui.relative.Relatives.login;
 import static com.qualaro.ivy.ui.relative.Relatives.ok;
 import static com.qualaro.ivy.ui.relative.Relatives.row;
 import static com.qualaro.ivy.ui.relative.Relatives.rows;
-import static com.qualaro.ivy.ui.relative.Relatives.texts;
 import static com.qualaro.ivy.ui.relative.Relatives.uid;
 import static com.qualaro.ivy.ui.relative.Relatives.until;
 import static org.junit.Assert.assertEquals;

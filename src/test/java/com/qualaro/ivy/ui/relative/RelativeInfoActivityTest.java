@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.qualaro.ivy.Host.texts;
 import static com.qualaro.ivy.ui.relative.Relatives.find;
 import static com.qualaro.ivy.ui.relative.Relatives.items;
 import static com.qualaro.ivy.ui.relative.Relatives.login;
@@ -38,7 +39,6 @@ import static com.qualaro.ivy.ui.relative.Relatives.ok;
 import static com.qualaro.ivy.ui.relative.Relatives.relate;
 import static com.qualaro.ivy.ui.relative.Relatives.row;
 import static com.qualaro.ivy.ui.relative.Relatives.rows;
-import static com.qualaro.ivy.ui.relative.Relatives.texts;
 import static com.qualaro.ivy.ui.relative.Relatives.uid;
 import static com.qualaro.ivy.ui.relative.Relatives.until;
 import static com.qualaro.ivy.ui.relative.Relatives.user;

@@ -3,14 +3,13 @@ package com.qualaro.ivy.ui.relative;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.qualaro.ivy.Host;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.model.response.UserTokenBean;
 
@@ -24,7 +23,6 @@ import ivydevice.IvyContactsProvider;
 import ivyserver.IvyServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Shared by the relatives tests: the host with the phone's contacts (stubs/device/ivydevice/contacts.json), users
@@ -44,12 +42,8 @@ final class Relatives {
     /** Logs the app in as the user of the mobile (registered first when new) and returns the ticket. */
     static String login(String mobile) {
         JsonObject env = json(server.call("login", null, "mobile", mobile, "password", "123456"));
-        if (env.get("code").getAsInt() != 0) {
-            server.call("sendSms", null, "mobile", mobile);
-            env = json(server.call("register", null, "mobile", mobile, "password", "123456",
-                    "smscode", server.lastSmsCode(mobile)));
-        }
-        UserInfoManager.saveUser(new Gson().fromJson(env.get("data"), UserTokenBean.class));
+        JsonElement data = env.get("code").getAsInt() == 0 ? env.get("data") : TestLogin.register(server, mobile, "123456");
+        UserInfoManager.saveUser(new Gson().fromJson(data, UserTokenBean.class));
         return UserInfoManager.getTicket();
     }
 
@@ -96,42 +90,17 @@ final class Relatives {
         return null;
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Host.until (at most 10 s, failing then), then one more turn of the main looper for the replies under way. */
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.idle(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        Host.until("condition", condition, 10000);
         Host.idle(50);
-    }
-
-    /** The visible texts under the view, in order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The list's rows, each as its visible texts. */
     static List<List<String>> rows(RecyclerView list) {
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(texts(list.getChildAt(i)));
+            out.add(Host.texts(list.getChildAt(i)));
         }
         return out;
     }
@@ -139,7 +108,7 @@ final class Relatives {
     /** The row of the list showing the text (the first one). */
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (Host.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
