@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 public class SuperTextView extends LinearLayout {
 
-    private final TextView mLeftTextView;
     private final TextView mRightTextView;
 
     public SuperTextView(Context context) {
@@ -21,20 +20,26 @@ public class SuperTextView extends LinearLayout {
 
     public SuperTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        if (getPaddingLeft() == 0 && getPaddingRight() == 0) {
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
-            setPadding(padding, getPaddingTop(), padding, getPaddingBottom());
+        addTitle(this, attrs);
+        mRightTextView = new TextView(context);
+        addView(mRightTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Lays the row out horizontally and adds its left title, the android:text of the layout. */
+    static void addTitle(LinearLayout row, AttributeSet attrs) {
+        Context context = row.getContext();
+        row.setOrientation(HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        if (row.getPaddingLeft() == 0 && row.getPaddingRight() == 0) {
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, row.getResources().getDisplayMetrics());
+            row.setPadding(padding, row.getPaddingTop(), padding, row.getPaddingBottom());
         }
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         CharSequence title = a.getText(0);
         a.recycle();
-        mLeftTextView = new TextView(context);
-        mLeftTextView.setText(title);
-        addView(mLeftTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        mRightTextView = new TextView(context);
-        addView(mRightTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        TextView left = new TextView(context);
+        left.setText(title);
+        row.addView(left, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }
 
     public SuperTextView setRightString(String string) {
