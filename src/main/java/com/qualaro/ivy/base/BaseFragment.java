@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 /**
  * Lazy-loading fragment. initData runs when the view exists and the fragment is visible (ViewPager
- * hint and hide/show both count), the first time and again after setForceLoad(true).
+ * hint and hide/show both count), once for each view it builds and again after setForceLoad(true).
  * Subclasses bind their own views in initViews.
  */
 public abstract class BaseFragment extends Fragment {
@@ -47,6 +47,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         isPrepared = false;
+        isFirstLoad = true;
     }
 
     @Override

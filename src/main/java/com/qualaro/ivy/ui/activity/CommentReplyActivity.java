@@ -83,6 +83,8 @@ public class CommentReplyActivity extends BaseActivity implements SwipeRefreshLa
     SwipeRefreshLayout mSwipeRefreshLayout;
     // 当前请求的页数
     private int page;
+    // 评论的回复数
+    private int replyCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,9 +126,10 @@ public class CommentReplyActivity extends BaseActivity implements SwipeRefreshLa
         textViewMovieCommentsReplyUserName.setText(mCommentBean.getUsername());
         textViewMovieCommentsReplyContent.setText(mCommentBean.getContent());
         textViewMovieCommentsReplyTime.setText(mCommentBean.getCreated_at());
-        // The title starts with the server's reply count. initData later replaces it with the
-        // number of replies it loaded.
-        textViewMovieCommentReplyTitle.setText(mCommentBean.getReplay_count() + "条回复");
+        // The title shows the server's reply count, counted on by the replies and deletes made
+        // here.
+        replyCount = mCommentBean.getReplay_count();
+        textViewMovieCommentReplyTitle.setText(replyCount + "条回复");
 
         mCommentReplyList = new ArrayList<>();
         // The adapter wraps mCommentReplyList itself. Replies are changed by mutating this list,
@@ -188,8 +191,9 @@ public class CommentReplyActivity extends BaseActivity implements SwipeRefreshLa
             public void onResponse(List<CommentContentBean> result) {
                 mCommentReplyList.clear();
                 mCommentReplyList.addAll(result);
-                // The title now counts only the replies loaded on page 1.
-                textViewMovieCommentReplyTitle.setText(mCommentReplyList.size() + "条回复");
+                textViewMovieCommentReplyTitle.setText(replyCount + "条回复");
+                // Page 1 replaced the list, so the next pages load again as it scrolls.
+                mCommentsAdapter.setEnableLoadMore(true);
                 mCommentsAdapter.notifyDataSetChanged();
             }
 
@@ -237,6 +241,7 @@ public class CommentReplyActivity extends BaseActivity implements SwipeRefreshLa
                 UIUtils.showShort("回复成功");
                 clearEditTextShowKeyboardComment.setText("");
                 textViewCommentReplySend.setEnabled(true);
+                replyCount++;
                 // Reloads page 1 to show the new reply, then posts a MessageEvent for subscribers
                 // elsewhere.
                 initData();
@@ -259,6 +264,7 @@ public class CommentReplyActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onResponse(List<String> result) {
                 UIUtils.showShort("删除成功");
+                replyCount--;
                 initData();
                 EventBus.getDefault().post(new MessageEvent());
             }

@@ -388,8 +388,9 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
     private void playVideo(int position) {
         mTextViewTitle.setText(movieList.get(position).getTitle());
         videoPlayer.setPlayTag(movieList.get(position).getMedia());
-        // Playback starts at currentProgress, the offset passed in as "currentPosition".
+        // Only the first video starts at the offset passed in as "currentPosition"; later ones at 0.
         videoPlayer.setSeekOnStart(currentProgress);//跳转到指定位置开始播放
+        currentProgress = 0;
         videoPlayer.setUp(movieList.get(position).getMedia(), false, "");//加载网络视频
         videoPlayer.startPlayLogic();
         initData();

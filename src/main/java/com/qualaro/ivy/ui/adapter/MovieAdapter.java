@@ -117,14 +117,14 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
         mCurrentPlayer.setGSYVideoProgressListener(new GSYVideoProgressListener() {
             @Override
             public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
-                // Reads the field at callback time, so it checks the tag of the last bound player
-                // rather than the player that reported progress.
-                String playTag = mCurrentPlayer.getPlayTag();
+                // The tag of the player that reported tells whose position this is.
+                String playTag = GSYVideoPlayer.getPlayTag();
                 for (int i = 0; i < getData().size(); i++) {
                     if (playTag.equals(getData().get(i).getMedia())) {
                         // The value is kept for getVideoCurrentProgress only when the tag equals
                         // some item's media string.
                         mCurrentPosition = currentPosition;
+                        mCurrentPlayTag = playTag;
                     }
                 }
             }
@@ -307,12 +307,14 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
 
     private StandardGSYVideoPlayer mCurrentPlayer;
     private long mCurrentPosition;
+    private String mCurrentPlayTag;
 
     /**
-     * Returns the position from the last matching progress callback, or 0 if none has matched yet.
+     * Returns the position from the last matching progress callback when it came from the movie at
+     * the position, or 0.
      */
-    public long getVideoCurrentProgress() {
-        return mCurrentPosition;
+    public long getVideoCurrentProgress(int position) {
+        return getData().get(position).getMedia().equals(mCurrentPlayTag) ? mCurrentPosition : 0;
     }
 
     public EnterFullScreenListener mListener;

@@ -495,7 +495,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
             return;
         }
         //启动播放activity
-        long currentPosition = mMovieAdapter.getVideoCurrentProgress();
+        long currentPosition = mMovieAdapter.getVideoCurrentProgress(position);
         Intent intent = new Intent();
         intent.setClass(getActivity(), MoviePlayActivity.class);
         Bundle bundle = new Bundle();//设置bundle以传送数据

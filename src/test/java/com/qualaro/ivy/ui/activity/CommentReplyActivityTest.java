@@ -109,7 +109,6 @@ public class CommentReplyActivityTest {
         assertEquals(Arrays.asList("路过"), shown());
         Host.until(null, () -> shown().size() == 2, 5000);
         assertEquals(Arrays.asList("路过", "再来一条"), shown());
-        assertEquals("2条回复", text(R.id.textView_movie_commentReply_title));
     }
 
     @Test
@@ -157,6 +156,43 @@ public class CommentReplyActivityTest {
         assertEquals(Arrays.asList("路过"), onServer());
         Host.until(null, () -> shown().size() == 1, 5000);
         assertEquals(Arrays.asList("路过"), shown());
+    }
+
+    /** Opens the comment once it has 12 replies, two pages. */
+    private void openWithTwelve() {
+        for (int i = 2; i <= 12; i++) {
+            MovieUsers.dataAs(other, "addMediaReply", "comment_id", comment, "content", "回复" + i);
+        }
+        open();
+    }
+
+    private void scrollUntilShown(String content) {
+        RecyclerView list = reply.findViewById(R.id.recyclerView_commentReply);
+        for (int i = 0; i < 20 && !shown().contains(content); i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Host.idle(200);
+        }
+        assertTrue(shown().toString(), shown().contains(content));
+    }
+
+    @Test
+    public void theTitleCountsAllRepliesAndANewOne() {
+        openWithTwelve();
+        assertEquals("12条回复", text(R.id.textView_movie_commentReply_title));
+        send("第十三条");
+        MovieUsers.toast("回复成功");
+        Host.until(null, () -> text(R.id.textView_movie_commentReply_title).equals("13条回复"), 3000);
+        assertEquals("13条回复", text(R.id.textView_movie_commentReply_title));
+    }
+
+    @Test
+    public void aNewReplyOnTheSecondPageShowsAsTheListScrollsOn() {
+        openWithTwelve();
+        scrollUntilShown("回复12");
+        Host.idle(500);
+        send("第十三条");
+        MovieUsers.toast("回复成功");
+        scrollUntilShown("第十三条");
     }
 
     @Test

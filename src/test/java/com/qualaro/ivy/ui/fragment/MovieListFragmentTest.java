@@ -29,6 +29,7 @@ import com.qualaro.ivy.ui.activity.MovieDetailActivity;
 import com.qualaro.ivy.ui.activity.MoviePlayActivity;
 import com.qualaro.ivy.ui.event.MessageEvent;
 import com.qualaro.ivy.ui.event.MovieListEvent;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -271,6 +272,37 @@ public class MovieListFragmentTest {
         Host.idle(300);
         rotate(sensors);
         assertNull(Host.nextStarted());
+    }
+
+    @Test
+    public void aFeedPageThePagerRebuildsLoadsAgain() {
+        TestLogin.as("13800000002");
+        open();
+        ViewGroup tabs = HomeScreen.home(main).getView().findViewById(R.id.commonTabLayout_home);
+        for (int tab : new int[]{2, 1, 0, 1, 2}) { // page by page: a jump keeps pages until its scroll ends
+            tabs.getChildAt(tab).performClick();
+            Host.idle(800);
+        }
+        String first = titles("friend", UserInfoManager.getTicket(), 1).get(0);
+        assertTrue(Host.texts(HomeScreen.feed(main, "friend").getView()).contains(first));
+    }
+
+    @Test
+    public void thePlayerStartsTheTappedMovieWhereItsRowPlayedAndTheNextAtZero() {
+        open();
+        GSYBaseVideoPlayer second = HomeScreen.row(feed, 1).findViewById(R.id.video_player);
+        Host.until("the autoplay to end", () -> second.getCurrentState() == GSYVideoView.CURRENT_STATE_AUTO_COMPLETE, 6000);
+        second.getStartButton().performClick();
+        wait(1200);
+        second.performClick();
+        Intent tapped = Host.nextStarted();
+        assertEquals(1000L, tapped.getLongExtra("currentPosition", -1));
+        tap(HomeScreen.row(feed, 2), R.id.video_player);
+        assertEquals(0L, Host.nextStarted().getLongExtra("currentPosition", -1));
+        ActivityController<MoviePlayActivity> play = Robolectric.buildActivity(MoviePlayActivity.class, tapped).setup();
+        wait(2500); // the tapped 2 s movie ends after 1 s, the next one plays 2 s from 0
+        assertTrue(Host.texts(play.get()).contains(HomeScreen.movie(feed, 2).getTitle()));
+        play.pause().stop().destroy();
     }
 
     @Test
