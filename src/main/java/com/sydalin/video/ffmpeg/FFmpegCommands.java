@@ -117,13 +117,13 @@ public class FFmpegCommands {
     }
 
     /**
-     * 裁剪音乐片段，start 和 duration 为秒（duration<=0 时到结尾）
+     * 裁剪音乐片段，start 和 duration 为毫秒（duration<=0 时到结尾）
      */
     public static String[] cutIntoMusic(String musicUrl, long start, long duration, String outUrl) {
         if (duration > 0) {
-            return cmd("-ss", String.valueOf(Math.max(0, start)), "-i", musicUrl, "-t", String.valueOf(duration), "-vn", outUrl);
+            return cmd("-ss", seconds(Math.max(0, start)), "-i", musicUrl, "-t", seconds(duration), "-vn", outUrl);
         }
-        return cmd("-ss", String.valueOf(Math.max(0, start)), "-i", musicUrl, "-vn", outUrl);
+        return cmd("-ss", seconds(Math.max(0, start)), "-i", musicUrl, "-vn", outUrl);
     }
 
     /**

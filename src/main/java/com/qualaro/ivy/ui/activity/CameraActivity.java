@@ -289,6 +289,7 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
 
         mSensorControler = SensorControler.getInstance();
         mSensorControler.setCameraFocusListener(this);
+        cameraView.setOnFilterChangeListener(this);
         cameraView.changeBeautyLevel(5);
         // The bar starts full and is reset to 0 when a recording completes.
         mainProgressBarRecord.setProgress(mainProgressBarRecord.getmMaxProgress());

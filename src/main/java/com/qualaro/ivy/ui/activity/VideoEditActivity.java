@@ -535,10 +535,9 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         averageMsPx = duration * 1.0f / rangeWidth * 1.0f;
 
 
-        // videoOffset is in milliseconds per slider pixel. duration / mMaxWidth is long division,
-        // so the fraction is dropped before the float cast: 65999 ms over 1000 px gives 65.0.
-        // mMaxWidth must be non-zero.
-        videoOffset = (float)(duration / mMaxWidth);
+        // videoOffset is in milliseconds per slider pixel, fraction kept: 65999 ms over 1000 px
+        // gives 65.999. mMaxWidth must be non-zero.
+        videoOffset = (float) duration / mMaxWidth;
 
         KLog.d(TAG, "-------rangeWidth--->>>>" + rangeWidth);
         KLog.d(TAG, "-------localMedia.getDuration()--->>>>" + duration);
@@ -917,6 +916,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
         // VideoDuration becomes the length of the cut result: the sum of the segments below.
         VideoDuration = 0;
+        mMergerList.clear();
         for (int i = 0; i < newSeeks.size(); i++) {
             String cutOutPath = mTargetPath + "/" + String.format("0cut_output-output-%s.mp4", System.currentTimeMillis() + "");
 
@@ -1193,9 +1193,8 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             AudioDuration = VideoDuration;
         }
 
-        // Audiolocation is the start and AudioDuration the length, both in ms, truncated to whole
-        // seconds. For example, 2500 ms becomes 2.
-        FFmpegRun.execute(FFmpegCommands.cutIntoMusic(mAudioPath, Audiolocation / 1000, AudioDuration / 1000, mAudioCutFile), new FFmpegRun.FFmpegRunListener() {
+        // Audiolocation is the start and AudioDuration the length, both in ms.
+        FFmpegRun.execute(FFmpegCommands.cutIntoMusic(mAudioPath, Audiolocation, AudioDuration, mAudioCutFile), new FFmpegRun.FFmpegRunListener() {
             @Override
             public void onStart() {
                 KLog.e("onStart: ----------裁剪音频 start ------------");
@@ -1387,7 +1386,6 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         progressDialog = null;
 
         if (videoAudioPath != null) {
-            mVedioPath = videoAudioPath;
             Intent intent = new Intent(this,MovieEditActivity.class);
             intent.putExtra("Key_VideoPath",videoAudioPath);
             startActivity(intent);

@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.view.ViewConfiguration;
 
 import com.qualaro.ivy.ui.event.MessageEvent;
 import com.qualaro.ivy.utils.MediaUtils;
+import com.qualaro.ivy.widget.camera.gpufilter.SlideGpuFilterGroup;
+import com.qualaro.ivy.widget.camera.gpufilter.helper.MagicFilterType;
 import com.qualaro.ivy.widget.camera.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +23,8 @@ import java.io.File;
 
 /**
  * Camera preview and recorder of the recording screen (Camera1 + MediaRecorder through
- * MediaUtils). There is no GPU filter pipeline: beauty level and filter swipes change nothing.
+ * MediaUtils). There is no GPU filter pipeline: beauty level changes nothing, and a filter swipe
+ * only tells the listener the current filter, MagicFilterType.NONE.
  * Once a recording is stopped and its file is complete, MessageEvent("cameraRelease") is posted.
  */
 public class CameraView extends SurfaceView {
@@ -33,6 +37,10 @@ public class CameraView extends SurfaceView {
      * Camera and recorder; its public mCamera field is the open android.hardware.Camera.
      */
     public MediaUtils mCamera;
+
+    private SlideGpuFilterGroup.OnFilterChangeListener mFilterListener;
+
+    private float mDownX, mDownY;
 
     public CameraView(Context context) {
         this(context, null);
@@ -132,10 +140,24 @@ public class CameraView extends SurfaceView {
         mCamera.focusOn(area, callback);
     }
 
+    public void setOnFilterChangeListener(SlideGpuFilterGroup.OnFilterChangeListener listener) {
+        mFilterListener = listener;
+    }
+
     /**
-     * Filter swipes: no filters, so touches are not used.
+     * Filter swipes: a horizontal swipe tells the listener the current filter.
      */
     public boolean onTouch(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = event.getX();
+            mDownY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && mFilterListener != null) {
+            float dx = Math.abs(event.getX() - mDownX);
+            if (dx > ViewConfiguration.get(getContext()).getScaledTouchSlop() && dx > Math.abs(event.getY() - mDownY)) {
+                mFilterListener.onFilterChange(MagicFilterType.NONE);
+                return true;
+            }
+        }
         return false;
     }
 

@@ -154,6 +154,17 @@ public class CameraActivityTest {
         assertEquals(1, lens.mCamera.mCamera.getParameters().getZoom());
     }
 
+    /** J95: a horizontal swipe on the camera view (above the band) names the filter; there is only the plain one. */
+    @Test
+    public void swipeOnTheCameraNamesTheFilter() {
+        int y = view(R.id.id_screenshots).getTop() - 20;
+        long now = SystemClock.uptimeMillis();
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 40}, {MotionEvent.ACTION_MOVE, 160}, {MotionEvent.ACTION_UP, 280}}) {
+            camera.dispatchTouchEvent(MotionEvent.obtain(now, now, at[0], at[1], y, 0));
+        }
+        assertEquals("当前没有设置滤镜--NONE", ShadowToast.getTextOfLatestToast());
+    }
+
     /** One finger at (x, y), or two fingers that far apart (x, y) when the action is a second pointer's or a move. */
     private void touch(int action, float x, float y) {
         int masked = action & MotionEvent.ACTION_MASK;

@@ -20,6 +20,7 @@ import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
 import com.qualaro.ivy.ui.fragment.HotMusicItemFragment;
 import com.qualaro.ivy.ui.fragment.LocalMusicItemFragment;
+import com.qualaro.ivy.widget.clipView.CustomClipVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,29 @@ public class VideoEditActivityTest {
         assertEquals(1000, movie.durationMs, 150);
     }
 
+    /** J107: the cut is the range chosen, to the pixel (2960 ms over the slider is no whole number of ms a pixel). */
+    @Test
+    public void cutIsTheRangeChosenToThePixel() {
+        open(video(2960));
+        View range = view(R.id.id_drag_scale_view);
+        int w = range.getWidth();
+        drag(range, 0, w / 4f);
+        assertEquals((w - w / 4) * 2960 / w, publish().durationMs, 2960 / w + 40);
+    }
+
+    /** J112: back from publishing, another range is cut from the clip shown and published alone. */
+    @Test
+    public void secondPublishCutsItsOwnRangeFromTheClipShown() {
+        open(video(2000));
+        View range = view(R.id.id_drag_scale_view);
+        int w = range.getWidth();
+        drag(range, w, -w / 2f);
+        publish();
+        controller.pause().resume();
+        drag(range, w / 2, w / 4f);
+        assertEquals((w / 2 + w / 4) * 2000 / w, publish().durationMs, 2000 / w + 40);
+    }
+
     /** J107: a long press adds a second range; both are cut and joined in order. */
     @Test
     public void cutsTwoRangesAndJoinsThem() {
@@ -129,7 +153,7 @@ public class VideoEditActivityTest {
 
     /**
      * J108, J116, J109, J110, J111: a local mp3 is previewed and added; looping is refused while the chosen segment is
-     * longer than the video, a shorter segment is looped; the slider sets the music volume.
+     * longer than the video, a shorter segment is looped to cover it; the slider sets the music volume.
      */
     @Test
     public void localMusicSegmentIsLoopedOverTheVideo() {
@@ -158,7 +182,10 @@ public class VideoEditActivityTest {
         view(R.id.textView_cycle).performClick();
         Create.until("looped", () -> "循环应用成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         String looped = ReflectionHelpers.getField(edit, "mAudioPath");
-        assertEquals(2000, Create.probe(looped).durationMs, 150);
+        // two copies of the segment chosen (to the ms) cover the 2 s video; an mp3 copy may run an mp3 frame (26 ms)
+        // and the encoder's delay (25 ms) longer
+        int segment = ((CustomClipVideoView) view(R.id.video_edit_ccvv)).getDurationTime();
+        assertEquals(2 * segment, Create.probe(looped).durationMs, 2 * 51);
 
         ((SeekBar) view(R.id.video_seek_bar)).setProgress(35);
         assertEquals(0.35f, shadowOf(music).getLeftVolume(), 0.001f);
