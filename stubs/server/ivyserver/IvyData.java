@@ -1,4 +1,4 @@
-// Stand-in for the Ivy API server's business logic: in-memory state seeded from seed.json and the 54
+// Stand-in for the Ivy API server's business logic: in-memory state seeded from seed.json and the 55
 // endpoints of com.qualaro.ivy.network.IvyService (plus the OSS upload callback "ossCallback").
 package ivyserver;
 
@@ -388,6 +388,12 @@ class IvyData {
         api.put("friendList", r -> {
             User me = r.me();
             List<User> out = filter(users.values(), u -> follows.contains(me.id + ">" + u.id));
+            int size = r.i("size", PAGE_SIZE);
+            return map(page(out, r.i("page", 1), size > 0 ? size : PAGE_SIZE), u -> friendBean(u, 1));
+        });
+        api.put("fansList", r -> {
+            User me = r.me();
+            List<User> out = filter(users.values(), u -> follows.contains(u.id + ">" + me.id));
             int size = r.i("size", PAGE_SIZE);
             return map(page(out, r.i("page", 1), size > 0 ? size : PAGE_SIZE), u -> friendBean(u, 1));
         });

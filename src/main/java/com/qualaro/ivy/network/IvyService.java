@@ -121,6 +121,9 @@ public interface IvyService {
     @GET("api/friendList")
     Observable<ResponseBody> friendList(@Query("page") int page, @Query("size") int size);
 
+    @GET("api/fansList")
+    Observable<ResponseBody> fansList(@Query("page") int page, @Query("size") int size);
+
     @GET("api/collectionList")
     Observable<ResponseBody> collectionList(@Query("page") int page);
 

@@ -396,6 +396,12 @@ public class IvyServiceUtil {
                 (page, size), FriendBean.class, onRequestListener);
     }
 
+    public static void fansList(OnRequestListener<List<FriendBean>> onRequestListener, int
+            page, int size) {
+        ServiceHelper.callEntities(ivyService.fansList
+                (page, size), FriendBean.class, onRequestListener);
+    }
+
     public static void collectionList(OnRequestListener<List<MovieBean>> onRequestListener, int
             page) {
         ServiceHelper.callEntities(ivyService.collectionList

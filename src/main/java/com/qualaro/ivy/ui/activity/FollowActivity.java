@@ -114,13 +114,17 @@ public class FollowActivity extends BaseActivity implements SwipeRefreshLayout.O
         return new FollowAdapter(data);
     }
 
+    protected void loadPage(OnRequestListener<List<FriendBean>> onRequestListener, int page, int size) {
+        IvyServiceUtil.friendList(onRequestListener, page, size);
+    }
+
     /**
      * Loads page 1 again and replaces the list.
      */
     private void initData() {
         page = 1;
         mSwipeRefreshLayout.setRefreshing(true);
-        IvyServiceUtil.friendList(new OnRequestListener<List<FriendBean>>() {
+        loadPage(new OnRequestListener<List<FriendBean>>() {
             @Override
             public void onResponse(List<FriendBean> data) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -150,7 +154,7 @@ public class FollowActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     public void onLoadMoreRequested() {
         page++;
-        IvyServiceUtil.friendList(new OnRequestListener<List<FriendBean>>() {
+        loadPage(new OnRequestListener<List<FriendBean>>() {
             @Override
             public void onResponse(List<FriendBean> data) {
                 if (data.size() == 0) {

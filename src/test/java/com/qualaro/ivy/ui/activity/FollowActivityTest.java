@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
 import com.qualaro.ivy.TestLogin;
@@ -24,7 +25,7 @@ import ivyserver.IvyServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** FollowActivity (J53): the people the logged-in user follows. */
+/** FollowActivity (J53): the people the logged-in user follows; FansActivity: the people who follow them. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowActivityTest {
     private IvyServer server;
@@ -48,7 +49,11 @@ public class FollowActivityTest {
     }
 
     private FollowActivity open() {
-        FollowActivity activity = Robolectric.buildActivity(FollowActivity.class).setup().get();
+        return open(FollowActivity.class);
+    }
+
+    private FollowActivity open(Class<? extends FollowActivity> screen) {
+        FollowActivity activity = Robolectric.buildActivity(screen).setup().get();
         Host.idle(800);
         return activity;
     }
@@ -70,5 +75,25 @@ public class FollowActivityTest {
     @Test
     public void followingNobodyShowsTheEmptyText() {
         assertEquals(Arrays.asList("还没有关注的人噢~"), rows(open(), R.id.textView_empty_data_textTips));
+    }
+
+    /** Another phone's user follows the logged-in user; returns that fan's name. */
+    private String fan() {
+        String ticket = TestLogin.other();
+        server.call("addFriend", ticket, "friend_id", String.valueOf(UserInfoManager.getUid()));
+        return new JsonParser().parse(server.call("getUserInfo", ticket)).getAsJsonObject()
+                .getAsJsonObject("data").get("name").getAsString();
+    }
+
+    @Test
+    public void fansListsWhoFollowsMeAndARefreshShowsANewOne() {
+        server.call("addFriend", UserInfoManager.getTicket(), "friend_id", "10002");
+        List<String> fans = new ArrayList<>(Arrays.asList(fan(), fan(), fan()));
+        FollowActivity activity = open(FansActivity.class);
+        assertEquals(fans, rows(activity, R.id.textView_user_adapter_friendName));
+        fans.add(fan());
+        activity.onRefresh();
+        Host.idle(800);
+        assertEquals(fans, rows(activity, R.id.textView_user_adapter_friendName));
     }
 }
