@@ -248,6 +248,20 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
     }
 
     /**
+     * Download progress comes as DownloadProgressEvent; this listener reports a failed download.
+     */
+    static final DownloadManager.ProgressListener DOWNLOAD_ERR = new DownloadManager.ProgressListener() {
+        @Override
+        public void progressChanged(long read, long count, boolean done) {
+        }
+
+        @Override
+        public void err() {
+            setErr(false);
+        }
+    };
+
+    /**
      * 下载
      *
      * @param url      地址
@@ -259,6 +273,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
         KLog.e(downloadFile.getPath());
         downloadManager = DownloadManager.getInstance();
         downloadManager.setSavePath(downloadFile);
+        downloadManager.setProgressListener(DOWNLOAD_ERR);
         downloadManager.start(url);
     }
 

@@ -136,6 +136,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
 
         downloadFile = resolveDownloadFile(new File(IvyConstants.SOUND_RECODING_PATH + "/DCIM/Camera"), xPath);
         downloadManager.setSavePath(downloadFile);
+        downloadManager.setProgressListener(SuspensionUtil.DOWNLOAD_ERR);
         downloadManager.start(url);
     }
 
@@ -162,6 +163,10 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
      * The window view is added only once. Later calls only make the existing button visible again.
      */
     public void initSuspensionBtn(int isUpOrDown) {
+        // Download progress reaches onDownloadProgressUpdate only once this path is registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (suspensionButton == null) {
             wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             windowManagerParams = IvyApp.getInstance().getWindowManagerParams();

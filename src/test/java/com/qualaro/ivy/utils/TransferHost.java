@@ -6,7 +6,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 
+import com.google.gson.Gson;
 import com.qualaro.ivy.Host;
+import com.qualaro.ivy.model.MovieBean;
 import com.qualaro.ivy.model.request.MovieUploadRequest;
 import com.qualaro.ivy.ui.event.MessageEvent;
 import com.qualaro.ivy.utils.download.breakpoint.DownloadManager;
@@ -68,6 +70,10 @@ public final class TransferHost {
         SuspensionUtil.isDownTask = -1;
         SuspensionUtil.progressBeans.clear();
         SuspensionButton.isFlag = -1;
+        DownloadManager manager = ReflectionHelpers.getStaticField(DownloadManager.class, "manager");
+        if (manager != null) {
+            manager.pause(); // a download still retrying would report to the next test
+        }
         ReflectionHelpers.setStaticField(DownloadManager.class, "manager", null);
         EVENTS.clear();
         // ButterKnife ignores clicks until a posted reset runs; one left pending by an earlier test would block them.
@@ -124,6 +130,13 @@ public final class TransferHost {
         event.setVideoPath(clip());
         EventBus.getDefault().post(event);
         return service;
+    }
+
+    /** Hands the running service a download of the movie, as MoviePlayActivity does. */
+    public static void download(String title, String media) {
+        MessageEvent event = new MessageEvent("download_progress");
+        event.setDownLoadData(new Gson().fromJson("{\"title\":\"" + title + "\",\"media\":\"" + media + "\"}", MovieBean.class));
+        EventBus.getDefault().post(event);
     }
 
     /** The service's floating button. */

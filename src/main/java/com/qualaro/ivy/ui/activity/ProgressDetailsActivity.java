@@ -121,19 +121,13 @@ public class ProgressDetailsActivity extends BaseActivity {
                 break;
             //任务取消
             case "progressCancel":
-                // The entry is removed only when position is below the list size. Otherwise the
-                // screen closes.
-                if (SuspensionUtil.progressBeans.size() > messageEvent.getPosition()) {
-                    SuspensionUtil.progressBeans.remove(messageEvent.getPosition());
-                    // Removing the last task closes the screen instead of showing an empty list.
-                    if (SuspensionUtil.progressBeans.size() == 0) {
-                        back();
-                        return;
-                    }
-                    progressDetailAdapter.notifyDataSetChanged();
-                } else {
+                // The floating button, registered before this screen, has removed the cancelled
+                // entry. Removing the last task closes the screen instead of showing an empty list.
+                if (SuspensionUtil.progressBeans.size() == 0) {
                     back();
+                    return;
                 }
+                progressDetailAdapter.notifyDataSetChanged();
                 break;
             //失败
             case "progressErr":

@@ -246,11 +246,13 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onResponse(RelativeListResponse t) {
                 mRelativeNewAdapter.setEnableLoadMore(true);
-                if (t.getTotalPage() >= 1) {
+                mFriendBeanList.addAll(t.getList());
+                mRelativeNewAdapter.notifyDataSetChanged();
+                // Loading more ends with the last page the server reports.
+                if (page >= t.getTotalPage()) {
                     mRelativeNewAdapter.loadMoreEnd(false);
                 } else {
-                    mFriendBeanList.addAll(t.getList());
-                    mRelativeNewAdapter.notifyDataSetChanged();
+                    mRelativeNewAdapter.loadMoreComplete();
                 }
             }
 

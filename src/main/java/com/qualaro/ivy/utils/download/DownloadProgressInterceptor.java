@@ -16,15 +16,15 @@ import okio.Source;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Wraps each response body so that reading it posts DownloadProgressEvent(read, length, done) on
- * EventBus; the last event, at the end of the body, has done = true.
+ * Wraps each successful response body so that reading it posts DownloadProgressEvent(read,
+ * length, done) on EventBus; the last event, at the end of the body, has done = true.
  */
 public class DownloadProgressInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
-        if (response.body() == null) {
+        if (response.body() == null || !response.isSuccessful()) {
             return response;
         }
         return response.newBuilder()

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -60,8 +61,9 @@ public class CollectionActivityTest {
         assertEquals(2, movies.size());
         // currentPosition is put as an int, so the player reads its long as 0 and starts the movie from the beginning.
         assertEquals(0L, play.getLongExtra("currentPosition", 0));
-        MoviePlayActivity player = Host.launch(play);
-        assertTrue(Host.texts(player).contains("西湖的清晨"));
+        ActivityController<MoviePlayActivity> player = Robolectric.buildActivity(MoviePlayActivity.class, play).setup();
+        assertTrue(Host.texts(player.get()).contains("西湖的清晨"));
+        player.pause().stop().destroy(); // a player left open would download on the next test's transfer events
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.qualaro.ivy.ui.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,30 +33,51 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoviePlayDownloadTest {
     private ActivityController<MoviePlayActivity> controller;
+    private ActivityController<ProgressDetailsActivity> details;
+    private SuspensionUtil service;
 
     @After
     public void tearDown() {
+        if (details != null) {
+            details.destroy();
+        }
         controller.pause().stop().destroy();
         TransferHost.reset();
     }
 
-    @Test
-    public void downloadSavesTheServedMovieInTheCameraFolder() throws Exception {
+    /** Plays the feed, its first movie's file at the address when one is given, and taps download. */
+    private MovieBean download(String media) {
         TransferHost.reset();
         TestLogin.newUser();
         ArrayList<MovieBean> movies = new Gson().fromJson(new JsonParser().parse(Host.start().call("movieList", null,
                 "type", "recommend")).getAsJsonObject().get("data"), new TypeToken<ArrayList<MovieBean>>() { }.getType());
-        MovieBean movie = movies.get(0);
+        if (media != null) {
+            ReflectionHelpers.setField(movies.get(0), "media", media);
+        }
         controller = Robolectric.buildActivity(MoviePlayActivity.class,
                 new Intent(Host.app(), MoviePlayActivity.class).putExtra("MovieList", movies)).setup();
         Host.idle(100);
         controller.get().findViewById(R.id.imageView_movie_download).performClick();
-        TransferHost.runService();
+        service = TransferHost.runService();
+        return movies.get(0);
+    }
+
+    /** Taps the floating button and shows the transfer list it opens. */
+    private ProgressDetailsActivity details() {
+        TransferHost.button(service).performClick();
+        details = Robolectric.buildActivity(ProgressDetailsActivity.class, Host.nextStarted()).setup();
+        return details.get();
+    }
+
+    @Test
+    public void downloadSavesTheServedMovieInTheCameraFolder() throws Exception {
+        MovieBean movie = download(null);
         Host.until("download", () -> SuspensionUtil.isDownTask == -1 && SuspensionUtil.progressBeans.isEmpty(), 20000);
         assertTrue(TransferHost.EVENTS.containsAll(Arrays.asList("progress_down", "progressSuccess")));
         assertEquals("影片下载成功", ShadowToast.getTextOfLatestToast());
@@ -64,5 +88,36 @@ public class MoviePlayDownloadTest {
         File saved = new File(IvyConstants.SOUND_RECODING_PATH + "/DCIM/Camera", movie.getTitle() + ".mp4");
         Host.until("the file closed", () -> saved.length() == served.length, 5000);
         assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aHostThatDoesNotAnswerFailsTheDownloadAndCancelLetsANewOneStart() {
+        download("http://127.0.0.1:9/media/movie1.mp4");
+        Host.until("the failure", () -> TransferHost.EVENTS.contains("progressErr"), 30000);
+        ProgressDetailsActivity screen = details();
+        assertTrue(Host.texts(screen).containsAll(Arrays.asList("下载出错", "重试", "取消")));
+        screen.findViewById(R.id.progress_details_item_cancel).performClick();
+        Host.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        assertTrue(screen.isFinishing());
+        controller.get().findViewById(R.id.imageView_movie_download).performClick();
+        Host.idle(100);
+        assertEquals(0, SuspensionUtil.isDownTask);
+        assertEquals(1, SuspensionUtil.progressBeans.size());
+    }
+
+    @Test
+    public void aMissingFileFailsTheDownloadAndRetryAsksAgain() {
+        download(Host.start().baseUrl() + "gone/movie1.mp4");
+        Host.until("the failure", () -> TransferHost.EVENTS.contains("progressErr"), 10000);
+        ProgressDetailsActivity screen = details();
+        assertTrue(Host.texts(screen).containsAll(Arrays.asList("下载出错", "重试", "取消")));
+        TransferHost.EVENTS.clear();
+        screen.findViewById(R.id.progress_details_item_stop).performClick();
+        Host.until("the retry's failure", () -> TransferHost.EVENTS.contains("progressErr"), 10000);
+        assertEquals(2, SuspensionUtil.isDownTask);
+        assertTrue(Host.texts(screen).containsAll(Arrays.asList("下载出错", "重试", "取消")));
+        assertFalse(ShadowToast.showedToast("影片下载成功"));
     }
 }

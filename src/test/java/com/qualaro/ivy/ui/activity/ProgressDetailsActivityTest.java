@@ -30,6 +30,7 @@ import java.util.List;
 import ivyserver.IvyServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,24 @@ public class ProgressDetailsActivityTest {
         assertEquals(-1, SuspensionUtil.isUpTask);
         assertTrue(screen.isFinishing());
         assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void cancellingOneTaskLeavesTheOtherRow() {
+        UserInfoManager.exitUser();
+        SuspensionUtil service = TransferHost.upload("失败");
+        Host.until("failure", () -> TransferHost.EVENTS.contains("progressErr"), 5000);
+        TransferHost.download("下载中", "http://127.0.0.1:9/media/movie1.mp4");
+        ProgressDetailsActivity screen = details(service);
+        assertTrue(texts(screen).containsAll(java.util.Arrays.asList("失败", "下载中")));
+        screen.findViewById(R.id.progress_details_item_cancel).performClick();
+        Host.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        assertFalse(screen.isFinishing());
+        assertTrue(texts(screen).contains("下载中") && !texts(screen).contains("失败"));
+        assertEquals(1, SuspensionUtil.progressBeans.size());
+        assertEquals(0, SuspensionUtil.isDownTask);
     }
 
     @Test

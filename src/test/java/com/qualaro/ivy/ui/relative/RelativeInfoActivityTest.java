@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
+import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.ui.activity.RelativeInfoActivity;
 import com.qualaro.ivy.ui.activity.UserInfoActivity;
 import com.qualaro.ivy.ui.activity.UserSearchActivity;
@@ -219,6 +220,26 @@ public class RelativeInfoActivityTest {
         until(() -> rows(requests).size() == 3);
         assertEquals(Arrays.asList(Arrays.asList("张伟", "接受"), Arrays.asList("王芳", "接受"),
                 Collections.singletonList("没有更多数据了")), rows(requests));
+    }
+
+    @Test
+    public void requestsPastTheFirstPageAreListed() {
+        String me = login("13670010188");
+        for (int i = 1; i <= 12; i++) {
+            String other = TestLogin.other();
+            ok("updateNickName", other, "nickname", "申请" + i);
+            ok("friendApply", other, "other_id", String.valueOf(uid(me)));
+        }
+        open();
+        tab("新的亲友");
+        RecyclerView requests = listAfterLoad(R.id.recyclerView_fragment_relativeNew);
+        until(() -> {
+            requests.scrollToPosition(requests.getAdapter().getItemCount() - 1);
+            return texts(requests).contains("没有更多数据了");
+        });
+        List<List<String>> rows = rows(requests);
+        assertEquals(Arrays.asList(Arrays.asList("申请1", "接受"), Collections.singletonList("没有更多数据了")),
+                rows.subList(rows.size() - 2, rows.size()));
     }
 
     @Test
