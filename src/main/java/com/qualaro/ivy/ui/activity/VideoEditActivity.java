@@ -1278,9 +1278,10 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
                 UIUtils.showShort("循环应用成功");
 
-                // Later TrimAudio calls cut from the concatenated file rather than the original
-                // track.
+                // Later TrimAudio calls cut from the start of the concatenated file, which begins
+                // with the chosen segment, rather than from the original track.
                 mAudioPath = mererAudioPath;
+                Audiolocation = 0;
 
             }
         });

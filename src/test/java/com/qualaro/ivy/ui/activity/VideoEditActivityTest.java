@@ -212,6 +212,19 @@ public class VideoEditActivityTest {
         assertEquals(1000, movie.durationMs, 150);
     }
 
+    /** J110: a segment from later in the track, looped, gives the published movie music for the clip's whole length. */
+    @Test
+    public void loopedSegmentFromLaterInTheTrackCoversTheClip() {
+        open(video(2000).putExtra("Key_isContaiMusic", true).putExtra("Key_MusicName", "tone.mp3")
+                .putExtra("Key_AudioPath", mp3("tone.mp3", 6000)));
+        View start = ((ViewGroup) ((ViewGroup) view(R.id.video_edit_ccvv)).getChildAt(1)).getChildAt(0);
+        drag(start, 0, edit.getResources().getDisplayMetrics().widthPixels * 0.55f);
+        view(R.id.textView_cycle).performClick();
+        Create.until("looped", () -> "循环应用成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        publish();
+        assertEquals(2000, Create.probe(ReflectionHelpers.getField(edit, "mAudioCutFile")).durationMs, 100);
+    }
+
     /** The right label of the music segment picker. */
     private TextView endOfSegment() {
         return (TextView) ((ViewGroup) ((ViewGroup) view(R.id.video_edit_ccvv)).getChildAt(1)).getChildAt(1);
