@@ -220,11 +220,9 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
     }
 
     private void initDownLoad(ProgressBean progress) {
-        // Only the first download entry is remembered. downLoadRestart replays it.
-        if (this.progress == null) {
-            this.progress = progress;
-            KLog.e(progressBeans.size() + ">>>>>");
-        }
+        // The entry of the current download is remembered. downLoadRestart starts it again.
+        this.progress = progress;
+        KLog.e(progressBeans.size() + ">>>>>");
         // A new download entry is appended only when the list is empty or its first entry is an
         // upload.
         if (progressBeans.size() != 0) {
@@ -569,8 +567,10 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
     @Override
     public void downLoadRestart() {
         KLog.e("downLoadRestart");
-        // Runs the remembered first entry through initDownLoad again.
-        initDownLoad(progress);
+        // Downloads the remembered entry's file again, without adding its row a second time, and
+        // clears the entry's error flag so that its row counts as running again.
+        progress.setErr(false);
+        downLoadFile(progress.getPath(), progress.getName() + ".mp4");
     }
 
     @Override

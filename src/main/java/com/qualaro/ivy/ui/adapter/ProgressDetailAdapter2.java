@@ -38,8 +38,8 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
      */
     private Context context;
     /**
-     * These four views live on the adapter, not on a holder. Each new ViewHolder reassigns them,
-     * so they point at the row created last. The callbacks and every bind write to that row.
+     * The bar and label of the upload row and of the download row, taken from the row's holder when
+     * it is bound, so that the progress callbacks reach the row of their own kind.
      */
     private ProgressBar upLoadProgressBar;
     private TextView upLoadProTv;
@@ -67,6 +67,10 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
         Button stop;
         Button cancel;
         ImageView iv;
+        ProgressBar upLoadProgressBar;
+        TextView upLoadProTv;
+        ProgressBar downLoadProgressBar;
+        TextView downLoadProTv;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -88,8 +92,7 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
 
 
     /**
-     * Progress callback from ProgressDetailsActivity. It writes to the shared upload views only,
-     * whatever row they currently belong to.
+     * Progress callback from ProgressDetailsActivity. It writes to the upload row's views.
      */
     @Override
     public void upload(long max, long max_result) {
@@ -146,6 +149,8 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
         holder.tv.setText(progressBean.getName());
         // State 0 is upload; any other state is drawn as download.
         if (SuspensionUtil.progressBeans.get(position).getState() == 0) {//代表上传
+            upLoadProgressBar = holder.upLoadProgressBar;
+            upLoadProTv = holder.upLoadProTv;
             if (progressBean.isErr()) {
                 upLoadProTv.setText("上传出错");
                 upLoadProTv.setTextColor(context.getResources().getColor(R.color.color_main_red));
@@ -168,11 +173,13 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
             holder.iv.setImageBitmap(progressBean.getImage());
             // Only one pair of bar and label applies per row, so both pairs get their visibility
             // set in each branch.
-            upLoadProgressBar.setVisibility(View.VISIBLE);
-            upLoadProTv.setVisibility(View.VISIBLE);
-            downLoadProgressBar.setVisibility(View.GONE);
-            downLoadProTv.setVisibility(View.GONE);
+            holder.upLoadProgressBar.setVisibility(View.VISIBLE);
+            holder.upLoadProTv.setVisibility(View.VISIBLE);
+            holder.downLoadProgressBar.setVisibility(View.GONE);
+            holder.downLoadProTv.setVisibility(View.GONE);
         } else {
+            downLoadProgressBar = holder.downLoadProgressBar;
+            downLoadProTv = holder.downLoadProTv;
             if (progressBean.isErr()) {
                 downLoadProTv.setText("下载出错");
                 downLoadProTv.setTextColor(context.getResources().getColor(R.color.color_main_red));
@@ -200,10 +207,10 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
                         .into(holder.iv);
 
             }
-            upLoadProgressBar.setVisibility(View.GONE);
-            upLoadProTv.setVisibility(View.GONE);
-            downLoadProgressBar.setVisibility(View.VISIBLE);
-            downLoadProTv.setVisibility(View.VISIBLE);
+            holder.upLoadProgressBar.setVisibility(View.GONE);
+            holder.upLoadProTv.setVisibility(View.GONE);
+            holder.downLoadProgressBar.setVisibility(View.VISIBLE);
+            holder.downLoadProTv.setVisibility(View.VISIBLE);
         }
         // The stop button toggles on the item's error flag, so pause and error share one state.
         // When not flagged, it posts "progressStop" with position, state and bar progress, then
@@ -218,14 +225,14 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
                     messageEvent.setPosition(position);
                     messageEvent.setState(progressBean.getState());
                     if (progressBean.getState() == 0) {
-                        upLoadProTv.setText("上传出错");
-                        upLoadProTv.setTextColor(context.getResources().getColor(R.color.color_main_red));
-                        // The progress is read from the shared bar, not from the bean.
-                        messageEvent.setProgress(upLoadProgressBar.getProgress());
+                        holder.upLoadProTv.setText("上传出错");
+                        holder.upLoadProTv.setTextColor(context.getResources().getColor(R.color.color_main_red));
+                        // The progress is read from the row's bar, not from the bean.
+                        messageEvent.setProgress(holder.upLoadProgressBar.getProgress());
                     } else {
-                        downLoadProTv.setText("下载出错");
-                        downLoadProTv.setTextColor(context.getResources().getColor(R.color.color_main_red));
-                        messageEvent.setProgress(downLoadProgressBar.getProgress());
+                        holder.downLoadProTv.setText("下载出错");
+                        holder.downLoadProTv.setTextColor(context.getResources().getColor(R.color.color_main_red));
+                        messageEvent.setProgress(holder.downLoadProgressBar.getProgress());
                     }
                     progressBean.setErr(true);
                     holder.stop.setText("重试");

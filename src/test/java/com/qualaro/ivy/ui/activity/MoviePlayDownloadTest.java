@@ -120,4 +120,31 @@ public class MoviePlayDownloadTest {
         assertTrue(Host.texts(screen).containsAll(Arrays.asList("下载出错", "重试", "取消")));
         assertFalse(ShadowToast.showedToast("影片下载成功"));
     }
+
+    @Test
+    public void retryAsksAgainForTheFailedMovieNotTheOneDownloadedBefore() {
+        download(null);
+        Host.until("download", () -> SuspensionUtil.isDownTask == -1 && SuspensionUtil.progressBeans.isEmpty(), 20000);
+        TransferHost.download("山里的信", Host.start().baseUrl() + "gone/movie2.mp4");
+        Host.until("the failure", () -> TransferHost.EVENTS.contains("progressErr"), 10000);
+        ShadowToast.reset();
+        TransferHost.EVENTS.clear();
+        ProgressDetailsActivity screen = details();
+        screen.findViewById(R.id.progress_details_item_stop).performClick();
+        Host.until("the retry's end", () -> TransferHost.EVENTS.contains("progressErr") || TransferHost.EVENTS.contains("progressSuccess"), 10000);
+        assertFalse(ShadowToast.showedToast("影片下载成功"));
+        assertEquals(Arrays.asList("传输列表", "山里的信", "下载出错", "重试", "取消"), Host.texts(screen));
+    }
+
+    @Test
+    public void afterRetryPauseHoldsTheDownloadAgain() {
+        download("http://127.0.0.1:9/media/movie1.mp4");
+        ProgressDetailsActivity screen = details();
+        screen.findViewById(R.id.progress_details_item_stop).performClick();
+        assertEquals(1, SuspensionUtil.isDownTask);
+        screen.findViewById(R.id.progress_details_item_stop).performClick();
+        assertEquals(0, SuspensionUtil.isDownTask);
+        screen.findViewById(R.id.progress_details_item_stop).performClick();
+        assertEquals(1, SuspensionUtil.isDownTask);
+    }
 }

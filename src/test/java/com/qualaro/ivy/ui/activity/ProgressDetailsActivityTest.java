@@ -137,6 +137,7 @@ public class ProgressDetailsActivityTest {
         Host.idle(100);
         assertFalse(screen.isFinishing());
         assertTrue(texts(screen).contains("下载中") && !texts(screen).contains("失败"));
+        assertEquals(java.util.Arrays.asList("正在下载0%", "暂停"), texts(screen).subList(2, 4));
         assertEquals(1, SuspensionUtil.progressBeans.size());
         assertEquals(0, SuspensionUtil.isDownTask);
     }
