@@ -303,8 +303,8 @@ public class CommentReplyActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onLoadMoreRequested() {
-        // page is advanced before the request, so this request asks for the next page. initData
-        // resets it to 1.
+        // page is advanced before the request, so this request asks for the next page, and moved
+        // back when it fails, so a retry asks for the same page. initData resets it to 1.
         page++;
         //上拉加载更多
         IvyServiceUtil.getMediaReplyList(new OnRequestListener<List<CommentContentBean>>() {
@@ -312,6 +312,7 @@ public class CommentReplyActivity extends BaseActivity implements SwipeRefreshLa
             public void onResponse(List<CommentContentBean> result) {
                 // Appends to the current list after the pages already loaded.
                 mCommentReplyList.addAll(result);
+                mCommentsAdapter.notifyDataSetChanged();
                 mCommentsAdapter.setEnableLoadMore(true);
                 mCommentsAdapter.loadMoreComplete();
                 if (result.size() == 0) mCommentsAdapter.loadMoreEnd(false);
@@ -321,6 +322,7 @@ public class CommentReplyActivity extends BaseActivity implements SwipeRefreshLa
             public void onFailure(String message) {
                 UIUtils.showShort(message);
                 KLog.e("getMediaReplyList onFailure: " + message);
+                page--;
                 // Puts the footer into its failed state instead of leaving it showing as loading.
                 mCommentsAdapter.loadMoreFail();
             }

@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity {
             }
         }
         // Disabled so that repeated taps do not send duplicate requests. Each response and failure
-        // callback below, and the default branch, turns it back on.
+        // callback below, the missing-permission return and the default branch turn it back on.
         mButtonQuickLogin.setEnabled(false);
         switch (flag) {
             case "register":
@@ -358,8 +358,11 @@ public class LoginActivity extends BaseActivity {
                 break;
             case "passwordLogin":
                 // The device id sent with the request is read through the phone-state permission.
-                // Without that permission this branch returns and sends nothing.
+                // Without that permission this branch says so, turns the button back on and sends
+                // nothing.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    UIUtils.showShort("请允许读取手机状态权限后再登录");
+                    mButtonQuickLogin.setEnabled(true);
                     return;
                 }
 

@@ -282,8 +282,8 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("MissingPermission")
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 15657 ties this result to the requestPermissions(15657) calls in onViewClicked and
-        // checkMiUIPermission. All of them must use the same value.
+        // Code 15657 ties this result to the requestPermissions(15657) call in onViewClicked.
+        // Both must use the same value.
         if (requestCode == 15657) {
             if (mPermissionChecker.hasAllPermissionsGranted(grantResults)) {
                 checkMiUIPermission();
@@ -297,6 +297,7 @@ public class MainActivity extends BaseActivity {
     @OnClick({R.id.layout_main_home, R.id.textView_main_home, R.id.layout_main_recording, R.id.imageView_recording, R.id.layout_main_user, R.id.textView_main_user})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.layout_main_home:
             case R.id.textView_main_home:
                 // 双击刷新
                 if (XClickUtil.isFastDoubleClick(mTextViewHome, 800)) {
@@ -446,7 +447,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * On MIUI the camera app-op is checked as well before the camera opens. If that check fails,
-     * permissions are requested again with the same code.
+     * the permission dialog that leads to the app's settings is shown: the runtime permissions are
+     * already granted, so asking for them again would answer at once and come back here.
      */
     public void checkMiUIPermission() {
         if (isMIUI()) {
@@ -460,7 +462,7 @@ public class MainActivity extends BaseActivity {
                     ToastUtils.showShort("当前正在上传任务，请稍后");
                 }
             } else {
-                mPermissionChecker.requestPermissions(15657);
+                mPermissionChecker.showDialog();
             }
         } else {
             if (SuspensionUtil.isUpTask == -1) {
@@ -473,8 +475,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Returns true unless the camera op mode is MODE_IGNORED. Below API 23 it always returns
-     * false.
+     * Returns true unless the camera op mode is MODE_IGNORED. Below API 23, where permissions are
+     * granted at install, it always returns true.
      */
     public boolean initMiuiPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -487,7 +489,7 @@ public class MainActivity extends BaseActivity {
             int mode = manager.checkOp(OPSTR_READ_EXTERNAL_STORAGE[0], Binder.getCallingUid(), this.getPackageName());
             return mode != AppOpsManager.MODE_IGNORED;
         }
-        return false;
+        return true;
     }
 
     /**
@@ -502,8 +504,8 @@ public class MainActivity extends BaseActivity {
         if (manufacturer.equals("Xiaomi")) {
             System.out.println("this is a xiaomi device");
             Properties prop = new Properties();
-            try {
-                prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                prop.load(in);
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;

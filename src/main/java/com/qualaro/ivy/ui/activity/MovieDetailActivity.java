@@ -555,7 +555,8 @@ public class MovieDetailActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request and is not moved back when the request fails.
+        // The page is advanced before the request and moved back when the request fails, so a
+        // retry from the failed footer asks for the same page.
         page++;
         IvyServiceUtil.getMediaCommentList(new OnRequestListener<List<CommentContentBean>>() {
             @Override
@@ -568,12 +569,14 @@ public class MovieDetailActivity extends BaseActivity implements BaseQuickAdapte
                 // The new rows are appended after the existing ones, continuing the list page by
                 // page.
                 mCommentList.addAll(result);
+                mCommentsAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(String msg) {
                 UIUtils.showShort(msg);
                 KLog.e("getMediaCommentList onFailure: " + msg);
+                page--;
                 mCommentsAdapter.loadMoreFail();
             }
         }, movieId, page);

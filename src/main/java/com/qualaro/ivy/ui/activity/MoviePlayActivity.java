@@ -744,8 +744,9 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
             if ((Math.abs(x) > 15 || Math.abs(y) > 15 || Math.abs(z) > 15) && !isShake) {
                 isShake = true;
                 // Math.random() is below 1, so the cast gives an index from 0 to size-1. With 5
-                // movies, 0.999·5 gives 4.
-                playVideo((int) (Math.random() * movieList.size()));
+                // movies, 0.999·5 gives 4. It becomes the current position, which the buttons act on.
+                position = (int) (Math.random() * movieList.size());
+                playVideo(position);
                 mTextViewTitle.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -878,9 +879,9 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
             if (mPermissionChecker.hasAllPermissionsGranted(grantResults)) {
                 sendMessage();
             } else {
-                // A denial asks again with the same code, so the prompt keeps coming back until it
-                // is granted or the system stops showing it.
-                mPermissionChecker.requestPermissions(15662);
+                // A denial shows the dialog that leads to the app's settings, rather than asking
+                // again: a "don't ask again" denial would answer at once, again and again.
+                mPermissionChecker.showDialog();
             }
         }
     }

@@ -117,14 +117,22 @@ public class SplashActivity extends BaseActivity
     {
         if (isMIUI())
         {
-            // When the app-op check fails, the runtime permissions are requested again instead of
-            // continuing.
+            // When the app-op check fails, the denial dialog leads to the app's settings instead of
+            // continuing: the runtime permissions are granted, so asking for them again would
+            // answer at once and come back here.
             if (initMiuiPermission())
             {
                 mImageViewSplash.postDelayed(mSplashRunnable, 2000);
             } else
             {
-                mPermissionChecker.requestPermissions(15663);
+                mPermissionChecker.showDialog(new PermissionDialog.OnCancelListener()
+                {
+                    @Override
+                    public void onCancel()
+                    {
+                        SplashActivity.this.finish();
+                    }
+                }, 15664);
             }
         } else
         {
@@ -134,8 +142,8 @@ public class SplashActivity extends BaseActivity
 
     public boolean initMiuiPermission()
     {
-        // Below API 23 this returns false, so on such devices checkMiUIPermission requests
-        // permissions again rather than scheduling the splash.
+        // Below API 23, where permissions are granted at install, this returns true, so on such
+        // devices checkMiUIPermission schedules the splash.
         if (Build.VERSION.SDK_INT >= 23)
         {
             AppOpsManager appOpsManager = (AppOpsManager) this.getSystemService(APP_OPS_SERVICE);
@@ -145,7 +153,7 @@ public class SplashActivity extends BaseActivity
             return checkOp != 1;
         } else
         {
-            return false;
+            return true;
         }
     }
 
@@ -165,9 +173,9 @@ public class SplashActivity extends BaseActivity
         }
         // 2.小米系统版本: ro.miui.ui.version.code ro.miui.ui.version.name ro.miui.internal.storage
         Properties prop = new Properties();
-        try
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")))
         {
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            prop.load(in);
         } catch (IOException e)
         {
             e.printStackTrace();

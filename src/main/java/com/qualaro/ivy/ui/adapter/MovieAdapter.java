@@ -100,8 +100,8 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
         // The field is overwritten on every bind, so it always points at the player of the most
         // recently bound row.
         mCurrentPlayer = (StandardGSYVideoPlayer) GSYVideoPlayer.getCurrentPlayer();
-        // The tag is the cleaned URL, while the progress listener below compares it with the raw
-        // media string.
+        // The tag is the cleaned URL, so the progress listener below and getVideoCurrentProgress
+        // compare it with each item's cleaned media string.
         mCurrentPlayer.setPlayTag(IvyUtils.removeExtraSlashOfUrl(item.getMedia()));
         //增加title
         mCurrentPlayer.setUp(item.getMedia(), true, item.getTitle());
@@ -120,9 +120,9 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
                 // The tag of the player that reported tells whose position this is.
                 String playTag = GSYVideoPlayer.getPlayTag();
                 for (int i = 0; i < getData().size(); i++) {
-                    if (playTag.equals(getData().get(i).getMedia())) {
+                    if (playTag.equals(IvyUtils.removeExtraSlashOfUrl(getData().get(i).getMedia()))) {
                         // The value is kept for getVideoCurrentProgress only when the tag equals
-                        // some item's media string.
+                        // some item's cleaned media string.
                         mCurrentPosition = currentPosition;
                         mCurrentPlayTag = playTag;
                     }
@@ -171,7 +171,7 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
         View Layout_video = helper.itemView.findViewById(R.id.Layout_video);
         //按屏幕宽度和密度 dpi 以 16:9 计算视频区域高度(dp)，过小时用 220dp
 
-        int changeRatioW = ScreenUtils.getScreenWidth() * 9 / (ScreenUtils.getScreenDensityDpi() * 16);
+        int changeRatioW = ScreenUtils.getScreenWidth() * 160 * 9 / (ScreenUtils.getScreenDensityDpi() * 16);
         ViewGroup.LayoutParams layoutParams = Layout_video.getLayoutParams();
         layoutParams.height= ConvertUtils.dp2px(changeRatioW<=50?220:changeRatioW);
         Layout_video.setLayoutParams(layoutParams);
@@ -314,7 +314,7 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
      * the position, or 0.
      */
     public long getVideoCurrentProgress(int position) {
-        return getData().get(position).getMedia().equals(mCurrentPlayTag) ? mCurrentPosition : 0;
+        return IvyUtils.removeExtraSlashOfUrl(getData().get(position).getMedia()).equals(mCurrentPlayTag) ? mCurrentPosition : 0;
     }
 
     public EnterFullScreenListener mListener;

@@ -436,6 +436,11 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Paused, stopped or detached within the two seconds: onPause has unregistered, so
+                // nothing is registered until the next onResume.
+                if (!isResumed()) {
+                    return;
+                }
                 if (null == mSensorManager) {
                     mSensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
                 }
@@ -665,7 +670,8 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onLoadMoreRequested() {
         String type = getArguments().getString(ARG_PARAM1);
-        // The page number rises before the request is sent.
+        // The page number rises before the request is sent and falls back when it fails, so a
+        // retry from the failed footer asks for the same page.
         page++;
         KLog.e("----------------page=" + page);
         IvyServiceUtil.getMovieList(new OnRequestListener<List<MovieBean>>() {
@@ -686,6 +692,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
             public void onFailure(String errMsg) {
                 UIUtils.showShort(errMsg);
                 KLog.e("getMovieList onFailure: " + errMsg);
+                page--;
                 mMovieAdapter.loadMoreFail();
             }
         }, type, page);

@@ -212,14 +212,15 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void passwordLoginWithoutPhoneStatePermissionSendsNothing() {
+    public void passwordLoginWithoutPhoneStatePermissionSaysSoAndSendsNothing() {
         shadowOf(Host.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         in.type(R.id.clearEditText_login_userName, AIWEI);
         in.assertToast("该账号为老用户，请直接登录");
         in.type(R.id.clearEditText_login_password, "123456");
         in.click(R.id.button_login_quickLogin);
+        in.assertToast("请允许读取手机状态权限后再登录");
         assertFalse(UserInfoManager.isLogin());
-        assertFalse(login.findViewById(R.id.button_login_quickLogin).isEnabled());
+        assertTrue(login.findViewById(R.id.button_login_quickLogin).isEnabled());
         assertFalse(login.isFinishing());
     }
 }

@@ -150,6 +150,9 @@ public class MainActivityTest {
         int red = main.getResources().getColor(R.color.color_main_red);
         assertEquals(red, ((TextView) main.findViewById(R.id.textView_main_user)).getCurrentTextColor());
         assertNotEquals(red, ((TextView) main.findViewById(R.id.textView_main_home)).getCurrentTextColor());
+        click(R.id.layout_main_home); // beside the label
+        assertEquals(0, pager().getCurrentItem());
+        click(R.id.textView_main_user);
 
         EventBus.getDefault().post(new MessageEvent("exitUser"));
         assertEquals(0, pager().getCurrentItem());

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +203,19 @@ public class MoviePlayActivityTest {
     }
 
     @Test
+    public void afterAShakeTheGesturesActOnTheMovieThatShows() {
+        open(0);
+        GSYVideoManager.onPause(); // no movie ends and plays the next meanwhile
+        for (int i = 0; i < 30 && title().equals(movies.get(0).getTitle()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            tilt(20f, 0f, 0f);
+            GSYVideoManager.onPause();
+        }
+        swipe(0.7f, 0.3f, 0.25f, 0.3f);
+        assertEquals(current().getId(), Host.nextStarted().getIntExtra("movieId", 0));
+    }
+
+    @Test
     public void swipeLeftOpensTheDetailAndSwipeRightTheUploaderAfterLogin() {
         open(1);
         swipe(0.7f, 0.3f, 0.25f, 0.3f);
@@ -345,9 +360,10 @@ public class MoviePlayActivityTest {
         assertArrayEquals(IvyConstants.PERMISSIONS_SD, request.requestedPermissions);
         answer(request, PackageManager.PERMISSION_DENIED);
         assertTrue(downloads().isEmpty());
-        assertNotSame(request, shadowOf(play).getLastRequestedPermission());
+        assertSame(request, shadowOf(play).getLastRequestedPermission()); // not asked again: the dialog leads to settings
+        MovieUsers.dialog("提示");
         shadowOf(Host.app()).grantPermissions(IvyConstants.PERMISSIONS_SD);
-        answer(shadowOf(play).getLastRequestedPermission(), PackageManager.PERMISSION_GRANTED);
+        EventBus.getDefault().post(new MessageEvent("upload_progress_start"));
         assertEquals(movies.get(0).getMedia(), downloads().get(0).getDownLoadData().getMedia());
         SuspensionUtil.isStarted = true;
         click(R.id.imageView_movie_download);

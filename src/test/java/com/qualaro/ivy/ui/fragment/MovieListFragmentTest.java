@@ -54,6 +54,7 @@ import java.util.List;
 import ivyserver.IvyServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,6 +273,53 @@ public class MovieListFragmentTest {
         Host.idle(300);
         rotate(sensors);
         assertNull(Host.nextStarted());
+
+        controller.pause().resume().pause(); // paused again within the 2 s
+        wait(2000);
+        assertFalse(shadowOf(sensors).hasListener(feed));
+        controller.resume();
+    }
+
+    /** A new user's friend feed: 11 movies of a relative (two pages), their addresses with a doubled slash. */
+    private MovieListFragment friendFeed() {
+        long me = TestLogin.newUser();
+        String other = TestLogin.other();
+        server.call("friendApply", other, "other_id", String.valueOf(me));
+        String otherId = new JsonParser().parse(server.call("getUserInfo", other)).getAsJsonObject()
+                .getAsJsonObject("data").get("id").getAsString();
+        server.call("friendApply", UserInfoManager.getTicket(), "other_id", otherId);
+        for (int i = 0; i < 11; i++) {
+            String id = new JsonParser().parse(server.call("mediaUpload", other, "title", "亲友" + i, "media", "media/cover1.png",
+                    "length", "2", "private", "2")).getAsJsonObject().getAsJsonObject("data").get("media_id").getAsString();
+            server.call("ossCallback", other, "media_id", id, "path", "media//friend" + id + ".mp4");
+        }
+        open();
+        ((ViewGroup) HomeScreen.home(main).getView().findViewById(R.id.commonTabLayout_home)).getChildAt(2).performClick();
+        Host.idle(800);
+        return HomeScreen.feed(main, "friend");
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainFromTheFooter() {
+        RecyclerView list = HomeScreen.list(friendFeed());
+        Host.app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Host.until("the failed footer", () -> Host.texts(list).contains("加载失败，请点我重试"), 5000);
+        Host.start();
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        Host.until(null, () -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 11, 5000);
+        assertEquals(11, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void aMovieWithADoubledSlashStartsWhereItsRowPlayed() {
+        MovieListFragment friends = friendFeed();
+        GSYBaseVideoPlayer second = HomeScreen.row(friends, 1).findViewById(R.id.video_player);
+        Host.until("the autoplay to end", () -> second.getCurrentState() == GSYVideoView.CURRENT_STATE_AUTO_COMPLETE, 6000);
+        second.getStartButton().performClick();
+        wait(1200);
+        second.performClick();
+        assertEquals(1000L, Host.nextStarted().getLongExtra("currentPosition", -1));
     }
 
     @Test
