@@ -76,7 +76,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
     private File downloadFile;
     /**
      * Task flags: -1 idle, finished or cancelled; 0 running; 1 stopped by the user; 2 failed. The
-     * put guards in both upload stages skip starting when the flag is above 0.
+     * put guards in both upload stages skip starting unless the flag is 0.
      */
     public static int isUpTask = -1, isDownTask = -1;
     /**
@@ -209,9 +209,8 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
                 }
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), ProgressDetailsActivity.class);
-                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
+                // A service has no task of its own to start the screen in.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(intent);
                 suspensionButton.setVisibility(View.GONE);
@@ -331,9 +330,9 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
                 KLog.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
             }
         });
-        // A stopped (1) or failed (2) upload does not start the put. Only getUploadToken puts the
-        // flag back to 0, so a restart reruns the whole chain.
-        if (isUpTask > 0) {
+        // A cancelled (-1), stopped (1) or failed (2) upload does not start the put. Only
+        // getUploadToken puts the flag back to 0, so a restart reruns the whole chain.
+        if (isUpTask != 0) {
             return;
         }
         // task holds the current put so that stop and cancel can abort it. Each stage reassigns
@@ -461,7 +460,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
             put("x:media_id", mediaId + "");
             put("x:path", aliOssToken.getXPath() + ".mp4");
         }});
-        if (isUpTask > 0) {
+        if (isUpTask != 0) {
             return;
         }
         task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -480,7 +479,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
                             if (progressBeans.get(i).getState() == 0) {
                                 //上传任务
                                 KLog.e("上传成功========");
-                                progressBeans.remove(i);
+                                progressBeans.remove(i--);
                             }
                         }
                         EventBus.getDefault().post(new MessageEvent("progressSuccess"));
@@ -517,8 +516,8 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
     //上传
     @Override
     public void upLoadCancel() {
-        // Cancel returns the flag to idle (-1), while stop leaves it at 1. With 1, a stage that
-        // completes later will not start the next put until a restart.
+        // Cancel returns the flag to idle (-1), while stop leaves it at 1. With either, a stage that
+        // completes later will not start the next put; after a stop, a restart does.
         isUpTask = -1;
         if (task != null) {
             task.cancel();
@@ -579,6 +578,10 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
         isStarted = false;
         // Matches the single registration made in onCreate.
         EventBus.getDefault().unregister(this);
+        // The floating button goes with the service that put it on the screen.
+        if (suspensionButton != null && suspensionButton.getParent() != null) {
+            windowManager.removeView(suspensionButton);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -705,7 +708,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
                 if (progressBeans.get(i).getState() == 1) {
                     //下载任务
                     KLog.e("下载成功========");
-                    progressBeans.remove(i);
+                    progressBeans.remove(i--);
                 }
             }
 

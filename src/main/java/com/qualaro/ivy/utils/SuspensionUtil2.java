@@ -111,12 +111,10 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
         progressBean.setPath(movieBean.getMedia());
         progressBean.setDownLoadImage(movieBean.getCover());
         progressBean.setState(1);
-        // Only the first movie is kept and listed. Later calls still start a download but add no
-        // new bean, and downLoadRestart always replays the stored movie.
-        if (movie == null) {
-            movie = movieBean;
-            SuspensionUtil.progressBeans.add(progressBean);
-        }
+        // Each movie is kept and listed. downLoadRestart downloads the kept movie again without
+        // listing it a second time.
+        movie = movieBean;
+        SuspensionUtil.progressBeans.add(progressBean);
 
         downLoadFile(progressBean.getPath(), progressBean.getName() + ".mp4", progressBean.getState());
     }
@@ -255,10 +253,9 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
                 KLog.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
             }
         });
-        // The token request is asynchronous, so the user may have stopped the task (1), or a cover
-        // put may have failed (2), before this runs. Any value above 0 skips starting the put; 0
-        // and -1 let it run.
-        if (SuspensionUtil.isUpTask > 0) return;
+        // The token request is asynchronous, so the user may have cancelled (-1) or stopped the
+        // task (1), or a cover put may have failed (2), before this runs. Only 0 lets the put start.
+        if (SuspensionUtil.isUpTask != 0) return;
         task = ossService.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -385,9 +382,9 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
         // 设置回调参数
         put.setCallbackVars(callBackVars);
 
-        // Same guard as for the cover. A stop pressed while the media id request was pending
-        // prevents the video put from starting.
-        if (SuspensionUtil.isUpTask > 0) return;
+        // Same guard as for the cover. A cancel or stop pressed while the media id request was
+        // pending prevents the video put from starting.
+        if (SuspensionUtil.isUpTask != 0) return;
 
         task = ossService.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
@@ -400,7 +397,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
                     if (SuspensionUtil.progressBeans.get(i).getState() == 0) {
                         KLog.e("上传成功========");
 
-                        SuspensionUtil.progressBeans.remove(i);
+                        SuspensionUtil.progressBeans.remove(i--);
                     }
 
                 }
@@ -470,9 +467,9 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
 
     @Override
     public void downLoadRestart() {
-        // Because movie is already set, no second bean is added to the list.
+        // The kept movie's file is downloaded again; its bean is already in the list.
         KLog.e("downLoadRestart");
-        initDownLoad(movie);
+        downLoadFile(movie.getMedia(), movie.getTitle() + ".mp4", 1);
     }
 
     private int dp2px(Context context, float dpValue) {
@@ -511,7 +508,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
                 if (SuspensionUtil.progressBeans.get(i).getState() == 1) {
 
                     KLog.e("下载成功========");
-                    SuspensionUtil.progressBeans.remove(i);
+                    SuspensionUtil.progressBeans.remove(i--);
                 }
             }
             EventBus.getDefault().post(new MessageEvent("progressSuccess"));

@@ -81,8 +81,7 @@ public class SuspensionButton2 extends LinearLayout {
 
     public SuspensionButton2(Context context) {
         this(context, null);
-        // Only this constructor sets context, and it does so after the chained constructors
-        // return. The tap handler relies on this field.
+        // The chained constructor has set context already. The tap handler relies on this field.
         this.context = context;
     }
 
@@ -92,6 +91,8 @@ public class SuspensionButton2 extends LinearLayout {
 
     public SuspensionButton2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // Every constructor comes through here, so a button inflated from a layout has it too.
+        this.context = context;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -164,6 +165,8 @@ public class SuspensionButton2 extends LinearLayout {
                     KLog.e("跳转:::");
                     Intent intent = new Intent();
                     intent.setClass(context, ProgressDetailsActivity.class);
+                    // The button's context may be the application's, which has no task to start in.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     // Hidden while the details screen is open. A later progressBack shows it again
                     // if tasks remain.
@@ -181,6 +184,25 @@ public class SuspensionButton2 extends LinearLayout {
         wmParams.x = (int) (x - mTouchStartX);
         wmParams.y = (int) (y - mTouchStartY);
         wm.updateViewLayout(this, wmParams);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Put back on a screen, the button follows the transfers again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Taken off the screen, the button leaves the bus, which would otherwise keep it and its
+        // context.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
 

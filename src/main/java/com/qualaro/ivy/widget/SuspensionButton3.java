@@ -190,6 +190,25 @@ public class SuspensionButton3 extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Put back on a screen, the button follows the transfers again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Taken off the screen, the button leaves the bus, which would otherwise keep it and its
+        // context.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProgress(MessageEvent messageEvent) {
         if (TextUtils.isEmpty(messageEvent.message)) return;

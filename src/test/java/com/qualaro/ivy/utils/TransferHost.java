@@ -70,6 +70,15 @@ public final class TransferHost {
         SuspensionUtil.isDownTask = -1;
         SuspensionUtil.progressBeans.clear();
         SuspensionButton.isFlag = -1;
+        SuspensionUtil2 two = ReflectionHelpers.getStaticField(SuspensionUtil2.class, "suspensionUtil");
+        if (two != null) { // the pre-API-23 path and its button, off the bus
+            for (Object o : new Object[]{two, ReflectionHelpers.getField(two, "suspensionButton")}) {
+                if (o != null && EventBus.getDefault().isRegistered(o)) {
+                    EventBus.getDefault().unregister(o);
+                }
+            }
+            ReflectionHelpers.setStaticField(SuspensionUtil2.class, "suspensionUtil", null);
+        }
         DownloadManager manager = ReflectionHelpers.getStaticField(DownloadManager.class, "manager");
         if (manager != null) {
             manager.pause(); // a download still retrying would report to the next test
@@ -120,22 +129,31 @@ public final class TransferHost {
     public static SuspensionUtil upload(String title) {
         Host.app().startService(new Intent(Host.app(), SuspensionUtil.class));
         SuspensionUtil service = runService();
-        MovieUploadRequest request = new MovieUploadRequest();
-        request.setTitle(title);
-        request.setTags("1");
-        request.setLocation("");
-        request.setPrivates(1);
         MessageEvent event = new MessageEvent("upload_progress");
-        event.setUpLoadData(request);
+        event.setUpLoadData(request(title));
         event.setVideoPath(clip());
         EventBus.getDefault().post(event);
         return service;
     }
 
+    /** The upload MovieEditActivity builds for a private movie with one tag and no place. */
+    public static MovieUploadRequest request(String title) {
+        MovieUploadRequest request = new MovieUploadRequest();
+        request.setTitle(title);
+        request.setTags("1");
+        request.setLocation("");
+        request.setPrivates(1);
+        return request;
+    }
+
+    public static MovieBean movie(String title, String media) {
+        return new Gson().fromJson("{\"title\":\"" + title + "\",\"media\":\"" + media + "\"}", MovieBean.class);
+    }
+
     /** Hands the running service a download of the movie, as MoviePlayActivity does. */
     public static void download(String title, String media) {
         MessageEvent event = new MessageEvent("download_progress");
-        event.setDownLoadData(new Gson().fromJson("{\"title\":\"" + title + "\",\"media\":\"" + media + "\"}", MovieBean.class));
+        event.setDownLoadData(movie(title, media));
         EventBus.getDefault().post(event);
     }
 

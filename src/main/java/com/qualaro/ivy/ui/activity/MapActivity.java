@@ -122,6 +122,11 @@ public class MapActivity extends BaseActivity implements PoiSearch.OnPoiSearchLi
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        // 1000 is a successful search. A failed one (no network, for example) comes with no result,
+        // and the list stays as it was until a later fix's search succeeds.
+        if (i != 1000 || poiResult == null) {
+            return;
+        }
         ArrayList<PoiItem> pois = poiResult.getPois();
         // The list is cleared first, so each later result replaces the earlier one instead of
         // being appended.

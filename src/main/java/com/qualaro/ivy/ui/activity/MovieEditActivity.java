@@ -460,7 +460,8 @@ public class MovieEditActivity extends BaseActivity {
                     UIUtils.showShort("请为你的影片取名");
                     return;
                 }
-                String location = mTextViewLocation.getText().toString();
+                // The place is sent only while the location box is ticked.
+                String location = mCheckBoxLocation.isChecked() ? mTextViewLocation.getText().toString() : "";
                 uploadContentRequest = new MovieUploadRequest();
                 // Each tag id is appended with a trailing comma, so the last character is cut off.
                 // For ids 3 and 7 the builder holds "3,7," and the request gets "3,7". The empty

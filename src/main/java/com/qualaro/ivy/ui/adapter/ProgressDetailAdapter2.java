@@ -101,8 +101,8 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
         upLoadProgressBar.setMax((int) max);//设置进度条
         upLoadProgressBar.setProgress((int) max_result);
         // The percentage divides by max and truncates in long arithmetic. For example, 512 of 2048
-        // gives 512*100/2048 = 25%.
-        upLoadProTv.setText("正在上传审核" + max_result * 100 / max + "%");
+        // gives 512*100/2048 = 25%. A zero max, not known yet, shows 0% as the bind does.
+        upLoadProTv.setText("正在上传审核" + (max == 0 ? 0 : max_result * 100 / max) + "%");
         upLoadProTv.setTextColor(context.getResources().getColor(R.color.white));
     }
 
@@ -111,8 +111,8 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
         KLog.e(down + "dsafdsaf" + SuspensionUtil.progressBeans.size());
         downLoadProgressBar.setMax((int) max);//设置进度条
         downLoadProgressBar.setProgress((int) max_result);
-        // Same arithmetic as upload: 300 of 1200 shows 25%.
-        downLoadProTv.setText("正在下载" + max_result * 100 / max + "%");
+        // Same arithmetic as upload: 300 of 1200 shows 25%, and a zero max 0%.
+        downLoadProTv.setText("正在下载" + (max == 0 ? 0 : max_result * 100 / max) + "%");
         downLoadProTv.setTextColor(context.getResources().getColor(R.color.white));
     }
 

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +36,8 @@ public class MapActivityTest {
         assertEquals("", map.mLocationList.get(0).getAddress());
         assertEquals("北京市东城区王府井大街263号", map.mLocationList.get(1).getAddress());
         assertTrue(Host.texts(map).containsAll(Arrays.asList("不使用地址", "王府井邮局", "北京市东城区王府井大街263号")));
+        map.onPoiSearched(null, 1804); // a later search that failed, with no network: an error code and no result
+        assertEquals(7, map.mLocationList.size());
+        assertFalse(map.isFinishing());
     }
 }

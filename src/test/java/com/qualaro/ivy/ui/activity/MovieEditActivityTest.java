@@ -11,6 +11,7 @@ import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
 import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
+import com.qualaro.ivy.model.request.MovieUploadRequest;
 import com.qualaro.ivy.network.RetrofitClient;
 import com.qualaro.ivy.utils.SuspensionUtil;
 import com.qualaro.ivy.utils.TransferHost;
@@ -151,6 +152,16 @@ public class MovieEditActivityTest {
                 movie.get("id").getAsString())).getAsJsonObject().getAsJsonObject("data");
         assertEquals("北京市东城区王府井大街263号", detail.get("address").getAsString());
         assertTrue(detail.get("cover").getAsString().endsWith(".png"));
+    }
+
+    @Test
+    public void anUntickedLocationIsNotSent() {
+        open();
+        Host.until("the location", edit.mCheckBoxLocation::isChecked, 3000);
+        edit.mCheckBoxLocation.performClick();
+        tag(0);
+        publish("标题");
+        assertEquals("", ((MovieUploadRequest) ReflectionHelpers.getField(edit, "uploadContentRequest")).getLocation());
     }
 
     @Test

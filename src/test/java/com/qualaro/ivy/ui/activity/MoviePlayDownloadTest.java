@@ -91,6 +91,22 @@ public class MoviePlayDownloadTest {
     }
 
     @Test
+    public void aFileThatCannotBeWrittenFailsTheDownload() {
+        String title = new JsonParser().parse(Host.start().call("movieList", null, "type", "recommend")).getAsJsonObject()
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("title").getAsString();
+        File blocked = new File(IvyConstants.SOUND_RECODING_PATH + "/DCIM/Camera", title + ".mp4");
+        blocked.delete();
+        assertTrue(blocked.mkdir()); // a folder where the movie's file would go
+        try {
+            download(null);
+            Host.until("the failure", () -> TransferHost.EVENTS.contains("progressErr"), 10000);
+            assertEquals(2, SuspensionUtil.isDownTask);
+        } finally {
+            blocked.delete();
+        }
+    }
+
+    @Test
     public void aHostThatDoesNotAnswerFailsTheDownloadAndCancelLetsANewOneStart() {
         download("http://127.0.0.1:9/media/movie1.mp4");
         Host.until("the failure", () -> TransferHost.EVENTS.contains("progressErr"), 30000);

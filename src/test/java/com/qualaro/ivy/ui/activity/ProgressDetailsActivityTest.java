@@ -2,7 +2,10 @@ package com.qualaro.ivy.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -10,9 +13,19 @@ import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
 import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
+import com.qualaro.ivy.model.ProgressBean;
+import com.qualaro.ivy.ui.adapter.ProgressDetailAdapter2;
+import com.qualaro.ivy.ui.event.MessageEvent;
 import com.qualaro.ivy.utils.SuspensionUtil;
+import com.qualaro.ivy.utils.SuspensionUtil2;
 import com.qualaro.ivy.utils.TransferHost;
+import com.qualaro.ivy.utils.download.breakpoint.DownloadInfo;
+import com.qualaro.ivy.utils.download.breakpoint.DownloadManager;
 import com.qualaro.ivy.widget.SuspensionButton;
+import com.qualaro.ivy.widget.SuspensionButton2;
+import com.qualaro.ivy.widget.SuspensionButton3;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +76,7 @@ public class ProgressDetailsActivityTest {
         assertEquals(View.GONE, button.getVisibility());
         Intent next = Host.nextStarted();
         assertEquals(ProgressDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // started from a service
         screen = Robolectric.buildActivity(ProgressDetailsActivity.class, next).setup();
         return screen.get();
     }
@@ -143,6 +158,81 @@ public class ProgressDetailsActivityTest {
     }
 
     @Test
+    public void aFinishedDownloadTakesEveryDownloadRowOff() {
+        UserInfoManager.exitUser();
+        TransferHost.upload("失败");
+        Host.until("failure", () -> TransferHost.EVENTS.contains("progressErr"), 5000);
+        TransferHost.download("不在了", server.baseUrl() + "gone/movie2.mp4");
+        Host.until("the download's failure", () -> SuspensionUtil.isDownTask == 2, 10000);
+        TransferHost.download("下载", server.baseUrl() + "media/movie1.mp4");
+        Host.until("the download", () -> SuspensionUtil.isDownTask == -1, 20000);
+        assertEquals(1, SuspensionUtil.progressBeans.size()); // the failed upload's row
+    }
+
+    @Test
+    public void cancellingWhileTheTokenIsOnItsWayUploadsNothing() {
+        TransferHost.upload("取消");
+        MessageEvent cancel = new MessageEvent("progressCancel"); // as 取消, then 确定, on the list
+        cancel.setPosition(0);
+        cancel.setState(0);
+        EventBus.getDefault().post(cancel);
+        Host.idle(3000);
+        assertFalse(TransferHost.EVENTS.contains("progress_up"));
+        assertEquals(0, movies());
+    }
+
+    @Test
+    public void thePreMarshmallowPathHonoursACancelAndListsEachDownload() {
+        SuspensionUtil2 two = SuspensionUtil2.getInstance(Host.app());
+        two.setUploadContentRequest(TransferHost.request("取消"), TransferHost.clip());
+        two.upLoadCancel();
+        Host.idle(3000);
+        assertEquals(0, movies());
+        two.initDownLoad(TransferHost.movie("一", server.baseUrl() + "gone/movie1.mp4"));
+        two.initDownLoad(TransferHost.movie("二", server.baseUrl() + "gone/movie2.mp4"));
+        assertEquals(3, SuspensionUtil.progressBeans.size());
+        two.downLoadRestart();
+        DownloadInfo info = ReflectionHelpers.getField(DownloadManager.getInstance(), "info");
+        assertEquals(server.baseUrl() + "gone/movie2.mp4", info.getUrl());
+        assertEquals(3, SuspensionUtil.progressBeans.size());
+    }
+
+    @Test
+    public void aStoppedServiceTakesItsFloatingButtonOffTheScreen() {
+        ServiceController<SuspensionUtil> c = Robolectric.buildService(SuspensionUtil.class).create().startCommand(0, 1);
+        SuspensionButton b = TransferHost.button(c.get());
+        Host.idle(100);
+        assertTrue(b.isAttachedToWindow());
+        c.destroy();
+        Host.idle(100);
+        assertFalse(b.isAttachedToWindow());
+        assertFalse(EventBus.getDefault().isRegistered(b));
+    }
+
+    @Test
+    public void floatingButtonsLeaveTheBusWhenTakenOffTheScreen() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        ViewGroup content = demo.findViewById(android.R.id.content);
+        for (View b : java.util.Arrays.asList(new SuspensionButton(demo), new SuspensionButton2(demo), new SuspensionButton3(demo))) {
+            content.addView(b);
+            content.removeView(b);
+            assertFalse(EventBus.getDefault().isRegistered(b));
+        }
+    }
+
+    @Test
+    public void aFloatingButtonBuiltFromALayoutOpensTheList() {
+        SuspensionUtil.progressBeans.add(new ProgressBean());
+        SuspensionButton2 b = new SuspensionButton2(Host.app(), null);
+        EventBus.getDefault().unregister(b);
+        b.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        b.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent next = Host.nextStarted();
+        assertEquals(ProgressDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
     public void leavingShowsTheFloatingButtonAgainWhileTasksRemain() {
         UserInfoManager.exitUser();
         SuspensionUtil service = TransferHost.upload("留下");
@@ -169,5 +259,9 @@ public class ProgressDetailsActivityTest {
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
         assertEquals(2, SuspensionUtil.progressBeans.size());
         assertTrue(Host.texts(demo).containsAll(java.util.Arrays.asList("正在上传审核0%", "正在下载0%", "暂停", "取消")));
+        ProgressDetailAdapter2 rows = (ProgressDetailAdapter2) ((RecyclerView) demo.findViewById(R.id.progress_details_rv)).getAdapter();
+        rows.upload(0, 0); // the totals are not known yet
+        rows.download(0, 0);
+        assertTrue(Host.texts(demo).containsAll(java.util.Arrays.asList("正在上传审核0%", "正在下载0%")));
     }
 }

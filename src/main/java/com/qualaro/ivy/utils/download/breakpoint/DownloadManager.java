@@ -26,6 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.exceptions.Exceptions;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -134,8 +135,10 @@ public class DownloadManager implements DownloadProgressListener {
                         BufferedSource buffer = null;
                         BufferedSink sink = null;
                         try {
-                            sink = Okio.buffer(
-                                    Okio.sink(new File(info.getSavePath())));
+                            // The body of a resumed request starts at the read length, so it goes after
+                            // the part already saved.
+                            File file = new File(info.getSavePath());
+                            sink = Okio.buffer(info.getReadLength() > 0 ? Okio.appendingSink(file) : Okio.sink(file));
                             buffer = responseBody.source();
 
                             sink.writeAll(buffer);
@@ -143,12 +146,16 @@ public class DownloadManager implements DownloadProgressListener {
                             if (e != null) {
                                 e.printStackTrace();
                             }
+                            // A body not saved is a failed download: it reaches onError, not onNext.
+                            throw Exceptions.propagate(e);
                         } finally {
                             if (sink != null) {
                                 try {
                                     sink.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    // The last bytes are written out here, so this failure fails the download too.
+                                    throw Exceptions.propagate(e);
                                 }
                             }
                         }
