@@ -6,8 +6,6 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.TextUtils;
 
-import java.io.IOException;
-
 public class SingleMediaPlayer {
     private static SingleMediaPlayer mInstance;
     private MediaPlayer player;
@@ -82,9 +80,11 @@ public class SingleMediaPlayer {
     public void startAgian() {
         if (player != null) {
             try {
-                player.prepare();
+                // The held player is always prepared (stop() releases and drops it), so a replay
+                // goes back to the start rather than preparing again.
+                player.seekTo(0);
                 player.start();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

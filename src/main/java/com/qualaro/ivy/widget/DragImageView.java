@@ -57,6 +57,7 @@ public class DragImageView extends LinearLayout implements View.OnTouchListener 
 
     public DragImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView(context);
     }
 
 
@@ -77,7 +78,10 @@ public class DragImageView extends LinearLayout implements View.OnTouchListener 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawBitmap(newDstBmp, 0, 0, paint_red);
+        // Nothing makes a bitmap for this view yet, so there is nothing to draw over the handles.
+        if (newDstBmp != null) {
+            canvas.drawBitmap(newDstBmp, 0, 0, paint_red);
+        }
 
     }
 

@@ -37,8 +37,8 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
     private long videoDuration;
     private Context context;
     /**
-     * isFlag is true while the recorder runs. isComplament is set once confirm is pressed and
-     * tells the auto-stop thread not to click.
+     * isFlag is true while the recorder runs. isComplament is set once the take is stopped (tap,
+     * cancel, back or confirm) and tells the auto-stop thread not to click.
      */
     private boolean isFlag, isComplament;
 
@@ -62,6 +62,7 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
                 // Cancel reports an empty string, so the receiver can tell a discarded take from a
                 // confirmed one, which gets path.
                 isFlag = false;
+                isComplament = true;
                 canceV.setVisibility(View.GONE);
                 confirm.setVisibility(View.GONE);
                 stopSound();
@@ -75,6 +76,7 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
                 // Set before stopping so a pending auto-stop thread sees it and skips its
                 // performClick.
                 isComplament = true;
+                isFlag = false;
                 stopSound();
                 SingleMediaPlayer.getInstance().stop();
                 canceV.setVisibility(View.GONE);
@@ -107,7 +109,7 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
                                     // Sleeps about one second per full second of video: for 12500
                                     // ms the loop runs i = 1000 to 12000, which is twelve sleeps.
                                     // The first half of the condition always holds inside the
-                                    // loop, so only confirm ends it early.
+                                    // loop, so only a stop ends it early.
                                     for (long i = 1000; i < videoDuration; i = i + 1000) {
                                         if (videoDuration > i && !isComplament) {
                                             try {
@@ -133,7 +135,7 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
                     } else {
                         // Stop branch: once the recorder stops, the file at path is played so the
                         // take can be reviewed before cancel or confirm.
-                        isComplament = false;
+                        isComplament = true;
                         isFlag = false;
                         stopSound();
                         SingleMediaPlayer.getInstance().play(path, new MediaPlayer.OnCompletionListener() {
@@ -178,6 +180,8 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
 
     @Override
     public void clickBack() {
+        isFlag = false;
+        isComplament = true;
         mRecorder.stop();
         textViewRecordingRecordingStart.setText(context.getResources().getString(R.string.movieRecording_sound_recording_start));
     }

@@ -108,7 +108,7 @@ public class FFmpegRun {
                 if (code == 0) {
                     if (null != listener) {
                         listener.onProgress(100);
-                        listener.onFinish(srcVideoPath);
+                        listener.onFinish(destVideoName);
                     }
                 } else {
                     if (null != listener) {

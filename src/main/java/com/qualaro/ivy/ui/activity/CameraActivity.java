@@ -249,16 +249,24 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
                 if (timeCount >= 10) {
                     KLog.e("timeCount>>>>>", timeCount + "");
                     cameraView.stopRecord();
+                } else {
+                    // A short take is stopped without the release event, so it is neither cropped
+                    // nor offered.
+                    cameraView.mCamera.stopRecordSave();
                 }
 
                 // Below 10 ticks recordComplete is not called, so pathVideo keeps its previous
-                // value and this file is never handed on.
+                // value and this file is never handed on; the start button is offered again.
                 if (timeCount < 10) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             pausing = true;
                             autoPausing = true;
+                            textViewRecordingRecordingStartTemporary.setVisibility(View.GONE);
+                            textViewRecordingRecordingStart.setVisibility(View.VISIBLE);
+                            textViewRecordingRecordingStart.setText(getResources().getString(R.string.movieRecording_recording_start));
+                            imageViewRecordingBack.setVisibility(View.VISIBLE);
                             Toast.makeText(CameraActivity.this, "录像时间太短", Toast.LENGTH_SHORT).show();
 
                         }
@@ -414,7 +422,7 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
             int zoom = params.getZoom();
             if (isZoomIn && zoom < maxZoom) {
                 zoom++;
-            } else if (zoom > 0) {
+            } else if (!isZoomIn && zoom > 0) {
                 zoom--;
             }
             params.setZoom(zoom);
@@ -642,7 +650,7 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
                 } else {
                     textViewRecordingRecordingStartTemporary.setVisibility(View.GONE);
                     textViewRecordingRecordingStart.setVisibility(View.VISIBLE);
-                    textViewRecordingRecordingStart.performLongClick();//实现同样功能
+                    textViewRecordingRecordingStart.performClick();//实现同样功能
                 }
                 break;
             default:
@@ -908,6 +916,8 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
         super.onDestroy();
         // Balances the registration made in onStart.
         EventBus.getDefault().unregister(this);
+        mAlbumOrientationEventListener.disable();
+        mSensorControler.setCameraFocusListener(null);
         if (cameraView != null) {
             cameraView.onDestroy();
             cameraView = null;

@@ -319,6 +319,13 @@ public class MovieRecordingActivity extends BaseActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // The ticks reschedule themselves, so they are removed once the screen is gone.
+    handler.removeMessages(0);
+  }
+
+  @Override
   protected void onPause() {
     super.onPause();
     KLog.e("===============onPause");
@@ -362,7 +369,7 @@ public class MovieRecordingActivity extends BaseActivity {
       showVideoView(mMediaUtils.getTargetFilePath(), "recording");
 
       // 通知保存至 数据库
-      AlbumNotifyHelper.insertVideoToMediaStore(this,mMediaUtils.getTargetFilePath(),0,mVideoViewSave.getDuration());
+      AlbumNotifyHelper.insertVideoToMediaStore(this,mMediaUtils.getTargetFilePath(),0,Long.parseLong(IvyUtils.getMediaDuration(mMediaUtils.getTargetFilePath())));
       // 通知已保存
       AlbumNotifyHelper.notifyScanDcim(this,mMediaUtils.getTargetFilePath());
     }

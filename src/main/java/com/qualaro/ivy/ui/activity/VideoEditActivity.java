@@ -164,6 +164,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         if (!new File(mVedioPath).exists()) {
             Toast.makeText(this, "视频文件不存在", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         mExtractVideoInfoUtil = new ExtractVideoInfoUtil(mVedioPath);
@@ -384,9 +385,9 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     private PermissionChecker mPermissionChecker;
 
 
-    private final String[] PERMISSIONS_LOCATION = {
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION};
+    private final String[] PERMISSIONS_STORAGE = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Override
     public void onScrollStopListener(int left, int right) {
@@ -487,6 +488,10 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // Order matters: initData sets duration and the slider widths that initView and
         // initEditVideo read.
         initData();
+        // A missing video file finishes the screen in initData; nothing else is set up then.
+        if (isFinishing()) {
+            return;
+        }
 
         initView();
 
@@ -794,8 +799,11 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             mExtractVideoInfoUtil.release();
         }
 
-        mRecyclerView.removeOnScrollListener(mOnScrollListener);
-        mRecyclerMusicView.removeOnScrollListener(mOnScrollListener);
+        // The views are null when onCreate stopped at a missing video file.
+        if (mRecyclerView != null) {
+            mRecyclerView.removeOnScrollListener(mOnScrollListener);
+            mRecyclerMusicView.removeOnScrollListener(mOnScrollListener);
+        }
         if (mExtractFrameWorkThread != null) {
             mExtractFrameWorkThread.stopExtract();
         }
@@ -845,7 +853,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             case R.id.imageView_fabu:
                 // Request code 15660 must match the case in onRequestPermissionsResult, which
                 // resumes the save once the permissions are granted.
-                if (mPermissionChecker.isLackPermissions(PERMISSIONS_LOCATION)) {
+                if (mPermissionChecker.isLackPermissions(PERMISSIONS_STORAGE)) {
                     mPermissionChecker.requestPermissions(15660);
                 } else {
                     saveRingtone();
@@ -918,7 +926,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         VideoDuration = 0;
         mMergerList.clear();
         for (int i = 0; i < newSeeks.size(); i++) {
-            String cutOutPath = mTargetPath + "/" + String.format("0cut_output-output-%s.mp4", System.currentTimeMillis() + "");
+            String cutOutPath = mTargetPath + "/" + String.format("0cut_output-output-%s-%d.mp4", System.currentTimeMillis() + "", i);
 
             // mMergerList order is the order of the lines written to input.txt, and so the order
             // of the segments in the merged file.
@@ -1445,7 +1453,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
 
             // setDataSource is only valid on a MediaPlayer in the Idle state. setContainsMusic
-            // sets player to null beforehand only when it is playing.
+            // sets player to null beforehand.
             player.setDataSource(mAudioPath);
             player.prepare();
             player.setLooping(true);
@@ -1499,10 +1507,10 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             layout_bottomMusic.setVisibility(View.VISIBLE);
             videoEditMusicAdapter.notifyDataSetChanged();      //"添加配乐"缩略图上显示的视频帧图像
 
-            // A playing player is stopped and dropped so that playRing builds a new one for the
-            // new track.
-            if (player != null && player.isPlaying()) {
-                player.stop();
+            // The player, in whatever state the last track left it (playing, paused, or a failed
+            // source), is released and dropped so that playRing builds a new one for the new track.
+            if (player != null) {
+                player.release();
                 player = null;
             }
 

@@ -1,5 +1,6 @@
 package com.qualaro.ivy.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -153,11 +154,16 @@ public class LocalMusicItemFragment extends BaseFragment implements CameraActivi
     @Override
     public void success() {
         // View and adapter work is posted to the UI thread, whatever thread delivers the callback.
+        // A scan that ends after the screen was left has no activity to show its list in.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mSwipeRefreshLayout != null) {

@@ -282,13 +282,11 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
     }
 
     private void calTime(TextView textView, int i, int width) {
-        // A position of 0 leaves the label text unchanged.
-        if (i != 0) {
-            String time = getTime(BigDecimal.valueOf(Double.parseDouble((String.valueOf(mTotalTime))))
-                    .divide(BigDecimal.valueOf(Double.parseDouble((String.valueOf(width)))), 2)
-                    .multiply(BigDecimal.valueOf(Double.parseDouble((String.valueOf(i))))).longValue());
-            textView.setText(time);
-        }
+        // A position of 0 shows 0:00.
+        String time = getTime(BigDecimal.valueOf(Double.parseDouble((String.valueOf(mTotalTime))))
+                .divide(BigDecimal.valueOf(Double.parseDouble((String.valueOf(width)))), 2)
+                .multiply(BigDecimal.valueOf(Double.parseDouble((String.valueOf(i))))).longValue());
+        textView.setText(time);
     }
 
     /**

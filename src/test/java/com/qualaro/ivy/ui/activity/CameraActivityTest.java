@@ -59,7 +59,9 @@ public class CameraActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!camera.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static ShadowSensorManager sensors() {
@@ -247,7 +249,7 @@ public class CameraActivityTest {
         assertEquals(2000, movie.durationMs, 200);
     }
 
-    /** J94: leaving the screen before 10 s ends the take as too short; nothing is offered for editing. */
+    /** J94: leaving the screen before 10 s ends the take as too short; nothing is offered for editing, a new take is. */
     @Test
     public void takeEndedBeforeTenSecondsIsDropped() {
         click(R.id.textView_recording_recordingStart);
@@ -257,6 +259,31 @@ public class CameraActivityTest {
         assertEquals("录像时间太短", ShadowToast.getTextOfLatestToast());
         controller.resume();
         assertEquals(View.GONE, view(R.id.lLayout_edit).getVisibility());
+        assertFalse(((CameraView) view(R.id.camera_view)).mCamera.isRecording());
+        assertEquals(View.VISIBLE, view(R.id.textView_recording_recordingStart).getVisibility());
+        assertEquals("开始录制", ((TextView) view(R.id.textView_recording_recordingStart)).getText().toString());
+    }
+
+    /** J98: a voice-over stopped by a tap stays stopped once the video's length has passed. */
+    @Test
+    public void voiceOverStoppedByTapIsNotStartedAgain() {
+        click(R.id.textView_local);
+        Create.pick(camera, Create.clip("long.mp4", 10000));
+        Create.run(100);
+        click(R.id.imageView_recording_sound);
+        TextView take = (TextView) view(R.id.textView_sound_recording_recordingStart);
+        take.performClick();
+        Create.run(600);
+        take.performClick();
+        Create.run(10500);
+        assertEquals("重新录音", take.getText().toString());
+    }
+
+    /** The closed screen no longer listens to the sensors (orientation, focus). */
+    @Test
+    public void closedScreenStopsListeningToTheSensors() {
+        controller.pause().stop().destroy();
+        assertTrue(sensors().getListeners().toString(), sensors().getListeners().isEmpty());
     }
 
     /** J101: back closes the music picker first, then the screen. */

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,13 +30,15 @@ import static org.junit.Assert.assertTrue;
 /** The older recorder, reached by name (-Dactivity=MovieRecordingActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MovieRecordingActivityTest {
+    private ActivityController<MovieRecordingActivity> controller;
     private MovieRecordingActivity recorder;
 
     @Before
     public void setUp() {
         Host.start();
         Create.fresh();
-        recorder = Robolectric.buildActivity(MovieRecordingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MovieRecordingActivity.class).setup();
+        recorder = controller.get();
     }
 
     private void click(int id) {
@@ -104,5 +107,14 @@ public class MovieRecordingActivityTest {
         assertEquals("删除本地视频", ShadowToast.getTextOfLatestToast());
         assertFalse(take.exists());
         assertTrue(recorder.isFinishing());
+    }
+
+    /** J106: leaving while a take runs stops its progress ticks. */
+    @Test
+    public void leavingWhileRecordingStopsTheTicks() {
+        click(R.id.main_progress_bar_record);
+        click(R.id.imageView_recording_back);
+        controller.pause().stop().destroy();
+        assertFalse(recorder.handler.hasMessages(0));
     }
 }

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +16,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
 import com.qualaro.ivy.ui.fragment.HotMusicItemFragment;
 import com.qualaro.ivy.ui.fragment.LocalMusicItemFragment;
+import com.qualaro.ivy.utils.SingleMediaPlayer;
 import com.qualaro.ivy.widget.clipView.CustomClipVideoView;
 
 import org.junit.After;
@@ -30,14 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 
 import ivydevice.IvyDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +60,9 @@ public class VideoEditActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!edit.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private void open(Intent intent) {
@@ -168,6 +176,10 @@ public class VideoEditActivityTest {
         ((View) row.findViewById(R.id.lcalMusic_item_rl).getParent()).performClick();
         Create.run(100);
         assertTrue(Create.preview().isPlaying());
+        // as on a device, a playing preview can't be prepared again: a replay starts it over
+        shadowOf(Create.preview()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        SingleMediaPlayer.getInstance().startAgian();
+        assertTrue(Create.preview().isPlaying());
         Create.row(list, "tone.mp3").findViewById(R.id.localMusic_item_add_btn).performClick();
         Create.run(100);
         assertEquals(View.GONE, view(R.id.includ_parent).getVisibility());
@@ -230,11 +242,17 @@ public class VideoEditActivityTest {
         return (TextView) ((ViewGroup) ((ViewGroup) view(R.id.video_edit_ccvv)).getChildAt(1)).getChildAt(1);
     }
 
-    /** J108, J115: an online track is downloaded (with a progress dialog); adding it again takes the saved file at once. */
+    /**
+     * J108, J115: an online track is downloaded (with a progress dialog); adding it again takes the saved file at once,
+     * though its preview paused the music (a paused player, as on a device, takes no new source).
+     */
     @Test
     public void onlineMusicIsDownloadedOnceThenTakenFromTheCache() {
         open(video(1000));
         for (int time = 0; time < 2; time++) {
+            if (time == 1) {
+                shadowOf((MediaPlayer) ReflectionHelpers.getField(edit, "player")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
             view(time == 0 ? R.id.imageView_music : R.id.textView_add).performClick();
             RecyclerView list = Create.list(edit, HotMusicItemFragment.class);
             ((View) Create.row(list, "晨光").findViewById(R.id.lcalMusic_item_rl).getParent()).performClick();
@@ -245,17 +263,52 @@ public class VideoEditActivityTest {
             Create.until("added", () -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
             assertEquals("晨光", ((TextView) view(R.id.textView_local)).getText().toString());
             assertEquals(3000, Create.probe(ReflectionHelpers.getField(edit, "mAudioPath")).durationMs, 150);
+            assertTrue(((MediaPlayer) ReflectionHelpers.getField(edit, "player")).isPlaying());
         }
     }
 
-    /** J112, J113: publishing first asks for the location (refusal shows the checker's dialog); back closes the screen. */
+    /** J116: the local music scan ending after the editor was left is dropped, with no crash. */
     @Test
-    public void publishingAsksForLocationAndBackCloses() {
-        shadowOf(Host.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void musicScanEndingAfterTheEditorClosedIsDropped() throws Exception {
+        open(video(1000));
+        view(R.id.imageView_music).performClick();
+        ((TabLayout) view(R.id.local_music_tablayout)).getTabAt(2).select();
+        Create.list(edit, LocalMusicItemFragment.class);
+        LocalMusicItemFragment local = null;
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            local = f instanceof LocalMusicItemFragment ? (LocalMusicItemFragment) f : local;
+        }
+        controller.pause().stop().destroy();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            local.success();
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    /** J107: a video file that is gone shows 视频文件不存在 and closes the editor before anything plays. */
+    @Test
+    public void missingVideoClosesTheEditor() {
+        open(new Intent().putExtra("Key_VideoPath", new File(Environment.getExternalStorageDirectory(), "DCIM/gone.mp4").getPath()));
+        assertEquals("视频文件不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        assertNull(shadowOf((VideoView) view(R.id.uVideoView)).getVideoPath());
+    }
+
+    /** J112, J113: publishing first asks for storage, where the cut is written (refusal shows the checker's dialog); back closes the screen. */
+    @Test
+    public void publishingAsksForStorageAndBackCloses() {
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         open(video(1000));
         view(R.id.imageView_fabu).performClick();
         assertEquals(15660, shadowOf(edit).getLastRequestedPermission().requestCode);
         String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         edit.onRequestPermissionsResult(15660, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         view(R.id.imageView_back).performClick();

@@ -15,8 +15,7 @@ public class OpenGlUtils {
         String res = null;
         Resources resources = IvyApp.getInstance().getResources();
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream inputstream = resources.getAssets().open(vertexpath);
+        try (InputStream inputstream = resources.getAssets().open(vertexpath)) {
             byte[] buffer = new byte[1024];
             int len;
             while (-1 != (len = inputstream.read(buffer))) {
