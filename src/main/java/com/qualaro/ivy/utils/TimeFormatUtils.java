@@ -116,10 +116,11 @@ public class TimeFormatUtils {
     }
 
     /**
-     * Get friendly time span by now.
+     * Get friendly time span by now; a time that does not parse is returned as it is.
      */
     public static String getFriendlyTimeSpanByNow(String time, DateFormat format) {
-        return getFriendlyTimeSpanByNow(string2Millis(time, format));
+        long millis = string2Millis(time, format);
+        return millis == -1 ? time : getFriendlyTimeSpanByNow(millis);
     }
 
     /**

@@ -118,8 +118,8 @@ public class CollectionActivity extends BaseActivity implements SwipeRefreshLayo
 	 */
 	private void initData() {
 		// A non-cancelable progress dialog is shown, and both callbacks dismiss it. Each call
-		// replaces mDialogLoading.
-		mDialogLoading = new CircleDialog.Builder().setProgressText("加载中...").setProgressStyle(1)
+		// replaces mDialogLoading, so the callbacks dismiss the dialog of their own call.
+		final DialogFragment dialogLoading = mDialogLoading = new CircleDialog.Builder().setProgressText("加载中...").setProgressStyle(1)
 				.setWidth(0.3f).setCancelable(false).setCanceledOnTouchOutside(false)
 				.show(getSupportFragmentManager());
 
@@ -129,7 +129,7 @@ public class CollectionActivity extends BaseActivity implements SwipeRefreshLayo
 		IvyServiceUtil.collectionList(new OnRequestListener<List<MovieBean>>() {
 			@Override
 			public void onResponse(List<MovieBean> data) {
-				mDialogLoading.dismiss();
+				dialogLoading.dismiss();
 
 				// The first page replaces the list instead of appending to it.
 				mCollectionList.clear();
@@ -148,7 +148,7 @@ public class CollectionActivity extends BaseActivity implements SwipeRefreshLayo
 
 			@Override
 			public void onFailure(String errorMsg) {
-				mDialogLoading.dismiss();
+				dialogLoading.dismiss();
 				UIUtils.showShort(errorMsg);
 				KLog.e("collectionList onFailure: " + errorMsg);
 			}
@@ -220,7 +220,8 @@ public class CollectionActivity extends BaseActivity implements SwipeRefreshLayo
 	@Override
 	public void onLoadMoreRequested() {
 		// page is raised before the request, and the request uses the new value. For example, the
-		// first load-more after a reload asks for page 2.
+		// first load-more after a reload asks for page 2. A failure lowers it again, so the retry
+		// asks for the same page.
 		page++;
 		KLog.e("onLoadMoreRequested: page=" + page);
 
@@ -238,12 +239,14 @@ public class CollectionActivity extends BaseActivity implements SwipeRefreshLayo
 					}
 
 					mCollectionList.addAll(data);
+					mMovieCollectAdapter.notifyDataSetChanged();
 					mMovieCollectAdapter.loadMoreComplete();
 				}
 			}
 
 			@Override
 			public void onFailure(String errorMsg) {
+				page--;
 				UIUtils.showShort(errorMsg);
 				KLog.e("collectionList onFailure: " + errorMsg);
 				// The load-more view shows its failed state, which lets the user ask again.

@@ -152,7 +152,8 @@ public class UserEditActivity extends BaseActivity {
             @Override
             public void onResponse(UserBean userBean) {
                 // The loading dialog closes only after both the user info and the avatar image
-                // have finished, whether or not each succeeded. These flags are never reset, so
+                // have finished, whether or not the avatar loads (a failed user info closes it
+                // at once, as no avatar load follows). These flags are never reset, so
                 // when initData runs again after an avatar change, the new dialog closes as soon
                 // as the user info returns.
                 loadData = true;
@@ -165,9 +166,8 @@ public class UserEditActivity extends BaseActivity {
             @Override
             public void onFailure(String errorMsg) {
                 loadData = true;
-                if (loadData && loadPicture) {
-                    mDialogLoading.dismiss();
-                }
+                // No avatar load follows a failure, so the dialog closes here.
+                mDialogLoading.dismiss();
                 UIUtils.showShort(errorMsg);
                 KLog.e("getUserInfo onFailure: " + errorMsg);
             }
@@ -588,13 +588,14 @@ public class UserEditActivity extends BaseActivity {
 
     public void checkMiUIPermission() {
         // On non-MIUI devices the camera opens directly. On MIUI the camera app-op must not be
-        // MODE_IGNORED, or the permission request runs again.
+        // MODE_IGNORED, or the permission dialog leads to the app's settings, where MIUI allows it
+        // (asking for the granted permission again would come back here without end).
         if ((isMIUI())) {
             if (initMiuiPermission()) {
                 getPicFromCamera();
             }
             else  {
-                mPermissionChecker.requestPermissions(15657);
+                mPermissionChecker.showDialog();
 
             }
         } else {
@@ -610,8 +611,8 @@ public class UserEditActivity extends BaseActivity {
     public boolean initMiuiPermission() {
 
 
-        // Always returns false below API 23, so on MIUI devices at that level checkMiUIPermission
-        // always falls through to the permission request.
+        // Always returns true below API 23, where the camera permission is granted at install,
+        // so on MIUI devices at that level checkMiUIPermission opens the camera.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppOpsManager ops = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             String packageName = getPackageName();
@@ -620,7 +621,7 @@ public class UserEditActivity extends BaseActivity {
 
             return checkOpNoThrow != AppOpsManager.MODE_IGNORED;
         }
-        return false;
+        return true;
 
 
     }

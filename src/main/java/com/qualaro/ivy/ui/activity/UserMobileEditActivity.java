@@ -152,7 +152,11 @@ public class UserMobileEditActivity extends BaseActivity {
                         mTextViewCodeGet.setBackground(null);
                         mTextViewCodeGet.setTextColor(getResources().getColor(R.color.color_hint_text));
                         // Runs for 60 000 ms with 1 000 ms ticks. Each tick shows whole seconds
-                        // left, truncated: 42 500 ms left shows "42s重新获取".
+                        // left, truncated: 42 500 ms left shows "42s重新获取". A countdown still
+                        // running from an earlier request is stopped first.
+                        if (mCountDownTimer != null) {
+                            mCountDownTimer.cancel();
+                        }
                         mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {

@@ -15,7 +15,8 @@ import com.qualaro.ivy.model.FriendBean;
 import java.util.List;
 
 /**
- * Uses the same row layout as FollowAdapter but skips the image load for empty avatars.
+ * Uses the same row layout as FollowAdapter but skips the image load for empty avatars, showing the
+ * default avatar instead.
  */
 public class FansAdapter extends BaseQuickAdapter<FriendBean, BaseViewHolder> {
     public FansAdapter(@Nullable List<FriendBean> data) {
@@ -27,11 +28,14 @@ public class FansAdapter extends BaseQuickAdapter<FriendBean, BaseViewHolder> {
         helper.setText(R.id.textView_user_adapter_friendName, item.getName());
         // The id is shown after a fixed label, so a row with id 42 reads "微影号：42".
         helper.setText(R.id.textView_user_adapter_friendIvyId, "微影号：" + item.getId());
-        // With a null or empty avatar no request is made, and the ImageView is left as it is.
+        ImageView pictureView = helper.itemView.findViewById(R.id.imageView_user_friend_avatar);
+        // With a null or empty avatar no request is made: a recycled row drops the load it had and
+        // shows the default avatar.
         if (TextUtils.isEmpty(item.getAvatar())){
+            Glide.with(mContext).clear(pictureView);
+            pictureView.setImageResource(R.mipmap.ic_user_avatar);
             return;
         }
-        ImageView pictureView = helper.itemView.findViewById(R.id.imageView_user_friend_avatar);
         Glide.with(mContext)
                 .load(item.getAvatar())
                 .apply(new RequestOptions()

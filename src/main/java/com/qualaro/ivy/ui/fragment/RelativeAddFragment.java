@@ -227,7 +227,10 @@ public class RelativeAddFragment extends BaseFragment implements SwipeRefreshLay
         IvyServiceUtil.addressBookCheck(new OnRequestListener<List<FriendBean>>() {
             @Override
             public void onResponse(List<FriendBean> friendBeanList) {
-
+                // A reply after the screen is gone has no dialog left to close.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Every local contact with an equal mobile number takes the server status,
                 // duplicates included; contacts with no match keep their current status. The cost
@@ -240,15 +243,19 @@ public class RelativeAddFragment extends BaseFragment implements SwipeRefreshLay
                     }
                 }
                 mRelativeAddAdapter.notifyDataSetChanged();
-                // Both the success and failure paths close the dialog opened in initData.
-                dialogFragment.dismiss();
+                // Both the success and failure paths close the dialog opened in initData, also
+                // when the screen is stopped by then.
+                dialogFragment.dismissAllowingStateLoss();
             }
 
             @Override
             public void onFailure(String errorMsg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 UIUtils.showShort(errorMsg);
                 KLog.e("onFailure: " + errorMsg);
-                dialogFragment.dismiss();
+                dialogFragment.dismissAllowingStateLoss();
 
             }
         });

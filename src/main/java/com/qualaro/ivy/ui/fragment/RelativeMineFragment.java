@@ -58,7 +58,6 @@ public class RelativeMineFragment extends BaseFragment implements SwipeRefreshLa
     SwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.recyclerView_fragment_relativeMine)
     RecyclerView mRecyclerView;
-    private DialogFragment dialogFragment;
 
     private List<FriendBean> mFriendBeanList;
     private List<RelativeSectionEntity> mRelativeSectionEntityList;
@@ -68,6 +67,10 @@ public class RelativeMineFragment extends BaseFragment implements SwipeRefreshLa
      * Reset to 1 at the start of every refresh.
      */
     private int page = 1;
+    /**
+     * Set by an event that comes while the screen is stopped; the refresh then runs in onResume.
+     */
+    private boolean refreshOnResume;
 
     public RelativeMineFragment() {
     }
@@ -149,6 +152,10 @@ public class RelativeMineFragment extends BaseFragment implements SwipeRefreshLa
     public void onResume() {
         super.onResume();
         KLog.e("onResume: ===============");
+        if (refreshOnResume) {
+            refreshOnResume = false;
+            refreshData();
+        }
     }
 
     @Override
@@ -219,8 +226,8 @@ public class RelativeMineFragment extends BaseFragment implements SwipeRefreshLa
     public void onDestroy() {
         super.onDestroy();
         mUnbinder.unbind();
-        // Registration lasts from onStart to onDestroy, so events still trigger a refresh while
-        // the fragment is stopped.
+        // Registration lasts from onStart to onDestroy, so events that come while the fragment
+        // is stopped still trigger a refresh, run when it resumes.
         EventBus.getDefault().unregister(this);
     }
 
@@ -234,8 +241,9 @@ public class RelativeMineFragment extends BaseFragment implements SwipeRefreshLa
      * 刷新数据
      */
     private void refreshData() {
-        // Each refresh opens its own dialog, and both callbacks dismiss it.
-        dialogFragment = new CircleDialog.Builder()
+        // Each refresh opens its own dialog, and both callbacks dismiss it (also when the screen
+        // is stopped). A reply that comes after onDestroy has unbound the views is dropped.
+        final DialogFragment dialogFragment = new CircleDialog.Builder()
                 .setProgressText("加载中...")
                 .setProgressStyle(1)
                 .setWidth(0.3f)
@@ -245,7 +253,10 @@ public class RelativeMineFragment extends BaseFragment implements SwipeRefreshLa
         IvyServiceUtil.relativeMineList(new OnRequestListener<List<FriendBean>>() {
             @Override
             public void onResponse(List<FriendBean> friendBeanList) {
-                dialogFragment.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
+                dialogFragment.dismissAllowingStateLoss();
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Re-enables load-more and marks the load finished, so the adapter's load-more
                 // state does not stay pending.
@@ -263,7 +274,10 @@ public class RelativeMineFragment extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onFailure(String errorMsg) {
-                dialogFragment.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
+                dialogFragment.dismissAllowingStateLoss();
                 mSwipeRefreshLayout.setRefreshing(false);
                 mRelativeMineAdapter.setEnableLoadMore(true);
                 mRelativeMineAdapter.loadMoreFail();
@@ -279,7 +293,12 @@ public class RelativeMineFragment extends BaseFragment implements SwipeRefreshLa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RelativeFriendEvent event) {
         KLog.e("EventBus_TAG_" + TAG, "onMessageEvent：刷新亲友列表数据======================");
-        refreshData();
+        // A stopped screen can't show the loading dialog, so it refreshes when it resumes.
+        if (isStateSaved()) {
+            refreshOnResume = true;
+        } else {
+            refreshData();
+        }
     }
 
 }

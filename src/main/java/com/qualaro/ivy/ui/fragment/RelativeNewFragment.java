@@ -275,6 +275,10 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
         IvyServiceUtil.RelativeApplyList(new OnRequestListener<RelativeListResponse>() {
             @Override
             public void onResponse(RelativeListResponse t) {
+                // A reply that comes after onDestroy has unbound the views is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The spinner is stopped on both success and failure.
                 mSwipeRefreshLayout.setRefreshing(false);
                 mRelativeNewAdapter.setEnableLoadMore(true);
@@ -288,6 +292,9 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 mRelativeNewAdapter.setEnableLoadMore(true);
                 // On failure the previously loaded items stay on screen.

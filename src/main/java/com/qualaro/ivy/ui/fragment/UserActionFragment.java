@@ -180,6 +180,7 @@ public class UserActionFragment extends BaseFragment
                 UIUtils.showShort(msg);
                 KLog.e("getUserDynamicList onFailure: " + msg);
                 mDynamicList.clear();
+                mDynamicAdapter.notifyDataSetChanged();
                 mDynamicAdapter.setEnableLoadMore(true);
                 mDynamicAdapter.loadMoreFail();
             }
@@ -275,7 +276,8 @@ public class UserActionFragment extends BaseFragment
     @Override
     public void onLoadMoreRequested() {
         // page is incremented before the request is sent. After initData sets it to 1, the first
-        // load-more requests page 2.
+        // load-more requests page 2. A failure takes it back, so the footer's retry asks for the
+        // same page again.
         page++;
         IvyServiceUtil.getUserDynamicList(new OnRequestListener<List<UserDynamicBean>>() {
             @Override
@@ -292,7 +294,7 @@ public class UserActionFragment extends BaseFragment
 
             @Override
             public void onFailure(String msg) {
-                mDynamicList.clear();
+                page--;
                 UIUtils.showShort(msg);
                 KLog.e("getUserDynamicList onFailure: " + msg);
                 mDynamicAdapter.loadMoreFail();

@@ -422,8 +422,11 @@ public class UserFragment extends BaseFragment {
         KLog.e("onHiddenChanged: ============hidder=");
     }
 
-    @OnClick({2131296529, 2131296913, 2131296528, 2131296919, 2131296920, 2131296590, 2131296527, 2131296541,
-            2131296579, 2131296912, 2131296530, 2131296587, 2131296586, 2131296580, 2131296591, 2131296588})
+    @OnClick({R.id.imageView_user_back, R.id.textView_user_informationUnComplete, R.id.imageView_user_avatar,
+            R.id.textView_user_relativeFriend, R.id.textView_user_shareApp, R.id.layout_user_nickName,
+            R.id.imageView_user_addFriend, R.id.imageView_user_setting, R.id.layout_user_background,
+            R.id.textView_user_followState, R.id.imageView_user_background, R.id.layout_user_follow,
+            R.id.layout_user_fans, R.id.layout_user_collect, R.id.layout_user_relative, R.id.layout_user_like})
     public void onViewClicked(View view) {
         // The login check runs before the switch, so every listed id sends a logged-out user to
         // LoginActivity, including the back button.
@@ -577,6 +580,7 @@ public class UserFragment extends BaseFragment {
         initData();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelativeFriendUpageEvent(RelativeFriendEvent event){
         KLog.e("onRelativeFriendUpdateEvent: 亲友数量变化=======================");
         initData();
@@ -592,18 +596,23 @@ public class UserFragment extends BaseFragment {
             IvyServiceUtil.addFriend(new OnRequestListener<List<String>>() {
                 @Override
                 public void onResponse(List<String> data) {
-                    textViewUserFollowState.setEnabled(true);
-                    // The local flag is updated first, so a tap before the reload arrives sends
-                    // the opposite request.
-                    mUserBean.setIs_author_star(1);
-                    textViewUserFollowState.setText("已关注");
+                    // A page left before the reply has no views left to update.
+                    if (isPrepared()) {
+                        textViewUserFollowState.setEnabled(true);
+                        // The local flag is updated first, so a tap before the reload arrives sends
+                        // the opposite request.
+                        mUserBean.setIs_author_star(1);
+                        textViewUserFollowState.setText("已关注");
+                    }
                     UIUtils.showShort("关注成功");
                     EventBus.getDefault().post(new MessageEvent());
                 }
 
                 @Override
                 public void onFailure(String msg) {
-                    textViewUserFollowState.setEnabled(true);
+                    if (isPrepared()) {
+                        textViewUserFollowState.setEnabled(true);
+                    }
                     UIUtils.showShort(msg);
                     KLog.e("addFriend onFailure: "+msg );
                 }
@@ -613,16 +622,20 @@ public class UserFragment extends BaseFragment {
             IvyServiceUtil.delFriend(new OnRequestListener<List<String>>() {
                 @Override
                 public void onResponse(List<String> data) {
-                    textViewUserFollowState.setEnabled(true);
-                    mUserBean.setIs_author_star(0);
-                    textViewUserFollowState.setText(getResources().getString(R.string.user_unfollow_state));
+                    if (isPrepared()) {
+                        textViewUserFollowState.setEnabled(true);
+                        mUserBean.setIs_author_star(0);
+                        textViewUserFollowState.setText(getResources().getString(R.string.user_unfollow_state));
+                    }
                     UIUtils.showShort("取消关注成功");
                     EventBus.getDefault().post(new MessageEvent());
                 }
 
                 @Override
                 public void onFailure(String msg) {
-                    textViewUserFollowState.setEnabled(true);
+                    if (isPrepared()) {
+                        textViewUserFollowState.setEnabled(true);
+                    }
                     UIUtils.showShort(msg);
                     KLog.e("delFriend onFailure: "+msg );
                 }
@@ -642,11 +655,13 @@ public class UserFragment extends BaseFragment {
                 @Override
                 public void onResponse(List<String> data) {
                     UIUtils.showShort("亲友申请成功");
-                    // After a successful application, the state moves to 2 (pending), matching
-                    // what updateViewData shows for 2.
-                    mUserBean.setIs_friend(2);
-                    textViewUserRelativeFriend.setText("等待申请");
-                    textViewUserRelativeFriend.setEnabled(false);
+                    if (isPrepared()) {
+                        // After a successful application, the state moves to 2 (pending), matching
+                        // what updateViewData shows for 2.
+                        mUserBean.setIs_friend(2);
+                        textViewUserRelativeFriend.setText("等待申请");
+                        textViewUserRelativeFriend.setEnabled(false);
+                    }
                 }
 
                 @Override
@@ -661,10 +676,12 @@ public class UserFragment extends BaseFragment {
                 @Override
                 public void onResponse(List<String> data) {
                     UIUtils.showShort("删除亲友成功");
-                    textViewUserRelativeFriend.setText(getResources().getString(R.string.user_relative_state));
-                    mUserBean.setIs_friend(0);
-                    // Other listeners get a RelativeFriendEvent after a delete. The button text is
-                    // reset to the apply label.
+                    if (isPrepared()) {
+                        textViewUserRelativeFriend.setText(getResources().getString(R.string.user_relative_state));
+                        mUserBean.setIs_friend(0);
+                    }
+                    // Listeners, this page among them, get a RelativeFriendEvent after a delete. The
+                    // button text is reset to the apply label.
                     EventBus.getDefault().post(new RelativeFriendEvent());
                 }
 

@@ -237,7 +237,8 @@ public class UserMovieFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onLoadMoreRequested() {
-        // Advanced before the request and not reverted in onFailure.
+        // Advanced before the request and taken back in onFailure, so the footer's retry asks for
+        // the same page again.
         page++;
         IvyServiceUtil.getUserMediaList(new OnRequestListener<List<MovieBean>>() {
             @Override
@@ -255,6 +256,7 @@ public class UserMovieFragment extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onFailure(String msg) {
+                page--;
                 UIUtils.showShort(msg);
                 KLog.e("getUserMediaList onFailure: " + msg);
                 mUserMovieAdapter.loadMoreFail();

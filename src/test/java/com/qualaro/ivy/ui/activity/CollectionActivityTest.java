@@ -1,5 +1,6 @@
 package com.qualaro.ivy.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -67,6 +69,23 @@ public class CollectionActivityTest {
     }
 
     @Test
+    public void aFailedPageIsFetchedAgainByTheFootersRetry() {
+        for (int i = 1; i <= 12; i++) {
+            collect(MovieUsers.ownMovie("收藏" + i));
+        }
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        Host.idle(1000);
+        RecyclerView list = activity.findViewById(R.id.recyclerView_collect);
+        Host.app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
+        list.scrollBy(0, 100000);
+        Host.idle(600);
+        server = Host.start();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        Host.idle(800);
+        assertEquals(12 + 1, list.getAdapter().getItemCount()); // and the footer
+    }
+
+    @Test
     public void showsTheEmptyTextAndReloadsByButtonEventAndRefresh() {
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         Host.idle(1000);
@@ -78,8 +97,12 @@ public class CollectionActivityTest {
         assertFalse(Host.texts(activity).contains("暂无收藏影片噢~"));
         collect(2);
         EventBus.getDefault().post(new MessageEventMediaCollect());
+        EventBus.getDefault().post(new MessageEventMediaCollect());
         Host.idle(1000);
         assertTrue(Host.texts(activity).contains("深夜食堂第一集"));
+        for (Dialog loading : ShadowDialog.getShownDialogs()) {
+            assertFalse(loading.isShowing()); // each reload closes its own dialog
+        }
         collect(3);
         activity.onRefresh();
         Host.idle(1000);

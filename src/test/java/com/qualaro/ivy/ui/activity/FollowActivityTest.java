@@ -3,13 +3,17 @@ package com.qualaro.ivy.ui.activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
 import com.qualaro.ivy.R;
 import com.qualaro.ivy.TestLogin;
 import com.qualaro.ivy.manager.UserInfoManager;
+import com.qualaro.ivy.model.FriendBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import java.util.List;
 import ivyserver.IvyServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** FollowActivity (J53): the people the logged-in user follows; FansActivity: the people who follow them. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +100,19 @@ public class FollowActivityTest {
         activity.onRefresh();
         Host.idle(800);
         assertEquals(fans, rows(activity, R.id.textView_user_adapter_friendName));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aFanWithoutAnAvatarShowsTheDefaultOneInARecycledRow() {
+        fan();
+        RecyclerView list = open(FansActivity.class).findViewById(R.id.recyclerView_collect);
+        ImageView avatar = list.getChildAt(0).findViewById(R.id.imageView_user_friend_avatar);
+        Host.until("the fan's avatar", () -> avatar.getDrawable() != null
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.ic_user_avatar, 5000);
+        ((BaseQuickAdapter<FriendBean, ?>) list.getAdapter()).getData().set(0, new Gson().fromJson("{\"id\":7,\"name\":\"无头像\"}", FriendBean.class));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 0);
+        Host.idle(500);
+        assertEquals(R.mipmap.ic_user_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 }

@@ -122,6 +122,15 @@ public class UserEditActivityTest {
     }
 
     @Test
+    public void aFailedProfileLoadClosesTheLoadingDialog() {
+        Host.app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
+        open();
+        Host.until("the failure", () -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        assertTrue(EditHost.dialogTexts().contains("加载中..."));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void changesTheAvatarWithTheCameraAndItsCrop() throws Exception {
         UserEditActivity activity = open();
         EditHost.click(activity, R.id.imageView_userEdit_avatar);

@@ -20,11 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import static com.qualaro.ivy.ui.fragment.Profiles.failNextPageThenRetry;
 import static com.qualaro.ivy.ui.fragment.Profiles.page;
 import static com.qualaro.ivy.ui.fragment.Profiles.rows;
+import static com.qualaro.ivy.ui.fragment.Profiles.scrollAll;
 import static org.junit.Assert.assertEquals;
 
 /** UserActionFragment (J63, J64): the 动态 tab of a user page. */
@@ -44,35 +45,34 @@ public class UserActionFragmentTest {
         return page.findViewById(R.id.recyclerView_userDynamicFragment);
     }
 
-    /** Scrolls the list to its end, as often as it grows, so that load-more runs; returns the comments seen. */
-    private static List<String> scrollAll(RecyclerView list) {
-        List<String> seen = new ArrayList<>();
-        for (int still = 0; still < 5; still++) {
-            for (String s : rows(list, R.id.textView_user_dynamic_comment)) {
-                if (!seen.contains(s)) {
-                    seen.add(s);
-                    still = 0;
-                }
-            }
-            list.scrollBy(0, 200);
-            Host.idle(150);
+    /** A movie of the new logged-in user with that many comments on it: one activity more. */
+    private static void commented(int comments) {
+        TestLogin.newUser();
+        int movie = Profiles.movie("我的第一部", 0);
+        for (int i = 1; i <= comments; i++) {
+            Profiles.call("addMediaComment", "media_id", String.valueOf(movie), "content", "第" + i + "条");
         }
-        return seen;
     }
 
     @Test
     public void listsAllOfAUsersActivityPageByPage() {
-        TestLogin.newUser();
-        int movie = Profiles.movie("我的第一部", 0);
-        for (int i = 1; i <= 22; i++) {
-            Profiles.call("addMediaComment", "media_id", String.valueOf(movie), "content", "第" + i + "条");
-        }
+        commented(22);
         RecyclerView list = actionTab(page(null));
         assertEquals("我的第一部", rows(list, R.id.textView_user_dynamic_title).get(0));
-        List<String> seen = scrollAll(list);
+        List<String> seen = scrollAll(list, R.id.textView_user_dynamic_comment);
         assertEquals(23, seen.size());
         assertEquals("评论：第22条", seen.get(0));
         assertEquals("发布了新作品", seen.get(22));
+    }
+
+    @Test
+    public void aFailedPageKeepsTheListAndItsRetryFetchesThatPage() {
+        commented(11);
+        RecyclerView list = actionTab(page(null));
+        failNextPageThenRetry(list);
+        List<String> seen = scrollAll(list, R.id.textView_user_dynamic_comment);
+        assertEquals(12, seen.size());
+        assertEquals("发布了新作品", seen.get(11));
     }
 
     @Test

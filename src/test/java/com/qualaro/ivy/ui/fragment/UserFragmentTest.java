@@ -22,13 +22,16 @@ import com.qualaro.ivy.model.response.UserTokenBean;
 import com.qualaro.ivy.ui.activity.MainActivity;
 import com.qualaro.ivy.ui.activity.UserInfoActivity;
 import com.qualaro.ivy.ui.event.JPushEvent;
+import com.qualaro.ivy.ui.event.RelativeFriendEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -258,6 +261,36 @@ public class UserFragmentTest {
         assertEquals("删除亲友成功", ShadowToast.getTextOfLatestToast());
         assertEquals("+ 亲友", text(page, R.id.textView_user_relativeFriend));
         assertEquals(0, home(other).get("is_friend").getAsInt());
+    }
+
+    @Test
+    public void aRelativeEventReloadsTheRelativeCount() {
+        long other = TestLogin.newUser();
+        String otherTicket = UserInfoManager.getTicket();
+        long me = TestLogin.newUser();
+        UserInfoActivity page = page(null);
+        assertEquals("0", text(page, R.id.textView_user_relativeCount));
+        server.call("friendApply", otherTicket, "other_id", String.valueOf(me));
+        Profiles.call("friendApply", "other_id", String.valueOf(other));
+        EventBus.getDefault().post(new RelativeFriendEvent());
+        Host.idle(600);
+        assertEquals("1", text(page, R.id.textView_user_relativeCount));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyStillFollowsAndApplies() {
+        long other = TestLogin.newUser();
+        TestLogin.newUser();
+        for (int id : new int[]{R.id.textView_user_followState, R.id.textView_user_relativeFriend}) {
+            ActivityController<UserInfoActivity> page = Robolectric.buildActivity(UserInfoActivity.class,
+                    new Intent(Host.app(), UserInfoActivity.class).putExtra("uid", other)).setup();
+            Host.idle(800);
+            page.get().findViewById(id).performClick();
+            page.pause().stop().destroy();
+            Host.idle(600);
+        }
+        assertEquals(1, home(other).get("is_author_star").getAsInt());
+        assertEquals(2, home(other).get("is_friend").getAsInt());
     }
 
     @Test

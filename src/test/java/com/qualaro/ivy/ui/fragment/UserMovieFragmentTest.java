@@ -82,6 +82,18 @@ public class UserMovieFragmentTest {
     }
 
     @Test
+    public void aFailedPageIsFetchedAgainByTheFootersRetry() {
+        TestLogin.newUser();
+        for (int i = 1; i <= 12; i++) {
+            Profiles.movie("第" + i + "部", 0);
+        }
+        RecyclerView list = movies(page(null));
+        Profiles.failNextPageThenRetry(list);
+        List<String> seen = Profiles.scrollAll(list, R.id.textView_user_adapter_userMovie_title);
+        assertEquals(12, seen.size());
+    }
+
+    @Test
     public void tappingAMovieOpensItsDetail() {
         TestLogin.newUser();
         int id = Profiles.movie("点我", 0);

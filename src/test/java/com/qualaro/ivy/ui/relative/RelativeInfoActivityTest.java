@@ -2,6 +2,7 @@ package com.qualaro.ivy.ui.relative;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,8 @@ import com.qualaro.ivy.ui.activity.RelativeInfoActivity;
 import com.qualaro.ivy.ui.activity.UserInfoActivity;
 import com.qualaro.ivy.ui.activity.UserSearchActivity;
 import com.qualaro.ivy.ui.event.JPushEvent;
+import com.qualaro.ivy.ui.event.RelativeFriendEvent;
+import com.qualaro.ivy.ui.fragment.RelativeMineFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +62,7 @@ public class RelativeInfoActivityTest {
     private static final String WANG = "13670000002";
     private static final String ZHANG = "13670000005";
 
+    private ActivityController<RelativeInfoActivity> controller;
     private RelativeInfoActivity activity;
 
     @Before
@@ -66,7 +71,12 @@ public class RelativeInfoActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(RelativeInfoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RelativeInfoActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private RelativeMineFragment mine() {
+        return (RelativeMineFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
     private void tab(String title) {
@@ -152,6 +162,56 @@ public class RelativeInfoActivityTest {
         Intent next = Host.nextStarted();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(uid(wang), next.getLongExtra("uid", 0));
+    }
+
+    @Test
+    public void refreshesDuringALoadLeaveNoDialogOpen() {
+        login("13670010094");
+        open();
+        mine().onMessageEvent(new RelativeFriendEvent());
+        mine().onMessageEvent(new RelativeFriendEvent());
+        Host.idle(1500);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void leavingWhileTheListsLoadDoesNotCrash() {
+        login("13670010095");
+        open();
+        mine().onMessageEvent(new RelativeFriendEvent());
+        ((ViewPager) activity.findViewById(R.id.viewPager_relative)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.viewPager_relative)).setCurrentItem(2);
+        controller.pause().stop().destroy();
+        Host.idle(1500);
+    }
+
+    @Test
+    public void aRelativeAddedWhileTheScreenIsStoppedIsListedOnReturn() {
+        String wang = user(WANG, "王芳");
+        String me = login("13670010097");
+        open();
+        listAfterLoad(R.id.recyclerView_fragment_relativeMine);
+        controller.pause().stop();
+        relate(me, wang);
+        mine().onMessageEvent(new RelativeFriendEvent());
+        controller.start().resume();
+        until(() -> rows(list(R.id.recyclerView_fragment_relativeMine)).contains(Arrays.asList("王芳", "微影号：" + uid(wang))));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void contactsCheckedAfterTheScreenIsStoppedCloseTheirDialog() {
+        login("13670010096");
+        open();
+        ((ViewPager) activity.findViewById(R.id.viewPager_relative)).setCurrentItem(1);
+        controller.pause().stop();
+        Host.idle(1500);
+        controller.start().resume();
+        until(() -> rows(list(R.id.recyclerView_fragment_relativeAdd)).contains(Arrays.asList("阿杰", "13800000003", "添加")));
+        assertFalse(loading());
+        controller.pause().stop().destroy();
     }
 
     @Test
