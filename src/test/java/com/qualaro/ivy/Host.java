@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -140,6 +141,19 @@ public final class Host {
             }
             idle(50);
         }
+    }
+
+    /**
+     * Points the app at a port where nothing answers and scrolls the list to its end, so that the next page fails; then,
+     * with the server back, taps the failed footer's retry.
+     */
+    public static void failNextPageThenRetry(RecyclerView list) {
+        app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        until("the failed footer", () -> texts(list).contains("加载失败，请点我重试"), 5000);
+        start();
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        idle(800);
     }
 
     /** The visible texts under the view (its non-empty TextViews), in layout order. */

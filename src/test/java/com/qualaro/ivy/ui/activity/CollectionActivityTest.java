@@ -76,12 +76,7 @@ public class CollectionActivityTest {
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         Host.idle(1000);
         RecyclerView list = activity.findViewById(R.id.recyclerView_collect);
-        Host.app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
-        list.scrollBy(0, 100000);
-        Host.idle(600);
-        server = Host.start();
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        Host.idle(800);
+        Host.failNextPageThenRetry(list);
         assertEquals(12 + 1, list.getAdapter().getItemCount()); // and the footer
     }
 

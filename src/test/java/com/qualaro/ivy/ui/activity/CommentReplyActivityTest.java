@@ -198,12 +198,7 @@ public class CommentReplyActivityTest {
     @Test
     public void aPageThatFailedIsAskedForAgainFromTheFooter() {
         openWithTwelve();
-        Host.app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
-        RecyclerView list = reply.findViewById(R.id.recyclerView_commentReply);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Host.until("the failed footer", () -> Host.texts(list).contains("加载失败，请点我重试"), 5000);
-        Host.start();
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        Host.failNextPageThenRetry(reply.findViewById(R.id.recyclerView_commentReply));
         scrollUntilShown("回复12");
     }
 

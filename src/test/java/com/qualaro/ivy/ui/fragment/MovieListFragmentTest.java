@@ -302,11 +302,7 @@ public class MovieListFragmentTest {
     @Test
     public void aPageThatFailedIsAskedForAgainFromTheFooter() {
         RecyclerView list = HomeScreen.list(friendFeed());
-        Host.app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Host.until("the failed footer", () -> Host.texts(list).contains("加载失败，请点我重试"), 5000);
-        Host.start();
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        Host.failNextPageThenRetry(list);
         Host.until(null, () -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 11, 5000);
         assertEquals(11, ((BaseQuickAdapter) list.getAdapter()).getData().size());
     }

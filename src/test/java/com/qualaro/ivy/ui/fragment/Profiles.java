@@ -9,14 +9,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualaro.ivy.Host;
-import com.qualaro.ivy.R;
 import com.qualaro.ivy.manager.UserInfoManager;
 import com.qualaro.ivy.ui.activity.UserInfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.junit.Assert.assertTrue;
 
 /** Shared steps of the profile tests: movies on the server stand-in, a user page, what it shows. */
 final class Profiles {
@@ -88,18 +85,6 @@ final class Profiles {
             Host.idle(150);
         }
         return seen;
-    }
-
-    /** Scrolls to the list's end with the server out of reach, so that the next page fails, then taps the footer's retry. */
-    static void failNextPageThenRetry(RecyclerView list) {
-        Host.app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
-        list.scrollBy(0, 100000);
-        Host.idle(600);
-        Host.start();
-        View footer = list.getChildAt(list.getChildCount() - 1);
-        assertTrue(footer.findViewById(R.id.layout_load_more_fail).isShown());
-        footer.performClick();
-        Host.idle(800);
     }
 
     /** The simple class name (or else the action) of the next activity the app asked to start. */

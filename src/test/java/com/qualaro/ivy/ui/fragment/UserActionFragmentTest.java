@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.qualaro.ivy.ui.fragment.Profiles.failNextPageThenRetry;
 import static com.qualaro.ivy.ui.fragment.Profiles.page;
 import static com.qualaro.ivy.ui.fragment.Profiles.rows;
 import static com.qualaro.ivy.ui.fragment.Profiles.scrollAll;
@@ -69,7 +68,7 @@ public class UserActionFragmentTest {
     public void aFailedPageKeepsTheListAndItsRetryFetchesThatPage() {
         commented(11);
         RecyclerView list = actionTab(page(null));
-        failNextPageThenRetry(list);
+        Host.failNextPageThenRetry(list);
         List<String> seen = scrollAll(list, R.id.textView_user_dynamic_comment);
         assertEquals(12, seen.size());
         assertEquals("发布了新作品", seen.get(11));

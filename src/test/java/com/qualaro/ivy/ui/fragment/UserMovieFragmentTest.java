@@ -88,7 +88,7 @@ public class UserMovieFragmentTest {
             Profiles.movie("第" + i + "部", 0);
         }
         RecyclerView list = movies(page(null));
-        Profiles.failNextPageThenRetry(list);
+        Host.failNextPageThenRetry(list);
         List<String> seen = Profiles.scrollAll(list, R.id.textView_user_adapter_userMovie_title);
         assertEquals(12, seen.size());
     }
