@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -44,8 +43,7 @@ public class SplashActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         //全屏显示
-        Window _window = getWindow();
-        _window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mPermissionChecker = new PermissionChecker(this);
         mSplashRunnable = new SplashRunnable();
         // 15663 is the runtime request code and 15664 the code passed to the denial dialog;
@@ -144,13 +142,13 @@ public class SplashActivity extends BaseActivity
     {
         // Below API 23, where permissions are granted at install, this returns true, so on such
         // devices checkMiUIPermission schedules the splash.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             AppOpsManager appOpsManager = (AppOpsManager) this.getSystemService(APP_OPS_SERVICE);
             // 0允许，1禁用
             int checkOp = appOpsManager.checkOp("android:read_phone_state", Binder.getCallingUid(), this.getPackageName());
             // Any mode other than 1, including 0, counts as granted.
-            return checkOp != 1;
+            return checkOp != AppOpsManager.MODE_IGNORED;
         } else
         {
             return true;

@@ -41,7 +41,7 @@ public class UserProtocolActivity extends BaseAgentWebActivity {
     protected ViewGroup getAgentWebParent() {
         // The container id must exist in activity_user_protocol, because the result is declared
         // non-null.
-        return (ViewGroup) findViewById(R.id.web_linearLayout_container);
+        return findViewById(R.id.web_linearLayout_container);
     }
 
     @Nullable
