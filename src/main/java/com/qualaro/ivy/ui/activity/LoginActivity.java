@@ -116,13 +116,12 @@ public class LoginActivity extends BaseActivity {
      * away, before the result comes back. A code sent to the previous number cannot hold the
      * button locked for a new one.
      */
-    private void checkUser(String phones) {
+    private void checkUser(String phone) {
         IvyServiceUtil.verifyMobile(new OnRequestListener<VerifyNumberBean>() {
             @Override
             public void onResponse(VerifyNumberBean response) {
                 KLog.e("onResponse: checkUser");
-                int status = response.getStatus();
-                showView(status);
+                showView(response.getStatus());
             }
 
             @Override
@@ -130,7 +129,7 @@ public class LoginActivity extends BaseActivity {
                 KLog.e("verifyMobile onFailure: " + error);
                 UIUtils.showShort(error);
             }
-        }, phones);
+        }, phone);
         mTextViewVerifiCodeGet.setText("获取验证码");
         mTextViewVerifiCodeGet.setEnabled(true);
         mTextViewVerifiCodeGet.setBackground(getResources().getDrawable(R.drawable.shape_verifcode));
@@ -265,8 +264,7 @@ public class LoginActivity extends BaseActivity {
                 String phone = mEditTextUserName.getText().toString().trim();
                 // Pre-fills the reset screen with the typed number, which may be empty or
                 // incomplete.
-                Intent forget = new Intent(this, PasswordResetActivity.class).putExtra("mobile", phone);
-                startActivity(forget);
+                startActivity(new Intent(this, PasswordResetActivity.class).putExtra("mobile", phone));
                 break;
 
         }
@@ -369,13 +367,13 @@ public class LoginActivity extends BaseActivity {
                 // Uses the stored push registration id first. Only if none is stored is it fetched
                 // from JPush, and it is saved back only when non-empty, so an empty id is never
                 // persisted.
-                String mRegisId = SystemSettingManager.readRegistrationID();
+                String registrationId = SystemSettingManager.readRegistrationID();
                 //当本地没有存储RegistrationID时，则获取后存储到本地
-                if(mRegisId.equals("")){
-                    mRegisId = JPushInterface.getRegistrationID(getApplicationContext());
+                if(registrationId.equals("")){
+                    registrationId = JPushInterface.getRegistrationID(getApplicationContext());
                 }
-                if (!mRegisId.equals("")){
-                    SystemSettingManager.saveRegistrationID(mRegisId);
+                if (!registrationId.equals("")){
+                    SystemSettingManager.saveRegistrationID(registrationId);
                 }
 
                 IvyServiceUtil.login(new OnRequestListener<UserTokenBean>() {
@@ -399,7 +397,7 @@ public class LoginActivity extends BaseActivity {
                         UIUtils.showShort(error);
                         KLog.e("login onFailure: " + error);
                     }
-                }, userRequest, mRegisId,PhoneUtils.getDeviceId());
+                }, userRequest, registrationId,PhoneUtils.getDeviceId());
                 break;
             case "verifyLogin":
                 IvyServiceUtil.verifiLogin(new OnRequestListener<UserTokenBean>() {
