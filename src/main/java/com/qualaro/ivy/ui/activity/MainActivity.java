@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.layout_main_recording)
     View mLayoutRecording;
     @BindView(R.id.layout_main_user)
-    View MLayoutUser;
+    View mLayoutUser;
     @BindView(R.id.textView_main_user)
     TextView mTextViewUser;
     @BindView(R.id.viewPager_main)
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
      * none yet.
      */
     private long mExitTime = 0;
-    private String androidID;
+    private String deviceId;
     /**
      * The push registration id. It is saved to settings only after the server accepts it.
      */
@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity {
         }
         JPushInterface.init(this);
 
-        androidID = PhoneUtils.getDeviceId();
-        KLog.e("设备ID", androidID);
-        KLog.e("initData: ===========" + "rid=" + rid + ",androidID=" + androidID);
+        deviceId = PhoneUtils.getDeviceId();
+        KLog.e("设备ID", deviceId);
+        KLog.e("initData: ===========" + "rid=" + rid + ",androidID=" + deviceId);
         // An empty id skips the upload. The "login" event calls this method again, which gives
         // another chance.
         if (!TextUtils.isEmpty(rid)) {
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
                 public void onFailure(String error) {
                     KLog.e("onFailure: " + error);
                 }
-            }, rid, androidID);
+            }, rid, deviceId);
 
         }
     }
@@ -479,14 +479,10 @@ public class MainActivity extends BaseActivity {
      * granted at install, it always returns true.
      */
     public boolean initMiuiPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppOpsManager manager = (AppOpsManager) this.getSystemService(Context.APP_OPS_SERVICE);
 
-            String[] OPSTR_READ_EXTERNAL_STORAGE = {
-                    "android:camera",         //0
-            };
-
-            int mode = manager.checkOp(OPSTR_READ_EXTERNAL_STORAGE[0], Binder.getCallingUid(), this.getPackageName());
+            int mode = manager.checkOp(AppOpsManager.OPSTR_CAMERA, Binder.getCallingUid(), this.getPackageName());
             return mode != AppOpsManager.MODE_IGNORED;
         }
         return true;

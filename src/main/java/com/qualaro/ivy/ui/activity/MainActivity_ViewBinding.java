@@ -79,8 +79,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_main_user, "field 'MLayoutUser' and method 'onViewClicked'");
-    target.MLayoutUser = view;
+    view = Utils.findRequiredView(source, R.id.layout_main_user, "field 'mLayoutUser' and method 'onViewClicked'");
+    target.mLayoutUser = view;
     viewLayoutUser = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,7 +122,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mTextViewHome = null;
     target.mImageViewHomeMessage = null;
     target.mLayoutRecording = null;
-    target.MLayoutUser = null;
+    target.mLayoutUser = null;
     target.mTextViewUser = null;
     target.mImageVIewUserMessage = null;
 
