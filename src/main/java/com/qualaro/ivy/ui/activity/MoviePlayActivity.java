@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -98,7 +99,7 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
     @BindView(R.id.imageView_user_heartLike)
     ImageView mImageViewHeartLike;
     private GestureDetector detector;
-    private boolean isHeartPlayPlay;
+    private boolean isHeartPlaying;
     private List<MovieBean> movieList;
     private int position;
     private SensorManager mSensorManager;
@@ -150,23 +151,21 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
 
     private void init() {
         setContentView(R.layout.activity_movie_play);
-        AnimationUtils animationUtils = new AnimationUtils();
-
-        final Animation heartAnimation = android.view.animation.AnimationUtils.loadAnimation(MoviePlayActivity.this, R.anim.anim_zoom_in);
+        final Animation heartAnimation = AnimationUtils.loadAnimation(MoviePlayActivity.this, R.anim.anim_zoom_in);
         heartAnimation.setInterpolator(new LinearInterpolator());
-        // The alpha and the flag are set by the animation itself, so isHeartPlayPlay is true
+        // The alpha and the flag are set by the animation itself, so isHeartPlaying is true
         // exactly while the heart is showing.
         heartAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 mImageViewHeartLike.setAlpha(1f);
-                isHeartPlayPlay = true;
+                isHeartPlaying = true;
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
                 mImageViewHeartLike.setAlpha(0f);
-                isHeartPlayPlay = false;
+                isHeartPlaying = false;
             }
 
             @Override
@@ -186,7 +185,7 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
                 // While the heart animation runs, a double tap neither restarts it nor sends
                 // another like. The request is only sent when the movie is not yet liked, so a
                 // double tap never removes a like.
-                if (!isHeartPlayPlay) {
+                if (!isHeartPlaying) {
                     mImageViewHeartLike.startAnimation(heartAnimation);
                     if (movieList.get(position).getIs_like() == 0) {
                         likeMedia();
@@ -210,7 +209,7 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
                         return true;
                     }
                     if (newX - oldX > distanceX && Math.abs(velocityX) > 0) {
-                        startMyInfoActivity();
+                        startUserInfoActivity();
                         return true;
                     }
                 } else {
@@ -468,7 +467,7 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
     }
 
     //进入我的界面
-    private void startMyInfoActivity() {
+    private void startUserInfoActivity() {
         // Swiping right needs a login. Without one, only the login dialog is shown.
         if (!UserInfoManager.isLogin()) {
             new CircleDialog.Builder()
@@ -810,7 +809,7 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         KLog.e("===========");
     }
 
@@ -889,7 +888,7 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
     /**
      * Settings.canDrawOverlays exists only from API 23.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
