@@ -115,14 +115,14 @@ public class MovieDetailActivity extends BaseActivity implements BaseQuickAdapte
         // The result is used as a dp value. Integer division applies, so a 1080 px wide screen at
         // 480 dpi gives 9720 / 7680 = 1.
         int height = ScreenUtils.getScreenWidth() * 9 / (16 * ScreenUtils.getScreenDensityDpi());
-        ViewGroup.LayoutParams mRlVideoContainer_Params = mCurrentPlayer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = mCurrentPlayer.getLayoutParams();
         // Any computed height of 50 or less is replaced by 200, which dp2px then converts to
         // pixels.
         height = height <= 50 ? 200 : height;//高度判断
         KLog.e("-----------height=" + height + ",width=" + ScreenUtils.getScreenWidth());
-        mRlVideoContainer_Params.height = ConvertUtils.dp2px(height);
-        KLog.e("+++++++++++" + "layoutParams.height=" + mRlVideoContainer_Params.height);
-        mCurrentPlayer.setLayoutParams(mRlVideoContainer_Params);
+        layoutParams.height = ConvertUtils.dp2px(height);
+        KLog.e("+++++++++++" + "layoutParams.height=" + layoutParams.height);
+        mCurrentPlayer.setLayoutParams(layoutParams);
         mClearEditTextMovieDetailComment.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -186,9 +186,7 @@ public class MovieDetailActivity extends BaseActivity implements BaseQuickAdapte
         // The adapter shares mCommentList, so clear and addAll on this list change what the list
         // shows once the adapter is notified.
         mCommentsAdapter = new CommentsAdapter(mCommentList, 0);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(this);
-
-        mRecyclerViewComment.setLayoutManager(linearLayout);
+        mRecyclerViewComment.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerViewComment.setAdapter(mCommentsAdapter);
         //绑定适配器
         mCommentsAdapter.bindToRecyclerView(mRecyclerViewComment);
@@ -240,9 +238,9 @@ public class MovieDetailActivity extends BaseActivity implements BaseQuickAdapte
                         break;
                     case R.id.textView_movie_comments_reply://评论回复
                         if (unLogin()) return;
-                        Intent i = new Intent(MovieDetailActivity.this, CommentReplyActivity.class);
-                        i.putExtra("commentBean", bean);
-                        startActivity(i);
+                        Intent intent = new Intent(MovieDetailActivity.this, CommentReplyActivity.class);
+                        intent.putExtra("commentBean", bean);
+                        startActivity(intent);
                         break;
                 }
             }
@@ -414,9 +412,9 @@ public class MovieDetailActivity extends BaseActivity implements BaseQuickAdapte
                 friend(mMovieDetail);
                 break;
             case R.id.textView_movie_detail_report:
-                Intent i = new Intent(this, IllegalMediaActivity.class);
-                i.putExtra("movieId", movieId);
-                startActivity(i);
+                Intent intent = new Intent(this, IllegalMediaActivity.class);
+                intent.putExtra("movieId", movieId);
+                startActivity(intent);
                 break;
             case R.id.imageView_movie_comments_user_avatar://评论头像
                 startUserInfoActivity(mMovieDetail.getUid());
@@ -458,12 +456,12 @@ public class MovieDetailActivity extends BaseActivity implements BaseQuickAdapte
     }
 
     private void startUserInfoActivity(long id) {
-        Intent i = new Intent(this, UserInfoActivity.class);
-        i.putExtra("uid", id);
-        startActivity(i);
+        Intent intent = new Intent(this, UserInfoActivity.class);
+        intent.putExtra("uid", id);
+        startActivity(intent);
     }
 
-    private void friend(final MovieDetailBean moveCenterBean) {
+    private void friend(final MovieDetailBean movieDetail) {
         // The tag holds the last known follow state. A missing or empty tag, or any value but "1",
         // leads to a follow request.
         String tag = (String) mTextViewMovieDetailFollow.getTag();
@@ -485,7 +483,7 @@ public class MovieDetailActivity extends BaseActivity implements BaseQuickAdapte
                     UIUtils.showShort(msg);
                     KLog.e("delFriend onFailure: " + msg);
                 }
-            }, moveCenterBean.getUid() + "");
+            }, movieDetail.getUid() + "");
         } else {//+关注
             IvyServiceUtil.addFriend(new OnRequestListener<List<String>>() {
                 @Override
@@ -502,7 +500,7 @@ public class MovieDetailActivity extends BaseActivity implements BaseQuickAdapte
                     UIUtils.showShort(msg);
                     KLog.e("addFriend onFailure: " + msg);
                 }
-            }, moveCenterBean.getUid() + "");
+            }, movieDetail.getUid() + "");
         }
     }
 
