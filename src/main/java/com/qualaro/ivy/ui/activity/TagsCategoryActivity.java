@@ -125,7 +125,7 @@ public class TagsCategoryActivity extends BaseActivity {
 
         IvyServiceUtil.tagsChoice(new OnRequestListener<Boolean>() {
             @Override
-            public void onResponse(Boolean request) {
+            public void onResponse(Boolean result) {
                 // The login event is posted before the registered activities are finished.
                 EventBus.getDefault().post(new MessageEvent("login"));
                 ActivityContainer.getInstance().finishAllActivity(false);

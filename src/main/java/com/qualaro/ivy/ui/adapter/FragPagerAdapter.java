@@ -18,10 +18,10 @@ public class FragPagerAdapter extends FragmentPagerAdapter {
     /**
      * Keeps the caller's list and array, not copies, so later changes to them show here.
      */
-    public FragPagerAdapter(FragmentManager fm, List<Fragment> mFragmentList, String mTitles[]){
+    public FragPagerAdapter(FragmentManager fm, List<Fragment> fragmentList, String titles[]){
         super(fm);
-        this.mFragmentList = mFragmentList;
-        this.mTitles = mTitles;
+        this.mFragmentList = fragmentList;
+        this.mTitles = titles;
     }
 
     @Override

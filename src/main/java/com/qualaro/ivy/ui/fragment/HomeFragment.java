@@ -151,8 +151,7 @@ public class HomeFragment extends BaseFragment {
             mTabList.add(new TabEntity(mTitles[i], 0, 0));
         }
         mCommonTabLayoutHome.setTabData(mTabList);
-        FragPagerAdapter fragPagerAdapter = new FragPagerAdapter(getChildFragmentManager(), mFragmentList, mTitles);
-        mViewPagerHome.setAdapter(fragPagerAdapter);
+        mViewPagerHome.setAdapter(new FragPagerAdapter(getChildFragmentManager(), mFragmentList, mTitles));
         mViewPagerHome.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
