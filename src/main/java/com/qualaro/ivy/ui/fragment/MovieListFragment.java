@@ -3,6 +3,7 @@ package com.qualaro.ivy.ui.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -16,7 +17,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -71,7 +71,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
     RecyclerView mMovieListRecyclerView;
     @BindView(R.id.swipeRefreshLayout_hotFragment)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    private Unbinder bind;
+    private Unbinder mUnbinder;
     private String mParam1;
     private LinearLayoutManager mLinearLayoutManager;
     private MovieAdapter mMovieAdapter;
@@ -118,7 +118,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
-        bind = ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_main_red));
@@ -152,8 +152,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
 
         //加载为空时的布局
         emptyView = getLayoutInflater().inflate(R.layout.view_load_empty_movie, null);
-        TextView tv_reFreshBt = emptyView.findViewById(R.id.textView_empty_data_reload);
-        tv_reFreshBt.setOnClickListener(new View.OnClickListener() {
+        emptyView.findViewById(R.id.textView_empty_data_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initData();
@@ -168,7 +167,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
                 Intent intent;
                 switch (view.getId()) {
                     case R.id.video_player://播放
-                        startMoviePlayActivity(position, 0);
+                        startMoviePlayActivity(position, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         break;
                     case R.id.textView_movie_collect://收藏
                         // isLogin() shows the login dialog itself, so this returns without acting.
@@ -214,7 +213,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
         mMovieAdapter.mListener = new MovieAdapter.EnterFullScreenListener() {
             @Override
             public void onSure(int position) {
-                startMoviePlayActivity(position, 0);
+                startMoviePlayActivity(position, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         };
 
@@ -493,7 +492,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
      *
      * @param position
      */
-    private void startMoviePlayActivity(int position, int isFull) {
+    private void startMoviePlayActivity(int position, int orientation) {
         // This is false while paused or after an "onInvisible" event. Opening the play screen is
         // then ignored.
         if (!mIsNeedJump) {
@@ -510,8 +509,8 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
         intent.putExtras(bundle);
         intent.putExtra("currentPosition", currentPosition);
         intent.putExtra("position", position);
-        // Every caller shown passes 0 here.
-        intent.putExtra("orientation", isFull);
+        // Every caller shown passes SCREEN_ORIENTATION_LANDSCAPE here.
+        intent.putExtra("orientation", orientation);
         startActivity(intent);
     }
 
@@ -520,7 +519,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
         KLog.e("============");
         super.onDestroy();
         //解绑Fragment
-        bind.unbind();
+        mUnbinder.unbind();
         GSYVideoManager.releaseAllVideos();
         // This matches the registration in onStart. onStart only registers when not already
         // registered, so returning from stop does not register twice.
@@ -637,12 +636,12 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
      * 微信分享更新UI
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserActionEvent(UserActionEvent data) {
-        if (TextUtils.isEmpty(data.getMessage())) {
+    public void onUserActionEvent(UserActionEvent event) {
+        if (TextUtils.isEmpty(event.getMessage())) {
             return;
         }
-        KLog.e("EventBus_TAG_", "微信分享======event.getMessage()=" + data.getMessage());
-        if (data.getMessage().equals("shareAction")) {
+        KLog.e("EventBus_TAG_", "微信分享======event.getMessage()=" + event.getMessage());
+        if (event.getMessage().equals("shareAction")) {
             // The share is recorded for the last forwarded id, with the fixed arguments 1 and 0.
             // On success the whole list is reloaded.
             IvyServiceUtil.setUserAction(new OnRequestListener<List<MusicBean>>() {
@@ -728,7 +727,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
             mMovieAdapter.mRotationListener = new MovieAdapter.RotationListener() {
                 @Override
                 public void onSure(int position) {
-                    startMoviePlayActivity(position, 0);
+                    startMoviePlayActivity(position, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             };
             //判断屏幕旋转角度，并且判断只进入全屏一次
