@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.qualaro.ivy.R;
 import com.qualaro.ivy.model.MovieBean;
 import com.qualaro.ivy.ui.event.MovieListEvent;
@@ -55,16 +56,16 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, final MovieBean item) {
         //评论 收藏 点赞 转发
         String comments = NumberUtil.convertToFitNum((item.getComments() < 0 ? 0 : item.getComments()));
-        String start = NumberUtil.convertToFitNum((item.getStar() < 0 ? 0 : item.getStar()));
+        String star = NumberUtil.convertToFitNum((item.getStar() < 0 ? 0 : item.getStar()));
         String like = NumberUtil.convertToFitNum((item.getLike() < 0 ? 0 : item.getLike()));
         String share = NumberUtil.convertToFitNum((item.getShare() < 0 ? 0 : item.getShare()));
         helper.setText(R.id.textView_movie_comments, comments);
-        helper.setText(R.id.textView_movie_collect, start);
+        helper.setText(R.id.textView_movie_collect, star);
         helper.setText(R.id.textView_movie_like, like);
         helper.setText(R.id.textView_movie_forward, share);
         helper.setText(R.id.textView_movie_time, item.getVideo_length());
 
-        TextView mCollectCollect = helper.itemView.findViewById(R.id.textView_movie_collect);
+        TextView collectTv = helper.itemView.findViewById(R.id.textView_movie_collect);
         Drawable drawablCollect = mContext.getResources().getDrawable(R.mipmap.ic_collect);
         Drawable drawableUnCollect = mContext.getResources().getDrawable(R.mipmap.ic_uncollect);
         // 这一步必须要做,否则不会显示.
@@ -72,12 +73,12 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
         drawableUnCollect.setBounds(0, 0, drawableUnCollect.getMinimumWidth(), drawableUnCollect.getMinimumHeight());
         // Only is_star == 1 shows the collected icon; any other value shows the uncollected one.
         if (item.getIs_star() == 1) {
-            mCollectCollect.setCompoundDrawables(drawablCollect, null, null, null);
+            collectTv.setCompoundDrawables(drawablCollect, null, null, null);
         } else {
-            mCollectCollect.setCompoundDrawables(drawableUnCollect, null, null, null);
+            collectTv.setCompoundDrawables(drawableUnCollect, null, null, null);
         }
 
-        TextView mLikeTv = helper.itemView.findViewById(R.id.textView_movie_like);
+        TextView likeTv = helper.itemView.findViewById(R.id.textView_movie_like);
         Drawable drawablLike = mContext.getResources().getDrawable(R.mipmap.ic_like);
         Drawable drawableUnLike = mContext.getResources().getDrawable(R.mipmap.ic_unlike);
         // 这一步必须要做,否则不会显示.
@@ -85,9 +86,9 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
         drawableUnLike.setBounds(0, 0, drawableUnLike.getMinimumWidth(), drawableUnLike.getMinimumHeight());
         // Only is_like == 1 shows the liked icon.
         if (1 == item.getIs_like()) {
-            mLikeTv.setCompoundDrawables(drawablLike, null, null, null);
+            likeTv.setCompoundDrawables(drawablLike, null, null, null);
         } else {
-            mLikeTv.setCompoundDrawables(drawableUnLike, null, null, null);
+            likeTv.setCompoundDrawables(drawableUnLike, null, null, null);
         }
 
         helper.addOnClickListener(R.id.textView_movie_comments); //评论
@@ -96,10 +97,10 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
         helper.addOnClickListener(R.id.textView_movie_forward); //转发分享
         helper.addOnClickListener(R.id.video_player); //播放/全屏
 
-        StandardGSYVideoPlayer GSYVideoPlayer = helper.itemView.findViewById(R.id.video_player);
+        StandardGSYVideoPlayer videoPlayer = helper.itemView.findViewById(R.id.video_player);
         // The field is overwritten on every bind, so it always points at the player of the most
         // recently bound row.
-        mCurrentPlayer = (StandardGSYVideoPlayer) GSYVideoPlayer.getCurrentPlayer();
+        mCurrentPlayer = (StandardGSYVideoPlayer) videoPlayer.getCurrentPlayer();
         // The tag is the cleaned URL, so the progress listener below and getVideoCurrentProgress
         // compare it with each item's cleaned media string.
         mCurrentPlayer.setPlayTag(IvyUtils.removeExtraSlashOfUrl(item.getMedia()));
@@ -118,7 +119,7 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
             @Override
             public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                 // The tag of the player that reported tells whose position this is.
-                String playTag = GSYVideoPlayer.getPlayTag();
+                String playTag = videoPlayer.getPlayTag();
                 for (int i = 0; i < getData().size(); i++) {
                     if (playTag.equals(IvyUtils.removeExtraSlashOfUrl(getData().get(i).getMedia()))) {
                         // The value is kept for getVideoCurrentProgress only when the tag equals
@@ -138,7 +139,7 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
 
         // The cover is shown only while the player state is -1, 0 or 7.
         if (thumbImageView != null &&
-                (currentState == -1 || currentState == 0 || currentState == 7)) {
+                (currentState == -1 || currentState == GSYVideoView.CURRENT_STATE_NORMAL || currentState == GSYVideoView.CURRENT_STATE_ERROR)) {
             thumbImageView.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(item.getCover())
                     .apply(new RequestOptions().
@@ -168,13 +169,13 @@ public class MovieAdapter extends BaseQuickAdapter<MovieBean, BaseViewHolder> {
             mCurrentPlayer.getStartButton().performClick();
         }
 
-        View Layout_video = helper.itemView.findViewById(R.id.Layout_video);
+        View videoLayout = helper.itemView.findViewById(R.id.Layout_video);
         //按屏幕宽度和密度 dpi 以 16:9 计算视频区域高度(dp)，过小时用 220dp
 
-        int changeRatioW = ScreenUtils.getScreenWidth() * 160 * 9 / (ScreenUtils.getScreenDensityDpi() * 16);
-        ViewGroup.LayoutParams layoutParams = Layout_video.getLayoutParams();
-        layoutParams.height= ConvertUtils.dp2px(changeRatioW<=50?220:changeRatioW);
-        Layout_video.setLayoutParams(layoutParams);
+        int height = ScreenUtils.getScreenWidth() * 160 * 9 / (ScreenUtils.getScreenDensityDpi() * 16);
+        ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
+        layoutParams.height= ConvertUtils.dp2px(height<=50?220:height);
+        videoLayout.setLayoutParams(layoutParams);
 
         mCurrentPlayer.setVideoAllCallBack(new VideoAllCallBack() {
             @Override
