@@ -72,7 +72,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
     @BindView(R.id.swipeRefreshLayout_hotFragment)
     SwipeRefreshLayout mSwipeRefreshLayout;
     private Unbinder mUnbinder;
-    private String mParam1;
+    private String mType;
     private LinearLayoutManager mLinearLayoutManager;
     private MovieAdapter mMovieAdapter;
     private View emptyView;        //空布局
@@ -80,7 +80,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
     private List<MovieBean> mMovieList;
     private int page;
     private ScrollCalculatorHelper mScrollCalculatorHelper;
-    private String mParam2;
+    private String mTitle;
     private boolean mIsNeedJump = true;
     private SkeletonScreen skeletonScreen;
     private SensorManager mSensorManager;
@@ -94,22 +94,22 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
 
 
     /**
-     * @param param1 Parameter 1.
+     * @param type the feed: "follow", "recommend" or "friend".
      * @return A new instance of fragment MovieListFragment.
      */
-    public static MovieListFragment newInstance(String param1, String param2) {
+    public static MovieListFragment newInstance(String type, String title) {
         MovieListFragment fragment = new MovieListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, type);
+        args.putString(ARG_PARAM2, title);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void initVariables(Bundle args) {
-        mParam1 = args.getString(ARG_PARAM1);
-        mParam2 = args.getString(ARG_PARAM2);
+        mType = args.getString(ARG_PARAM1);
+        mTitle = args.getString(ARG_PARAM2);
     }
 
     /**
@@ -306,7 +306,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         GSYVideoManager.onPause();
-        KLog.e("onHiddenChanged: ==========" + hidden + "===" + mParam1);
+        KLog.e("onHiddenChanged: ==========" + hidden + "===" + mType);
 
     }
 
@@ -319,7 +319,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     protected void onVisible() {
         super.onVisible();
-        KLog.e("onVisible: ===========" + mParam1);
+        KLog.e("onVisible: ===========" + mType);
     }
 
 
@@ -428,7 +428,7 @@ public class MovieListFragment extends BaseFragment implements SwipeRefreshLayou
     public void onResume() {
         super.onResume();
         boolean fragmentVisible = isFragmentVisible();
-        KLog.e("onResume: ===========mParam1=" + mParam1 + ",mParam2=" + mParam2 + ",fragmentVisible=" + fragmentVisible);
+        KLog.e("onResume: ===========mParam1=" + mType + ",mParam2=" + mTitle + ",fragmentVisible=" + fragmentVisible);
         mIsNeedJump = true;
 
         //延时两秒开启传感器
