@@ -311,9 +311,9 @@ public class IvyServiceUtil {
     public static void uploadImage(OnRequestListener<ImageUploadBean> onRequestListener,Handler uiHandler, String path) {
         File file = new File(path);
         // uiHandler is used only here, handed to DefaultProgressListener.
-        UploadFileRequestBody mFileBody = new UploadFileRequestBody(file, new DefaultProgressListener(uiHandler, 1, 1));
-        MultipartBody.Part  mteMultipartBody = MultipartBody.Part.createFormData("img_file", file.getName(), mFileBody);
-        ServiceHelper.callEntity(ivyService.uploadImage(mteMultipartBody), ImageUploadBean.class, onRequestListener);
+        UploadFileRequestBody fileBody = new UploadFileRequestBody(file, new DefaultProgressListener(uiHandler, 1, 1));
+        MultipartBody.Part  filePart = MultipartBody.Part.createFormData("img_file", file.getName(), fileBody);
+        ServiceHelper.callEntity(ivyService.uploadImage(filePart), ImageUploadBean.class, onRequestListener);
     }
 
     /**
@@ -526,15 +526,15 @@ public class IvyServiceUtil {
         ServiceHelper.callEntities(ivyService.delRelativeFriend(otherId), String.class, onRequestListener);
     }
 
-    public static void changeRelativeStatus(OnRequestListener<List<String>> onRequestListener, long otherId, int status) {
-        // otherId is a long here, matching the other relative and friend calls.
-        ServiceHelper.callEntities(ivyService.changeRelativeStatus(otherId,
+    public static void changeRelativeStatus(OnRequestListener<List<String>> onRequestListener, long applyId, int status) {
+        // applyId is a long here, matching the other relative and friend calls.
+        ServiceHelper.callEntities(ivyService.changeRelativeStatus(applyId,
                 status), String.class, onRequestListener);
     }
 
 
-    public static void deleteRelativeApply(OnRequestListener<List<String>> onRequestListener, long otherId) {
-        ServiceHelper.callEntities(ivyService.deleteRelativeApply(otherId), String.class, onRequestListener);
+    public static void deleteRelativeApply(OnRequestListener<List<String>> onRequestListener, long applyId) {
+        ServiceHelper.callEntities(ivyService.deleteRelativeApply(applyId), String.class, onRequestListener);
     }
 
     public static void addressBookCheck(OnRequestListener<List<FriendBean>> onRequestListener) {
@@ -562,11 +562,11 @@ public class IvyServiceUtil {
     }
 
     /**
-     * Order is tags first, then registrationId; both are plain Strings, so swapping them still
+     * Order is registrationId first, then mobileUniqueCode; both are plain Strings, so swapping them still
      * compiles.
      */
-    public static void setRegistrationId(OnRequestListener<List<String>> onRequestListener,String tags,String registrationId) {
-        ServiceHelper.callEntities(ivyService.setRegistrationId(tags,registrationId), String.class, onRequestListener);
+    public static void setRegistrationId(OnRequestListener<List<String>> onRequestListener,String registrationId,String mobileUniqueCode) {
+        ServiceHelper.callEntities(ivyService.setRegistrationId(registrationId,mobileUniqueCode), String.class, onRequestListener);
     }
     public static void getMusic(OnRequestListener<List<MusicBean>> onRequestListener,int type) {
         ServiceHelper.callEntities(ivyService.getMusic(type), MusicBean.class, onRequestListener);
