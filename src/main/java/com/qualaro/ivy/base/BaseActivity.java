@@ -1,5 +1,6 @@
 package com.qualaro.ivy.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Process;
 import android.support.annotation.Nullable;
@@ -46,9 +47,9 @@ public class BaseActivity extends AppCompatActivity {
      * Only positive ids inflate; otherwise rootView and floatWindowManager stay null and
      * showFloatWindowDelay does nothing.
      */
-    protected void getLayoutResId(int i) {
-        if (i > 0) {
-            this.rootView = LayoutInflater.from(this).inflate(i, null);
+    protected void inflateRootView(int layoutResId) {
+        if (layoutResId > 0) {
+            this.rootView = LayoutInflater.from(this).inflate(layoutResId, null);
             this.floatWindowManager = FloatWindowManager.getInstance();
         }
     }
@@ -60,8 +61,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void setContentView(int i) {
-        super.setContentView(i);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         ButterKnife.bind(this);
     }
 
@@ -73,15 +74,15 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN. Other actions skip the keyboard check and
+        // Actions other than ACTION_DOWN skip the keyboard check and
         // Activity.dispatchTouchEvent, going to the window, then onTouchEvent.
-        if (motionEvent.getAction() != 0) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return getWindow().superDispatchTouchEvent(motionEvent) || onTouchEvent(motionEvent);
         }
         // Hide the soft keyboard when touching outside the focused EditText
         View currentFocus = getCurrentFocus();
         if (isShouldHideInput(currentFocus, motionEvent)) {
-            InputMethodManager inputMethodManager = (InputMethodManager) MobSDK.getContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) MobSDK.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
@@ -126,7 +127,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs getLayoutResId with a positive id first, or floatWindowManager is null.
+     * Needs inflateRootView with a positive id first, or floatWindowManager is null.
      */
     protected void showFloatWindow() {
         this.floatWindowManager.showFloatWindow(this);
@@ -136,13 +137,11 @@ public class BaseActivity extends AppCompatActivity {
      * Removes the pending show before dismissing, so the window cannot reappear afterwards.
      */
     protected void closeFloatWindow() {
-        View rootView = this.rootView;
-        if (rootView != null) {
-            rootView.removeCallbacks(this.floatWindowRunnable);
+        if (this.rootView != null) {
+            this.rootView.removeCallbacks(this.floatWindowRunnable);
         }
-        FloatWindowManager floatWindowManager = this.floatWindowManager;
-        if (floatWindowManager != null) {
-            floatWindowManager.dismissFloatWindow();
+        if (this.floatWindowManager != null) {
+            this.floatWindowManager.dismissFloatWindow();
         }
     }
 

@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLayoutResId(R.layout.activity_main);
+        inflateRootView(R.layout.activity_main);
 
         setContentView(R.layout.activity_main);
         // initView marks the home tab as selected, which matches the pager's default item 0 once
