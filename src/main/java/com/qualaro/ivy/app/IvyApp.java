@@ -48,9 +48,9 @@ public class IvyApp extends MultiDexApplication {
     }
 
     @Override
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
         KLog.e("onTrimMemory ----  2222");
-        super.onTrimMemory(i);
+        super.onTrimMemory(level);
         KLog.e("onTrimMemory ----  ");
     }
 

@@ -27,7 +27,6 @@ public class IvyUtils {
     /**
      * MediaStore.Images.Thumbnails.MINI_KIND is 512 x 384 at most.
      */
-    private static final int MINI_KIND = 1;
     private static final int MINI_KIND_MAX_SIDE = 512;
 
     /**
@@ -111,7 +110,7 @@ public class IvyUtils {
         try {
             retriever.setDataSource(path);
             Bitmap bitmap = retriever.getFrameAtTime(time * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            if (bitmap != null && kind == MINI_KIND) {
+            if (bitmap != null && kind == MediaStore.Images.Thumbnails.MINI_KIND) {
                 int max = Math.max(bitmap.getWidth(), bitmap.getHeight());
                 if (max > MINI_KIND_MAX_SIDE) {
                     float scale = (float) MINI_KIND_MAX_SIDE / max;
