@@ -98,7 +98,7 @@ public class ScrollCalculatorHelper {
             }
             position = i;
             itemView = layoutManager.getChildAt(position);
-            gsyBaseVideoPlayer = (GSYBaseVideoPlayer) itemView.findViewById(playId);
+            gsyBaseVideoPlayer = itemView.findViewById(playId);
 
             Rect rect = new Rect();
             //判断当前item是否处于视窗内
@@ -119,11 +119,11 @@ public class ScrollCalculatorHelper {
             if (runnable != null) {
                 // Any pending run is cancelled first. For the same player nothing new is queued,
                 // so only one play run is ever pending.
-                GSYBaseVideoPlayer gsyBaseVideoPlayer1 = runnable.gsyBaseVideoPlayer;
+                GSYBaseVideoPlayer pendingPlayer = runnable.gsyBaseVideoPlayer;
                 playHandler.removeCallbacks(runnable);
                 runnable = null;
                 //相同播放器不重复播放
-                if (gsyBaseVideoPlayer1 == gsyBaseVideoPlayer) {
+                if (pendingPlayer == gsyBaseVideoPlayer) {
                     return;
                 }
             }
