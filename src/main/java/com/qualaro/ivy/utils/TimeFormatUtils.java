@@ -11,25 +11,23 @@ public class TimeFormatUtils {
     /**
      * Formats a duration in milliseconds as HH:mm:ss followed by two digits of hundredths.
      */
-    public static String formatLongToTimeStr(int l) {
+    public static String formatLongToTimeStr(int millis) {
         int hour = 0;
-        int minute = 0;
         int second = 0;
-        // Here "minute" holds whole seconds and "second" holds minutes; the return line still
-        // orders them as hours, minutes, seconds.
-        minute = l / 1000;
-        if (minute >= 60) {
-            second = minute / 60;
-            minute = minute % 60;
-        }
+        int minute = 0;
+        second = millis / 1000;
         if (second >= 60) {
-            hour = second / 60;
+            minute = second / 60;
             second = second % 60;
+        }
+        if (minute >= 60) {
+            hour = minute / 60;
+            minute = minute % 60;
         }
         // Example: 3723450 ms gives "01:02:03.45"; the fraction is hundredths, zero-padded to two
         // digits.
-        return getTwoLength(hour) + ":" + getTwoLength(second) + ":" + getTwoLength(minute)
-                + "." + (((l % 1000) / 10) < 10 ? ("0" + ((l % 1000) / 10)) : (((l % 1000) / 10) + ""));
+        return getTwoLength(hour) + ":" + getTwoLength(minute) + ":" + getTwoLength(second)
+                + "." + (((millis % 1000) / 10) < 10 ? ("0" + ((millis % 1000) / 10)) : (((millis % 1000) / 10) + ""));
     }
 
 
