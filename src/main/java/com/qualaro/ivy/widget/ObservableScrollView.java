@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import com.qualaro.ivy.Listener.ScrollViewListener;
 
 /**
- * ScrollView that reports scroll changes to a ScrollViewListener; the flag is true once the
+ * ScrollView that reports scroll changes to a ScrollViewListener; atBottom is true once the
  * bottom is reached.
  */
 public class ObservableScrollView extends ScrollView {
