@@ -60,7 +60,7 @@ public final class Host {
         if (server == null) {
             server = IvyServer.start(0);
         }
-        app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", server.baseUrl()).commit();
+        app().getSharedPreferences("ivy_settings", Context.MODE_PRIVATE).edit().putString("api_base_url", server.baseUrl()).commit();
         allowAll();
         if (device != app()) {
             device = app();
@@ -148,7 +148,7 @@ public final class Host {
      * with the server back, taps the failed footer's retry.
      */
     public static void failNextPageThenRetry(RecyclerView list) {
-        app().getSharedPreferences("ivy_settings", 0).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
+        app().getSharedPreferences("ivy_settings", Context.MODE_PRIVATE).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         until("the failed footer", () -> texts(list).contains("加载失败，请点我重试"), 5000);
         start();

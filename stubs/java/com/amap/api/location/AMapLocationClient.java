@@ -105,7 +105,7 @@ public class AMapLocationClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (started || location.getErrorCode() != 0) {
+                if (started || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                     if (listener != null) {
                         listener.onLocationChanged(location);
                     }

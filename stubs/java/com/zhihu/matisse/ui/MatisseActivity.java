@@ -6,6 +6,7 @@ package com.zhihu.matisse.ui;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class MatisseActivity extends Activity {
             setTheme(theme);
         }
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(intent.getIntExtra(EXTRA_ORIENTATION, -1));
+        setRequestedOrientation(intent.getIntExtra(EXTRA_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
         mMaxSelectable = Math.max(1, intent.getIntExtra(EXTRA_MAX_SELECTABLE, 1));
         mCountable = intent.getBooleanExtra(EXTRA_COUNTABLE, false);
         int gridSize = intent.getIntExtra(EXTRA_GRID_SIZE, 0);
