@@ -57,15 +57,15 @@ public final class IvyDevice {
     /** A test-pattern clip (with a tone when audio is set) of the given length, written to path. */
     public static boolean writeClip(String path, long durationMs, int width, int height, boolean video, boolean audio) {
         new File(path).getAbsoluteFile().getParentFile().mkdirs();
-        String d = String.format(Locale.US, "%.3f", Math.max(100, durationMs) / 1000.0);
+        String seconds = String.format(Locale.US, "%.3f", Math.max(100, durationMs) / 1000.0);
         List<String> args = new ArrayList<>();
         if (video) {
             int w = Math.max(2, width / 2 * 2);
             int h = Math.max(2, height / 2 * 2);
-            args.addAll(Arrays.asList("-f", "lavfi", "-i", "testsrc2=size=" + w + "x" + h + ":rate=25:duration=" + d));
+            args.addAll(Arrays.asList("-f", "lavfi", "-i", "testsrc2=size=" + w + "x" + h + ":rate=25:duration=" + seconds));
         }
         if (audio || !video) {
-            args.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=" + d));
+            args.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=" + seconds));
         }
         if (video) {
             args.addAll(Arrays.asList("-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p"));

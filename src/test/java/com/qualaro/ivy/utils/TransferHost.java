@@ -57,12 +57,12 @@ public final class TransferHost {
 
     /** No service, no task and no floating button left from an earlier test; the server up, all allowed. */
     public static IvyServer reset() {
-        for (ServiceController<SuspensionUtil> c : SERVICES) {
-            Object button = ReflectionHelpers.getField(c.get(), "suspensionButton");
+        for (ServiceController<SuspensionUtil> controller : SERVICES) {
+            Object button = ReflectionHelpers.getField(controller.get(), "suspensionButton");
             if (button != null && EventBus.getDefault().isRegistered(button)) {
                 EventBus.getDefault().unregister(button);
             }
-            c.destroy();
+            controller.destroy();
         }
         SERVICES.clear();
         SuspensionUtil.isStarted = false;
@@ -103,13 +103,13 @@ public final class TransferHost {
 
     /** The device's last GPS fix. */
     public static void at(double latitude, double longitude) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(latitude);
-        l.setLongitude(longitude);
-        l.setAccuracy(10);
-        l.setTime(System.currentTimeMillis());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Runs the SuspensionUtil service the app asked the system to start (fails if it asked for none). */
@@ -117,9 +117,9 @@ public final class TransferHost {
         Intent intent = shadowOf(Host.app()).getNextStartedService();
         assertTrue("no service started", intent != null);
         assertEquals(SuspensionUtil.class.getName(), intent.getComponent().getClassName());
-        ServiceController<SuspensionUtil> c = Robolectric.buildService(SuspensionUtil.class, intent).create().startCommand(0, 1);
-        SERVICES.add(c);
-        return c.get();
+        ServiceController<SuspensionUtil> controller = Robolectric.buildService(SuspensionUtil.class, intent).create().startCommand(0, 1);
+        SERVICES.add(controller);
+        return controller.get();
     }
 
     /**

@@ -61,9 +61,9 @@ final class Profiles {
     static List<String> rows(RecyclerView list, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i).findViewById(id);
-            if (row instanceof TextView) {
-                out.add(((TextView) row).getText().toString());
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView) {
+                out.add(((TextView) view).getText().toString());
             }
         }
         return out;
