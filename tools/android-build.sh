@@ -6,19 +6,19 @@
 # 3. the ffmpeg JNI stand-in of stubs/native into target/native.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-t=${1:-$base/target}
-mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/native"
+target=${1:-$base/target}
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools" "$target/native"
 
-for aar in $(find "$t/aars" -name '*.aar' | sort); do
+for aar in $(find "$target/aars" -name '*.aar' | sort); do
     dir=${aar%.aar}
     [ -d "$dir" ] && continue
     unzip -qo "$aar" -d "$dir"
-    [ ! -f "$dir/classes.jar" ] || (cd "$t/classes" && unzip -qo "$dir/classes.jar")
+    [ ! -f "$dir/classes.jar" ] || (cd "$target/classes" && unzip -qo "$dir/classes.jar")
 done
 
 res=(-S "$base/src/main/res")
 pkgs=()
-for manifest in $(find "$t/aars" -name AndroidManifest.xml | sort); do
+for manifest in $(find "$target/aars" -name AndroidManifest.xml | sort); do
     dir=$(dirname "$manifest")
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -n 1)
@@ -26,16 +26,16 @@ for manifest in $(find "$t/aars" -name AndroidManifest.xml | sort); do
 done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -J "$t/generated-sources/r" -F "$t/ivy-res.apk" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+    -J "$target/generated-sources/r" -F "$target/ivy-res.apk" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 # aapt also writes a Manifest class for the custom permission; the project has its own com.qualaro.ivy.Manifest
-rm -f "$t/generated-sources/r/com/qualaro/ivy/Manifest.java"
+rm -f "$target/generated-sources/r/com/qualaro/ivy/Manifest.java"
 
-cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_resources=$base/src/main/res
 android_merged_assets=$base/src/main/assets
-android_resource_apk=$t/ivy-res.apk
+android_resource_apk=$target/ivy-res.apk
 android_custom_package=com.qualaro.ivy
 PROPS
 
-[ ! -f "$base/stubs/native/build.sh" ] || bash "$base/stubs/native/build.sh" "$t/native"
+[ ! -f "$base/stubs/native/build.sh" ] || bash "$base/stubs/native/build.sh" "$target/native"

@@ -3,8 +3,8 @@
 set -e
 out="${1:?usage: build.sh OUTPUT_DIR}"
 here="$(cd "$(dirname "$0")" && pwd)"
-jh="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
+java_home="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
 mkdir -p "$out"
 cc="${CC:-gcc}"
 $cc -shared -fPIC -O2 -o "$out/libffmpeg.so" "$here/ffmpeg.c"
-$cc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" -o "$out/libffmpeginvoke.so" "$here/ffmpeginvoke.c"
+$cc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" -o "$out/libffmpeginvoke.so" "$here/ffmpeginvoke.c"
