@@ -735,7 +735,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
             KLog.e("悬浮框--- 6。0 SuspensionUtil服务存在");
             return 0;
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 KLog.e("悬浮框---获取权限 6。0");
                 if (!Settings.canDrawOverlays(activity)) {
                     KLog.e("package:" + activity.getPackageName());

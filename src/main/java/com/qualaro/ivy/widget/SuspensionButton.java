@@ -158,7 +158,7 @@ public class SuspensionButton extends LinearLayout {
                 if (SuspensionUtil.progressBeans != null && SuspensionUtil.progressBeans.size() != 0) {
                     // getPosition must be a valid index into progressBeans. The stopped progress
                     // is saved into that entry.
-                    SuspensionUtil.progressBeans.get((int) messageEvent.getPosition()).setLoadSize((int) messageEvent.getProgress());
+                    SuspensionUtil.progressBeans.get(messageEvent.getPosition()).setLoadSize((int) messageEvent.getProgress());
                 }
                 break;
             case "progressSeStart":
@@ -182,7 +182,7 @@ public class SuspensionButton extends LinearLayout {
                 // Removal is skipped for an out-of-range position, but the cancel callback below
                 // still fires.
                 if (SuspensionUtil.progressBeans.size() > messageEvent.getPosition()) {
-                    SuspensionUtil.progressBeans.remove((int) messageEvent.getPosition());
+                    SuspensionUtil.progressBeans.remove(messageEvent.getPosition());
                 }
                 // After removal, the next queued task (index 0) picks the icon. An empty queue
                 // hides the whole button.

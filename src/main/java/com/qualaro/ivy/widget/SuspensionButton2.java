@@ -249,7 +249,7 @@ public class SuspensionButton2 extends LinearLayout {
                 cancelTask.upLoadCancel();
                 if (SuspensionUtil.progressBeans != null && SuspensionUtil.progressBeans.size() != 0) {
                     // getPosition must be a valid index into progressBeans.
-                    SuspensionUtil.progressBeans.get((int) messageEvent.getPosition()).setLoadSize((int) messageEvent.getProgress());
+                    SuspensionUtil.progressBeans.get(messageEvent.getPosition()).setLoadSize((int) messageEvent.getProgress());
                 }
                 break;
             case "progressSeStart":
@@ -270,7 +270,7 @@ public class SuspensionButton2 extends LinearLayout {
                 // Removal is skipped for an out-of-range position. The icon is then chosen from
                 // the new head of the queue, or the button is hidden when the queue is empty.
                 if (SuspensionUtil.progressBeans.size() > messageEvent.getPosition()) {
-                    SuspensionUtil.progressBeans.remove((int) messageEvent.getPosition());
+                    SuspensionUtil.progressBeans.remove(messageEvent.getPosition());
                 }
                 if (SuspensionUtil.progressBeans.size() != 0) {
                     if (SuspensionUtil.progressBeans.get(0).getState() == 0) {

@@ -68,7 +68,7 @@ public class SuspensionButton3 extends LinearLayout {
             EventBus.getDefault().register(this);
         statusHeight = getStatusHeight(context);
         view = LayoutInflater.from(context).inflate(R.layout.test_layout, null, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progesss1);
+        progressBar = view.findViewById(R.id.progesss1);
         progressBar.setMax(100);
         addView(view);
         parent = view.findViewById(R.id.progress_layout);

@@ -21,7 +21,7 @@ public class DemoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.progress_details);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.progress_details_rv);
+        RecyclerView recyclerView = findViewById(R.id.progress_details_rv);
         ProgressBean progressBean = new ProgressBean();
         progressBean.setLoadSize(0);
         progressBean.setPath("");

@@ -64,7 +64,7 @@ public class MapActivity extends BaseActivity implements PoiSearch.OnPoiSearchLi
             @Override
             public void onLocationChanged(AMapLocation location) {
                 //errCode等于0代表定位成功
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     location.getLocationType();
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();

@@ -34,6 +34,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.werb.permissionschecker.PermissionChecker;
 import com.qualaro.ivy.R;
 import com.qualaro.ivy.app.IvyConstants;
@@ -330,8 +331,8 @@ public class MovieEditActivity extends BaseActivity {
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         int state = mIvyVideoPlayer.getCurrentState();
-        // The cover is shown only in player states -1, 0 or 7.
-        if (imageView != null && (state == -1 || state == 0 || state == 7)) {
+        // The cover is shown only in player state -1, normal or error.
+        if (imageView != null && (state == -1 || state == GSYVideoView.CURRENT_STATE_NORMAL || state == GSYVideoView.CURRENT_STATE_ERROR)) {
             imageView.setVisibility(View.VISIBLE);
             // Glide's frame option takes microseconds, so 2L picks a frame at the very start of
             // the video as the cover.
@@ -364,7 +365,7 @@ public class MovieEditActivity extends BaseActivity {
                 {
                     // Error code 0 means success, and only then are the label and checkbox
                     // changed.
-                    if (amapLocation.getErrorCode() == 0)
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS)
                     {
                         //定位成功回调信息，设置相关消息
                         amapLocation.getLocationType();// 获取当前定位结果来源，如网络定位结果

@@ -74,14 +74,14 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.progress_details_item_tv);
-            stop = (Button) itemView.findViewById(R.id.progress_details_item_stop);
-            cancel = (Button) itemView.findViewById(R.id.progress_details_item_cancel);
-            iv = (ImageView) itemView.findViewById(R.id.progress_details_item_iv);
-            upLoadProgressBar = (ProgressBar) itemView.findViewById(R.id.progress_details_item_up_pr);
-            upLoadProTv = (TextView) itemView.findViewById(R.id.progress_details_item_up_pr_tv);
-            downLoadProgressBar = (ProgressBar) itemView.findViewById(R.id.progress_details_item_down_pr);
-            downLoadProTv = (TextView) itemView.findViewById(R.id.progress_details_item_pr_down_tv);
+            tv = itemView.findViewById(R.id.progress_details_item_tv);
+            stop = itemView.findViewById(R.id.progress_details_item_stop);
+            cancel = itemView.findViewById(R.id.progress_details_item_cancel);
+            iv = itemView.findViewById(R.id.progress_details_item_iv);
+            upLoadProgressBar = itemView.findViewById(R.id.progress_details_item_up_pr);
+            upLoadProTv = itemView.findViewById(R.id.progress_details_item_up_pr_tv);
+            downLoadProgressBar = itemView.findViewById(R.id.progress_details_item_down_pr);
+            downLoadProTv = itemView.findViewById(R.id.progress_details_item_pr_down_tv);
             // Bars start at 0 of 100 until a bind or a callback sets the real size.
             upLoadProgressBar.setProgress(0);
             upLoadProgressBar.setMax(100);
