@@ -746,8 +746,8 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
                     return 1;
                 } else {
                     KLog.e("悬浮框--- 6。0 启动服务");
-                    Intent bluetoothServiceIntent = new Intent(activity, SuspensionUtil.class);
-                    activity.startService(bluetoothServiceIntent);
+                    Intent serviceIntent = new Intent(activity, SuspensionUtil.class);
+                    activity.startService(serviceIntent);
                     return 2;
                 }
             } else {

@@ -121,10 +121,10 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
 
     /**
      * @param url        下载的网络路径
-     * @param xPath      保存的文件名
+     * @param fileName   保存的文件名
      * @param isUpOrDown 是上传还是下载  0：上传   1：下载
      */
-    private void downLoadFile(final String url, String xPath, int isUpOrDown) {
+    private void downLoadFile(final String url, String fileName, int isUpOrDown) {
         // Reset to 0 so a restarted download counts as running again.
         SuspensionUtil.isDownTask = 0;
         initSuspensionBtn(isUpOrDown);
@@ -132,7 +132,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
 
         downloadManager = DownloadManager.getInstance();
 
-        downloadFile = resolveDownloadFile(new File(IvyConstants.SOUND_RECODING_PATH + "/DCIM/Camera"), xPath);
+        downloadFile = resolveDownloadFile(new File(IvyConstants.SOUND_RECODING_PATH + "/DCIM/Camera"), fileName);
         downloadManager.setSavePath(downloadFile);
         downloadManager.setProgressListener(SuspensionUtil.DOWNLOAD_ERR);
         downloadManager.start(url);

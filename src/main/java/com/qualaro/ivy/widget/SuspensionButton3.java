@@ -149,10 +149,10 @@ public class SuspensionButton3 extends LinearLayout {
 
                 break;
             case MotionEvent.ACTION_UP:
-                int x = (int) (event.getRawX() - firstX);
-                int y = (int) (event.getRawY() - firstY);
+                int movedX = (int) (event.getRawX() - firstX);
+                int movedY = (int) (event.getRawY() - firstY);
                 // Movement within 4 px on both axes since the down event counts as a tap.
-                if (!(x > 4 || x < -4 || y > 4 || y < -4)) {
+                if (!(movedX > 4 || movedX < -4 || movedY > 4 || movedY < -4)) {
                     // a tap without movement triggers nothing
                 }
                 break;

@@ -22,29 +22,29 @@ public class DemoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.progress_details);
         RecyclerView recyclerView = findViewById(R.id.progress_details_rv);
-        ProgressBean progressBean = new ProgressBean();
-        progressBean.setLoadSize(0);
-        progressBean.setPath("");
-        progressBean.setImage(null);
-        progressBean.setState(0);
-        progressBean.setDownLoadImage("");
-        ProgressBean progressBean2= new ProgressBean();
-        progressBean2.setLoadSize(0);
-        progressBean2.setPath("");
-        progressBean2.setImage(null);
-        progressBean2.setState(1);
-        progressBean2.setDownLoadImage("");
+        ProgressBean uploadBean = new ProgressBean();
+        uploadBean.setLoadSize(0);
+        uploadBean.setPath("");
+        uploadBean.setImage(null);
+        uploadBean.setState(0);
+        uploadBean.setDownLoadImage("");
+        ProgressBean downloadBean = new ProgressBean();
+        downloadBean.setLoadSize(0);
+        downloadBean.setPath("");
+        downloadBean.setImage(null);
+        downloadBean.setState(1);
+        downloadBean.setDownLoadImage("");
         // Entries are appended to the shared static list SuspensionUtil.progressBeans. Nothing
         // here clears it, so each onCreate adds two more.
-        SuspensionUtil.progressBeans.add(progressBean);
-        SuspensionUtil.progressBeans.add(progressBean2);
+        SuspensionUtil.progressBeans.add(uploadBean);
+        SuspensionUtil.progressBeans.add(downloadBean);
         ProgressDetailAdapter2 progressDetailAdapter2 = new ProgressDetailAdapter2(this);
         recyclerView.setAdapter(progressDetailAdapter2);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration mDivider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         // The divider uses the custom drawable instead of the default one.
-        mDivider.setDrawable(getResources().getDrawable(R.drawable.custom_divider_big));
-        recyclerView.addItemDecoration(mDivider);
+        divider.setDrawable(getResources().getDrawable(R.drawable.custom_divider_big));
+        recyclerView.addItemDecoration(divider);
 
 
     }

@@ -121,10 +121,10 @@ public class MapActivity extends BaseActivity implements PoiSearch.OnPoiSearchLi
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
         // 1000 is a successful search. A failed one (no network, for example) comes with no result,
         // and the list stays as it was until a later fix's search succeeds.
-        if (i != 1000 || poiResult == null) {
+        if (resultCode != 1000 || poiResult == null) {
             return;
         }
         ArrayList<PoiItem> pois = poiResult.getPois();
@@ -156,7 +156,7 @@ public class MapActivity extends BaseActivity implements PoiSearch.OnPoiSearchLi
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
 
     }
 }

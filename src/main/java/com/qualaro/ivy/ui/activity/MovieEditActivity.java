@@ -445,9 +445,9 @@ public class MovieEditActivity extends BaseActivity {
                 break;
             case R.id.button_share_sure:
                 StringBuilder stringBuilder = new StringBuilder();
-                for (TagsCategory tagsCategory1 : mTagsCategoryList) {
-                    if (tagsCategory1.isSelected()) {
-                        stringBuilder.append(tagsCategory1.getId() + ",");
+                for (TagsCategory tagsCategory : mTagsCategoryList) {
+                    if (tagsCategory.isSelected()) {
+                        stringBuilder.append(tagsCategory.getId() + ",");
                     }
                 }
                 KLog.e(stringBuilder.toString() + "<<<");

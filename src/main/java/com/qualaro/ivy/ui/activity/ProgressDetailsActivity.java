@@ -1,6 +1,5 @@
 package com.qualaro.ivy.ui.activity;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DividerItemDecoration;
@@ -71,8 +70,7 @@ public class ProgressDetailsActivity extends BaseActivity {
     private void init() {
         progressDetailsRv.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        Drawable drawable = getResources().getDrawable(R.drawable.custom_divider_big);
-        decoration.setDrawable(drawable);
+        decoration.setDrawable(getResources().getDrawable(R.drawable.custom_divider_big));
         progressDetailsRv.addItemDecoration(decoration);
         ((SimpleItemAnimator) progressDetailsRv.getItemAnimator()).setSupportsChangeAnimations(false);
         KLog.e("init");
@@ -191,18 +189,18 @@ public class ProgressDetailsActivity extends BaseActivity {
         /**
          * 上传进度
          *
-         * @param pro
-         * @param currtent
+         * @param max
+         * @param progress
          */
-        void upload(long pro, long currtent);
+        void upload(long max, long progress);
 
         /**
          * 下载进度
          *
-         * @param pro
-         * @param currtent
+         * @param max
+         * @param progress
          */
-        void download(long pro, long currtent);
+        void download(long max, long progress);
 
         /**
          * 失败

@@ -95,24 +95,24 @@ public class ProgressDetailAdapter2 extends RecyclerView.Adapter<ProgressDetailA
      * Progress callback from ProgressDetailsActivity. It writes to the upload row's views.
      */
     @Override
-    public void upload(long max, long max_result) {
+    public void upload(long max, long progress) {
         KLog.e(up + "dsafdsaf" + SuspensionUtil.progressBeans.size());
 
         upLoadProgressBar.setMax((int) max);//设置进度条
-        upLoadProgressBar.setProgress((int) max_result);
+        upLoadProgressBar.setProgress((int) progress);
         // The percentage divides by max and truncates in long arithmetic. For example, 512 of 2048
         // gives 512*100/2048 = 25%. A zero max, not known yet, shows 0% as the bind does.
-        upLoadProTv.setText("正在上传审核" + (max == 0 ? 0 : max_result * 100 / max) + "%");
+        upLoadProTv.setText("正在上传审核" + (max == 0 ? 0 : progress * 100 / max) + "%");
         upLoadProTv.setTextColor(context.getResources().getColor(R.color.white));
     }
 
     @Override
-    public void download(long max, long max_result) {
+    public void download(long max, long progress) {
         KLog.e(down + "dsafdsaf" + SuspensionUtil.progressBeans.size());
         downLoadProgressBar.setMax((int) max);//设置进度条
-        downLoadProgressBar.setProgress((int) max_result);
+        downLoadProgressBar.setProgress((int) progress);
         // Same arithmetic as upload: 300 of 1200 shows 25%, and a zero max 0%.
-        downLoadProTv.setText("正在下载" + (max == 0 ? 0 : max_result * 100 / max) + "%");
+        downLoadProTv.setText("正在下载" + (max == 0 ? 0 : progress * 100 / max) + "%");
         downLoadProTv.setTextColor(context.getResources().getColor(R.color.white));
     }
 

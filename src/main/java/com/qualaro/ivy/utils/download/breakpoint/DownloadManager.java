@@ -43,7 +43,7 @@ public class DownloadManager implements DownloadProgressListener {
 
     private DownloadInfo info = new DownloadInfo();
 
-    private Subscription subscribe;
+    private Subscription subscription;
 
     private File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
             "yaoshi.apk");
@@ -95,14 +95,13 @@ public class DownloadManager implements DownloadProgressListener {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(8, TimeUnit.SECONDS);
-        DownloadProgressInterceptor intercept = new DownloadProgressInterceptor();
-        builder.addInterceptor(intercept);
+        builder.addInterceptor(new DownloadProgressInterceptor());
 
-        Retrofit.Builder builders = new Retrofit.Builder();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The download host is the download_base_url setting, on the server the api_base_url setting names.
         String baseUrl = Utils.getApp().getString(R.string.download_base_url)
                 .replace(Utils.getApp().getString(R.string.api_base_url), RetrofitClient.getBaseUrl());
-        Retrofit retrofit = builders.client(builder.build())
+        Retrofit retrofit = retrofitBuilder.client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(baseUrl)
@@ -123,7 +122,7 @@ public class DownloadManager implements DownloadProgressListener {
     private void downLoad() {
         KLog.e("下载：", info.toString());
         // request the remaining bytes starting at the already read length
-        subscribe = service.download("bytes=" + info.getReadLength() + "-", info.getUrl())
+        subscription = service.download("bytes=" + info.getReadLength() + "-", info.getUrl())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .retryWhen(new RetryWhenNetworkException())
@@ -132,16 +131,16 @@ public class DownloadManager implements DownloadProgressListener {
                     public ResponseBody call(ResponseBody responseBody) {
 
 
-                        BufferedSource buffer = null;
+                        BufferedSource source = null;
                         BufferedSink sink = null;
                         try {
                             // The body of a resumed request starts at the read length, so it goes after
                             // the part already saved.
                             File file = new File(info.getSavePath());
                             sink = Okio.buffer(info.getReadLength() > 0 ? Okio.appendingSink(file) : Okio.sink(file));
-                            buffer = responseBody.source();
+                            source = responseBody.source();
 
-                            sink.writeAll(buffer);
+                            sink.writeAll(source);
                         } catch (Exception e) {
                             if (e != null) {
                                 e.printStackTrace();
@@ -187,9 +186,9 @@ public class DownloadManager implements DownloadProgressListener {
 
     public void pause() {
 
-        if (subscribe != null) {
+        if (subscription != null) {
             KLog.e("pause");
-            subscribe.unsubscribe();
+            subscription.unsubscribe();
         }
     }
 
