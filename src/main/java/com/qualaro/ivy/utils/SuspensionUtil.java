@@ -78,7 +78,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
      * Task flags: -1 idle, finished or cancelled; 0 running; 1 stopped by the user; 2 failed. The
      * put guards in both upload stages skip starting unless the flag is 0.
      */
-    public static int isUpTask = -1, isDownTask = -1;
+    public static int upTaskState = -1, downTaskState = -1;
     /**
      * Set in onCreate and cleared in onDestroy. SuspensionFilter reads it so a running service is
      * not started again.
@@ -265,7 +265,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
      * @param fileName 文件名
      */
     private void downLoadFile(String url, String fileName) {
-        isDownTask = 0;
+        downTaskState = 0;
         downloadFile = new File(IvyConstants.SOUND_RECODING_PATH + "/DCIM/Camera", fileName);
         KLog.e(downloadFile.getPath());
         downloadManager = DownloadManager.getInstance();
@@ -279,8 +279,8 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
      * 获取oss token
      */
     private void getUploadToken() {
-        isUpTask = 0;
-        KLog.e(isUpTask + "fdasfasd");
+        upTaskState = 0;
+        KLog.e(upTaskState + "fdasfasd");
         IvyServiceUtil.getUploadToken(new OnRequestListener<AliOssToken>() {
             @Override
             public void onResponse(AliOssToken aliOssToken) {
@@ -332,7 +332,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
         });
         // A cancelled (-1), stopped (1) or failed (2) upload does not start the put. Only
         // getUploadToken puts the flag back to 0, so a restart reruns the whole chain.
-        if (isUpTask != 0) {
+        if (upTaskState != 0) {
             return;
         }
         // task holds the current put so that stop and cancel can abort it. Each stage reassigns
@@ -372,7 +372,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
                     UIUtils.showShort(serviceException.getRawMessage());
                 }
 
-                isUpTask = 2;
+                upTaskState = 2;
 
             }
         });
@@ -460,7 +460,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
             put("x:media_id", mediaId + "");
             put("x:path", aliOssToken.getXPath() + ".mp4");
         }});
-        if (isUpTask != 0) {
+        if (upTaskState != 0) {
             return;
         }
         task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -474,7 +474,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
                     public void run() {
                         // The flag is reset before entries are removed and success is posted, so listeners
                         // see the task as idle.
-                        isUpTask = -1;
+                        upTaskState = -1;
                         for (int i = 0; i < progressBeans.size(); i++) {
                             if (progressBeans.get(i).getState() == 0) {
                                 //上传任务
@@ -518,7 +518,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
     public void upLoadCancel() {
         // Cancel returns the flag to idle (-1), while stop leaves it at 1. With either, a stage that
         // completes later will not start the next put; after a stop, a restart does.
-        isUpTask = -1;
+        upTaskState = -1;
         if (task != null) {
             task.cancel();
         }
@@ -528,7 +528,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
     @Override
     public void upLoadStop() {
         KLog.e("upLoadStop");
-        isUpTask = 1;
+        upTaskState = 1;
         if (task != null) {
             task.cancel();
         }
@@ -550,7 +550,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
     //下载
     @Override
     public void downLoadCancel() {
-        isDownTask = -1;
+        downTaskState = -1;
         downloadManager.pause();
     }
 
@@ -558,7 +558,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
     @Override
     public void downLoadStop() {
         KLog.e("downLoadStop");
-        isDownTask = 1;
+        downTaskState = 1;
         downloadManager.pause();
     }
 
@@ -628,10 +628,10 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
 
         if (isUp) {
             messageEvent.setState(0);
-            isUpTask = 2;
+            upTaskState = 2;
         } else {
             messageEvent.setState(1);
-            isDownTask = 2;
+            downTaskState = 2;
         }
 
         for (int i = 0; i < progressBeans.size(); i++) {
@@ -701,7 +701,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
             EventBus.getDefault().post(messageEvent);
         } else {
             downloadManager = null;
-            isDownTask = -1;
+            downTaskState = -1;
 
             for (int i = 0; i < progressBeans.size(); i++) {
                 KLog.e(progressBeans.size() + ">>>>");

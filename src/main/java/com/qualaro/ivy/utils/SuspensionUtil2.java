@@ -126,7 +126,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
      */
     private void downLoadFile(final String url, String fileName, int isUpOrDown) {
         // Reset to 0 so a restarted download counts as running again.
-        SuspensionUtil.isDownTask = 0;
+        SuspensionUtil.downTaskState = 0;
         initSuspensionBtn(isUpOrDown);
         suspensionButton.setState(isUpOrDown);
 
@@ -199,7 +199,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
     private void getUploadToken() {
         // Reset to 0 so the guards before both puts let them start. A restart also comes through
         // here, so it requests a fresh token and uploads the cover again instead of resuming.
-        SuspensionUtil.isUpTask = 0;
+        SuspensionUtil.upTaskState = 0;
 
         IvyServiceUtil.getUploadToken(new OnRequestListener<AliOssToken>() {
             @Override
@@ -255,7 +255,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
         });
         // The token request is asynchronous, so the user may have cancelled (-1) or stopped the
         // task (1), or a cover put may have failed (2), before this runs. Only 0 lets the put start.
-        if (SuspensionUtil.isUpTask != 0) return;
+        if (SuspensionUtil.upTaskState != 0) return;
         task = ossService.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -285,9 +285,9 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
                     KLog.e("RawMessage", serviceException.getRawMessage());
                     UIUtils.showShort(serviceException.getRawMessage());
                 }
-                // A cover failure sets isUpTask to 2, which the guards treat like a stop. This
+                // A cover failure sets upTaskState to 2, which the guards treat like a stop. This
                 // path does not call setErr.
-                SuspensionUtil.isUpTask = 2;
+                SuspensionUtil.upTaskState = 2;
             }
         });
 
@@ -384,14 +384,14 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
 
         // Same guard as for the cover. A cancel or stop pressed while the media id request was
         // pending prevents the video put from starting.
-        if (SuspensionUtil.isUpTask != 0) return;
+        if (SuspensionUtil.upTaskState != 0) return;
 
         task = ossService.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 KLog.e("影片上传成功============");
 
-                SuspensionUtil.isUpTask = -1;
+                SuspensionUtil.upTaskState = -1;
                 // Removes the upload beans (state 0) that setUploadContentRequest added.
                 for (int i = 0; i < SuspensionUtil.progressBeans.size(); i++) {
                     if (SuspensionUtil.progressBeans.get(i).getState() == 0) {
@@ -432,7 +432,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
     public void upLoadCancel() {
         // -1 marks the upload cancelled and 1 marks it stopped. Both cancel only the current put,
         // which is either the cover or the video.
-        SuspensionUtil.isUpTask = -1;
+        SuspensionUtil.upTaskState = -1;
         if (task != null) {
             task.cancel();
         }
@@ -440,7 +440,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
 
     @Override
     public void upLoadStop() {
-        SuspensionUtil.isUpTask = 1;
+        SuspensionUtil.upTaskState = 1;
         if (task != null) {
             task.cancel();
         }
@@ -454,14 +454,14 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
 
     @Override
     public void downLoadCancel() {
-        // Cancel and stop both just pause the manager. The difference is kept only in isDownTask.
-        SuspensionUtil.isDownTask = -1;
+        // Cancel and stop both just pause the manager. The difference is kept only in downTaskState.
+        SuspensionUtil.downTaskState = -1;
         downloadManager.pause();
     }
 
     @Override
     public void downLoadStop() {
-        SuspensionUtil.isDownTask = 1;
+        SuspensionUtil.downTaskState = 1;
         downloadManager.pause();
     }
 
@@ -499,7 +499,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
             // The manager reference is dropped once the download is done. downLoadFile fetches the
             // instance again on the next download.
             downloadManager = null;
-            SuspensionUtil.isDownTask = -1;
+            SuspensionUtil.downTaskState = -1;
 
             //成功之后 将任务列表中remove并发送success的广播
             for (int i = 0; i < SuspensionUtil.progressBeans.size(); i++) {

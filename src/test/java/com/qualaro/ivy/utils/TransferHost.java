@@ -66,8 +66,8 @@ public final class TransferHost {
         }
         SERVICES.clear();
         SuspensionUtil.isStarted = false;
-        SuspensionUtil.isUpTask = -1;
-        SuspensionUtil.isDownTask = -1;
+        SuspensionUtil.upTaskState = -1;
+        SuspensionUtil.downTaskState = -1;
         SuspensionUtil.progressBeans.clear();
         SuspensionButton.isFlag = -1;
         SuspensionUtil2 two = ReflectionHelpers.getStaticField(SuspensionUtil2.class, "suspensionUtil");

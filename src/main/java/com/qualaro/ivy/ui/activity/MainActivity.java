@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity {
             if (initMiuiPermission()) {
                 // Only -1 lets the camera screen open. Any other value shows the
                 // upload-in-progress toast.
-                if (SuspensionUtil.isUpTask == -1) {
+                if (SuspensionUtil.upTaskState == -1) {
                     //没有正在上传的任务
                     ActivityUtils.startActivity(CameraActivity.class);
                 } else {
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity {
                 mPermissionChecker.showDialog();
             }
         } else {
-            if (SuspensionUtil.isUpTask == -1) {
+            if (SuspensionUtil.upTaskState == -1) {
                 //没有正在上传的任务
                 ActivityUtils.startActivity(CameraActivity.class);
             } else {

@@ -487,9 +487,9 @@ public class MovieEditActivity extends BaseActivity {
                         break;
                 }
                 KLog.e("onViewClicked: privates="+uploadContentRequest.getPrivates());
-                // A new upload starts only when SuspensionUtil.isUpTask is -1. Any other value
+                // A new upload starts only when SuspensionUtil.upTaskState is -1. Any other value
                 // shows the busy toast and leaves the user on this screen.
-                if (SuspensionUtil.isUpTask == -1)
+                if (SuspensionUtil.upTaskState == -1)
                 {
                     // Only results 0, 1 and 3 are acted on. Any other result does nothing and the
                     // activity stays open.

@@ -512,7 +512,7 @@ public class MoviePlayActivity extends BaseActivity implements SensorEventListen
                     return;
                 }
                 //悬浮窗下载
-                if (SuspensionUtil.isDownTask == -1){
+                if (SuspensionUtil.downTaskState == -1){
                     //查询悬浮框权限
                     switch (SuspensionUtil.SuspensionFilter(this,1)) {
 

@@ -63,7 +63,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        SuspensionUtil.isUpTask = -1;
+        SuspensionUtil.upTaskState = -1;
         shadowOf(Looper.getMainLooper()).idle();
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -183,11 +183,11 @@ public class MainActivityTest {
         assertNull(Host.nextStarted());
 
         Host.allowAll();
-        SuspensionUtil.isUpTask = 1;
+        SuspensionUtil.upTaskState = 1;
         click(R.id.layout_main_recording);
         assertEquals("当前正在上传任务，请稍后", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextStarted());
-        SuspensionUtil.isUpTask = -1;
+        SuspensionUtil.upTaskState = -1;
         click(R.id.imageView_recording);
         assertEquals(CameraActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }

@@ -138,7 +138,7 @@ public class MovieEditActivityTest {
         edit.mRadioButtonMovieEditPrivate.performClick();
         publish("我的短片");
         TransferHost.runService();
-        Host.until("upload", () -> SuspensionUtil.isUpTask == -1 && TransferHost.EVENTS.contains("progressSuccess"), 20000);
+        Host.until("upload", () -> SuspensionUtil.upTaskState == -1 && TransferHost.EVENTS.contains("progressSuccess"), 20000);
         assertTrue(edit.isFinishing());
         assertEquals("影片上传审核成功", ShadowToast.getTextOfLatestToast());
         JsonObject movie = new JsonParser().parse(server.call("userMediaList", UserInfoManager.getTicket(), "user_id", "" + uid))
@@ -172,7 +172,7 @@ public class MovieEditActivityTest {
         tag(0);
         publish("   ");
         assertEquals("请为你的影片取名", ShadowToast.getTextOfLatestToast());
-        SuspensionUtil.isUpTask = 0;
+        SuspensionUtil.upTaskState = 0;
         publish("标题");
         assertEquals("当前正在上传任务，请稍后", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(Host.app()).getNextStartedService());

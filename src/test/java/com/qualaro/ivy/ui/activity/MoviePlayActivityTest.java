@@ -72,7 +72,7 @@ public class MoviePlayActivityTest {
         Host.start();
         events = new MovieUsers.Events().register();
         SuspensionUtil.isStarted = false;
-        SuspensionUtil.isDownTask = -1;
+        SuspensionUtil.downTaskState = -1;
     }
 
     @After
@@ -81,7 +81,7 @@ public class MoviePlayActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        SuspensionUtil.isDownTask = -1;
+        SuspensionUtil.downTaskState = -1;
     }
 
     /** The player on the public seed movies, as MovieListFragment starts it, playing the one at the position. */
@@ -325,10 +325,10 @@ public class MoviePlayActivityTest {
         click(R.id.imageView_movie_download);
         MovieUsers.dialog("您尚未登录");
         TestLogin.as("13800000004");
-        SuspensionUtil.isDownTask = 0;
+        SuspensionUtil.downTaskState = 0;
         click(R.id.imageView_movie_download);
         assertEquals("当前正在下载任务，请稍后", ShadowToast.getTextOfLatestToast());
-        SuspensionUtil.isDownTask = -1;
+        SuspensionUtil.downTaskState = -1;
         ShadowSettings.setCanDrawOverlays(false);
         click(R.id.imageView_movie_download);
         assertEquals("当前无权限，请授权", ShadowToast.getTextOfLatestToast());

@@ -78,7 +78,7 @@ public class MoviePlayDownloadTest {
     @Test
     public void downloadSavesTheServedMovieInTheCameraFolder() throws Exception {
         MovieBean movie = download(null);
-        Host.until("download", () -> SuspensionUtil.isDownTask == -1 && SuspensionUtil.progressBeans.isEmpty(), 20000);
+        Host.until("download", () -> SuspensionUtil.downTaskState == -1 && SuspensionUtil.progressBeans.isEmpty(), 20000);
         assertTrue(TransferHost.EVENTS.containsAll(Arrays.asList("progress_down", "progressSuccess")));
         assertEquals("影片下载成功", ShadowToast.getTextOfLatestToast());
         byte[] served;
@@ -100,7 +100,7 @@ public class MoviePlayDownloadTest {
         try {
             download(null);
             Host.until("the failure", () -> TransferHost.EVENTS.contains("progressErr"), 10000);
-            assertEquals(2, SuspensionUtil.isDownTask);
+            assertEquals(2, SuspensionUtil.downTaskState);
         } finally {
             blocked.delete();
         }
@@ -119,7 +119,7 @@ public class MoviePlayDownloadTest {
         assertTrue(screen.isFinishing());
         controller.get().findViewById(R.id.imageView_movie_download).performClick();
         Host.idle(100);
-        assertEquals(0, SuspensionUtil.isDownTask);
+        assertEquals(0, SuspensionUtil.downTaskState);
         assertEquals(1, SuspensionUtil.progressBeans.size());
     }
 
@@ -132,7 +132,7 @@ public class MoviePlayDownloadTest {
         TransferHost.EVENTS.clear();
         screen.findViewById(R.id.progress_details_item_stop).performClick();
         Host.until("the retry's failure", () -> TransferHost.EVENTS.contains("progressErr"), 10000);
-        assertEquals(2, SuspensionUtil.isDownTask);
+        assertEquals(2, SuspensionUtil.downTaskState);
         assertTrue(Host.texts(screen).containsAll(Arrays.asList("下载出错", "重试", "取消")));
         assertFalse(ShadowToast.showedToast("影片下载成功"));
     }
@@ -140,7 +140,7 @@ public class MoviePlayDownloadTest {
     @Test
     public void retryAsksAgainForTheFailedMovieNotTheOneDownloadedBefore() {
         download(null);
-        Host.until("download", () -> SuspensionUtil.isDownTask == -1 && SuspensionUtil.progressBeans.isEmpty(), 20000);
+        Host.until("download", () -> SuspensionUtil.downTaskState == -1 && SuspensionUtil.progressBeans.isEmpty(), 20000);
         TransferHost.download("山里的信", Host.start().baseUrl() + "gone/movie2.mp4");
         Host.until("the failure", () -> TransferHost.EVENTS.contains("progressErr"), 10000);
         ShadowToast.reset();
@@ -157,10 +157,10 @@ public class MoviePlayDownloadTest {
         download("http://127.0.0.1:9/media/movie1.mp4");
         ProgressDetailsActivity screen = details();
         screen.findViewById(R.id.progress_details_item_stop).performClick();
-        assertEquals(1, SuspensionUtil.isDownTask);
+        assertEquals(1, SuspensionUtil.downTaskState);
         screen.findViewById(R.id.progress_details_item_stop).performClick();
-        assertEquals(0, SuspensionUtil.isDownTask);
+        assertEquals(0, SuspensionUtil.downTaskState);
         screen.findViewById(R.id.progress_details_item_stop).performClick();
-        assertEquals(1, SuspensionUtil.isDownTask);
+        assertEquals(1, SuspensionUtil.downTaskState);
     }
 }

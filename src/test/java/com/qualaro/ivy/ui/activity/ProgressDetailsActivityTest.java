@@ -108,7 +108,7 @@ public class ProgressDetailsActivityTest {
         screen.findViewById(R.id.progress_details_item_stop).performClick();
         assertEquals("暂停", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(screen).containsAll(java.util.Arrays.asList("上传出错", "重试")));
-        assertTrue(SuspensionUtil.isUpTask > 0); // stopped (1), or failed (2) when the cover put was under way
+        assertTrue(SuspensionUtil.upTaskState > 0); // stopped (1), or failed (2) when the cover put was under way
         Host.idle(1500);
         assertEquals(0, movies());
         screen.findViewById(R.id.progress_details_item_stop).performClick();
@@ -122,7 +122,7 @@ public class ProgressDetailsActivityTest {
         UserInfoManager.exitUser();
         SuspensionUtil service = TransferHost.upload("失败");
         Host.until("failure", () -> TransferHost.EVENTS.contains("progressErr"), 5000);
-        assertEquals(2, SuspensionUtil.isUpTask);
+        assertEquals(2, SuspensionUtil.upTaskState);
         assertEquals(View.VISIBLE, TransferHost.button(service).findViewById(R.id.progress_err).getVisibility());
         ProgressDetailsActivity screen = details(service);
         assertTrue(texts(screen).containsAll(java.util.Arrays.asList("上传出错", "重试")));
@@ -133,7 +133,7 @@ public class ProgressDetailsActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(100);
         assertEquals(0, SuspensionUtil.progressBeans.size());
-        assertEquals(-1, SuspensionUtil.isUpTask);
+        assertEquals(-1, SuspensionUtil.upTaskState);
         assertTrue(screen.isFinishing());
         assertEquals(View.GONE, button.getVisibility());
     }
@@ -154,7 +154,7 @@ public class ProgressDetailsActivityTest {
         assertTrue(texts(screen).contains("下载中") && !texts(screen).contains("失败"));
         assertEquals(java.util.Arrays.asList("正在下载0%", "暂停"), texts(screen).subList(2, 4));
         assertEquals(1, SuspensionUtil.progressBeans.size());
-        assertEquals(0, SuspensionUtil.isDownTask);
+        assertEquals(0, SuspensionUtil.downTaskState);
     }
 
     @Test
@@ -163,9 +163,9 @@ public class ProgressDetailsActivityTest {
         TransferHost.upload("失败");
         Host.until("failure", () -> TransferHost.EVENTS.contains("progressErr"), 5000);
         TransferHost.download("不在了", server.baseUrl() + "gone/movie2.mp4");
-        Host.until("the download's failure", () -> SuspensionUtil.isDownTask == 2, 10000);
+        Host.until("the download's failure", () -> SuspensionUtil.downTaskState == 2, 10000);
         TransferHost.download("下载", server.baseUrl() + "media/movie1.mp4");
-        Host.until("the download", () -> SuspensionUtil.isDownTask == -1, 20000);
+        Host.until("the download", () -> SuspensionUtil.downTaskState == -1, 20000);
         assertEquals(1, SuspensionUtil.progressBeans.size()); // the failed upload's row
     }
 
