@@ -594,7 +594,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
                 KLog.e("EVENTBUS_MESSAGE_UPLOAD<><><><><><>");
                 state = 0;
                 // Set to the same 0/1 as state.
-                SuspensionButton.isFlag = 0;
+                SuspensionButton.progressOwner = 0;
                 suspensionButton.setVisibility(View.VISIBLE);
                 suspensionButton.setState(state);
 
@@ -603,7 +603,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
             case "download_progress":
                 KLog.e("EVENTBUS_MESSAGE_DOWNLOAD<><><><><><>");
                 state = 1;
-                SuspensionButton.isFlag = 1;
+                SuspensionButton.progressOwner = 1;
                 suspensionButton.setVisibility(View.VISIBLE);
                 suspensionButton.setState(state);
                 ProgressBean progressBean = new ProgressBean();

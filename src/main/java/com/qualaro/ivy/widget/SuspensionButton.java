@@ -33,7 +33,7 @@ public class SuspensionButton extends LinearLayout {
      * download. The first progress event claims it. Events of the other kind are ignored until
      * progressSuccess sets it back to -1.
      */
-    public static int isFlag = -1;
+    public static int progressOwner = -1;
     private View view;
     private ProgressBar progressBar;
     private ImageView upIv, downIv, errIv;
@@ -112,9 +112,9 @@ public class SuspensionButton extends LinearLayout {
         }
         switch (messageEvent.message) {
             case "progress_up":
-                if (isFlag == -1) {
-                    isFlag = 0;
-                } else if (isFlag != 0) {
+                if (progressOwner == -1) {
+                    progressOwner = 0;
+                } else if (progressOwner != 0) {
                     return;
                 }
                 // size*100/size is 100 for any nonzero size, so the bar is a percentage scale. For
@@ -130,9 +130,9 @@ public class SuspensionButton extends LinearLayout {
                 }
                 break;
             case "progress_down":
-                if (isFlag == -1) {
-                    isFlag = 1;
-                } else if (isFlag != 1) {
+                if (progressOwner == -1) {
+                    progressOwner = 1;
+                } else if (progressOwner != 1) {
                     return;
                 }
                 progressBar.setMax((int) (messageEvent.getProgressSize() * 100
@@ -216,7 +216,7 @@ public class SuspensionButton extends LinearLayout {
             case "progressSuccess":
                 // Releases the shared claim so the next transfer of either kind can drive the bar,
                 // and resets the bar to an empty 0 to 100 scale.
-                SuspensionButton.isFlag = -1;
+                SuspensionButton.progressOwner = -1;
                 progressBar.setProgress(0);
                 progressBar.setMax(100);
                 if (SuspensionUtil.progressBeans.size() > 0) {

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Draggable variant of SuspensionButton placed through WindowManager. Dragging moves the window,
  * and a short tap opens ProgressDetailsActivity. It handles the same MessageEvent strings and
- * shares SuspensionButton.isFlag.
+ * shares SuspensionButton.progressOwner.
  */
 @SuppressLint("AppCompatCustomView")
 public class SuspensionButton2 extends LinearLayout {
@@ -215,9 +215,9 @@ public class SuspensionButton2 extends LinearLayout {
             case "progress_up":
                 // Reads and claims the flag owned by SuspensionButton. This class has no
                 // progressSuccess case, so releasing the claim is left to SuspensionButton.
-                if (SuspensionButton.isFlag == -1) {
-                    SuspensionButton.isFlag = 0;
-                } else if (SuspensionButton.isFlag != 0) {
+                if (SuspensionButton.progressOwner == -1) {
+                    SuspensionButton.progressOwner = 0;
+                } else if (SuspensionButton.progressOwner != 0) {
                     return;
                 }
                 progressBar.setMax((int) (messageEvent.getProgressSize() * 100
@@ -230,9 +230,9 @@ public class SuspensionButton2 extends LinearLayout {
                 }
                 break;
             case "progress_down":
-                if (SuspensionButton.isFlag == -1) {
-                    SuspensionButton.isFlag = 1;
-                } else if (SuspensionButton.isFlag != 1) {
+                if (SuspensionButton.progressOwner == -1) {
+                    SuspensionButton.progressOwner = 1;
+                } else if (SuspensionButton.progressOwner != 1) {
                     return;
                 }
                 progressBar.setMax((int) (messageEvent.getProgressSize() * 100

@@ -69,7 +69,7 @@ public final class TransferHost {
         SuspensionUtil.upTaskState = -1;
         SuspensionUtil.downTaskState = -1;
         SuspensionUtil.progressBeans.clear();
-        SuspensionButton.isFlag = -1;
+        SuspensionButton.progressOwner = -1;
         SuspensionUtil2 two = ReflectionHelpers.getStaticField(SuspensionUtil2.class, "suspensionUtil");
         if (two != null) { // the pre-API-23 path and its button, off the bus
             for (Object o : new Object[]{two, ReflectionHelpers.getField(two, "suspensionButton")}) {
