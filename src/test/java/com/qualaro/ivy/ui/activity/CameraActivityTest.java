@@ -89,7 +89,7 @@ public class CameraActivityTest {
         Create.until("take ready", () -> view(R.id.lLayout_edit).getVisibility() == View.VISIBLE, 3000);
     }
 
-    /** J94: a take of 10 s or more (shorter ones are refused), cropped to the portrait band, then offered for editing. */
+    /** A take of 10 s or more (shorter ones are refused), cropped to the portrait band, then offered for editing. */
     @Test
     public void recordsATakeOfTenSecondsCroppedToTheBand() {
         takeTenSeconds();
@@ -106,7 +106,7 @@ public class CameraActivityTest {
         assertFalse(edit.getBooleanExtra("Key_isContaiMusic", true));
     }
 
-    /** J94, J100: with the phone on its side the band is hidden and the take kept whole; publishing turns it first. */
+    /** With the phone on its side the band is hidden and the take kept whole; publishing turns it first. */
     @Test
     public void landscapeTakeIsTurnedBeforePublishing() {
         Sensor accelerometer = ((SensorManager) camera.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -123,7 +123,7 @@ public class CameraActivityTest {
         assertTrue(turned.durationMs >= 10000);
     }
 
-    /** J96, J100: a local video is played instead of a take and published as it is. */
+    /** A local video is played instead of a take and published as it is. */
     @Test
     public void localVideoIsPlayedAndPublished() {
         String clip = Create.clip("local.mp4", 1500);
@@ -136,7 +136,7 @@ public class CameraActivityTest {
         assertEquals(clip, Create.started(MovieEditActivity.class).getStringExtra("Key_VideoPath"));
     }
 
-    /** J95: the camera switches; a tap focuses the back camera only; a pinch zooms in. */
+    /** The camera switches; a tap focuses the back camera only; a pinch zooms in. */
     @Test
     public void switchesCameraFocusesAndZooms() {
         CameraView lens = (CameraView) view(R.id.camera_view);
@@ -156,7 +156,7 @@ public class CameraActivityTest {
         assertEquals(1, lens.mCamera.mCamera.getParameters().getZoom());
     }
 
-    /** J95: a horizontal swipe on the camera view (above the band) names the filter; there is only the plain one. */
+    /** A horizontal swipe on the camera view (above the band) names the filter; there is only the plain one. */
     @Test
     public void swipeOnTheCameraNamesTheFilter() {
         int y = view(R.id.id_screenshots).getTop() - 20;
@@ -188,7 +188,7 @@ public class CameraActivityTest {
         camera.onTouchEvent(MotionEvent.obtain(now, now, action, props.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    /** J97, J114, J115: hot music from the server plays with the video; a second (soothing) track drops the video's sound. */
+    /** Hot music from the server plays with the video; a second (soothing) track drops the video's sound. */
     @Test
     public void backgroundMusicFromTheServerPlaysWithTheVideo() {
         click(R.id.textView_local);
@@ -223,7 +223,7 @@ public class CameraActivityTest {
         assertEquals(name, ((TextView) view(R.id.textView_local)).getText().toString());
     }
 
-    /** J98: a voice-over taken with the microphone is played back, then composed into the video. */
+    /** A voice-over taken with the microphone is played back, then composed into the video. */
     @Test
     public void voiceOverIsComposedIntoTheVideo() {
         click(R.id.textView_local);
@@ -249,7 +249,7 @@ public class CameraActivityTest {
         assertEquals(2000, movie.durationMs, 200);
     }
 
-    /** J94: leaving the screen before 10 s ends the take as too short; nothing is offered for editing, a new take is. */
+    /** Leaving the screen before 10 s ends the take as too short; nothing is offered for editing, a new take is. */
     @Test
     public void takeEndedBeforeTenSecondsIsDropped() {
         click(R.id.textView_recording_recordingStart);
@@ -264,7 +264,7 @@ public class CameraActivityTest {
         assertEquals("开始录制", ((TextView) view(R.id.textView_recording_recordingStart)).getText().toString());
     }
 
-    /** J98: a voice-over stopped by a tap stays stopped once the video's length has passed. */
+    /** A voice-over stopped by a tap stays stopped once the video's length has passed. */
     @Test
     public void voiceOverStoppedByTapIsNotStartedAgain() {
         click(R.id.textView_local);
@@ -286,7 +286,7 @@ public class CameraActivityTest {
         assertTrue(sensors().getListeners().toString(), sensors().getListeners().isEmpty());
     }
 
-    /** J101: back closes the music picker first, then the screen. */
+    /** Back closes the music picker first, then the screen. */
     @Test
     public void backClosesTheMusicPickerThenTheScreen() {
         click(R.id.imageView_recording_music);

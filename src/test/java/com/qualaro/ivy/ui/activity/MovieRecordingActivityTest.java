@@ -51,7 +51,7 @@ public class MovieRecordingActivityTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ivy");
     }
 
-    /** J102, J105: Next needs a clip; the record button starts and stops a take, saved as DCIM/ivy/IVYID_<time>.mp4 into the gallery. */
+    /** Next needs a clip; the record button starts and stops a take, saved as DCIM/ivy/IVYID_<time>.mp4 into the gallery. */
     @Test
     public void recordsATakeAndGoesOnToEdit() {
         click(R.id.textView_recording_next);
@@ -70,7 +70,7 @@ public class MovieRecordingActivityTest {
         }
     }
 
-    /** J103: the camera switches (with a toast), but not while recording. */
+    /** The camera switches (with a toast), but not while recording. */
     @Test
     public void switchesCameraExceptWhileRecording() {
         click(R.id.imageView_recording_cameraChange);
@@ -82,7 +82,7 @@ public class MovieRecordingActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 
-    /** J104: a local video goes on to editing as it is. */
+    /** A local video goes on to editing as it is. */
     @Test
     public void localVideoGoesOnToEdit() {
         String clip = Create.clip("older.mp4", 1000);
@@ -92,7 +92,7 @@ public class MovieRecordingActivityTest {
         assertEquals(clip, Create.started(VideoEditActivity.class).getStringExtra("Key_VideoPath"));
     }
 
-    /** J106: back throws the take away. */
+    /** Back throws the take away. */
     @Test
     public void backDeletesTheTake() {
         List<String> before = Arrays.asList(takes().list());
@@ -109,7 +109,7 @@ public class MovieRecordingActivityTest {
         assertTrue(recorder.isFinishing());
     }
 
-    /** J106: leaving while a take runs stops its progress ticks. */
+    /** Leaving while a take runs stops its progress ticks. */
     @Test
     public void leavingWhileRecordingStopsTheTicks() {
         click(R.id.main_progress_bar_record);
