@@ -289,8 +289,8 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
         mTargetPath = mFileUtils.getStorageDirectory();
         setContentView(R.layout.activity_camera);
         ActivityContainer.getInstance().addActivity(this);
-        includ = (LinearLayout) findViewById(R.id.includ_parent);
-        includSoundRecording = (RelativeLayout) findViewById(R.id.includ_recording);
+        includ = findViewById(R.id.includ_parent);
+        includSoundRecording = findViewById(R.id.includ_recording);
         // A single-thread executor runs at most one recording at a time; a second execute waits
         // until the current one has returned.
         executorService = Executors.newSingleThreadExecutor();//多线程池
@@ -330,8 +330,7 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
                 if (isFlag) {
                     return false;
                 }
-                int ea = event.getAction();
-                switch (ea) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN://捏住
                         lastY = (int) event.getRawY();
                         lastX = (int) event.getRawX();
@@ -661,9 +660,9 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
 
     @Override
     public void onFocus() {
-        // Sensor-triggered focus aims at the screen centre; camera id 1 is skipped, as in
+        // Sensor-triggered focus aims at the screen centre; the front camera is skipped, as in
         // onTouchEvent.
-        if (cameraView.getCameraId() == 1) {
+        if (cameraView.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             //前置摄像头不处理聚焦
             return;
         }
@@ -695,7 +694,7 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
             return false;
         }
         cameraView.onTouch(event);
-        if (cameraView.getCameraId() == 1) {
+        if (cameraView.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             //前置摄像头不处理聚焦
             return false;
         }
@@ -703,10 +702,9 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
             //手动聚焦
             final float x = event.getRawX();
             final float y = event.getRawY();
-            final float tmp = x;
             // 屏幕x和y需要转换一下
             float newX = (y * Constants.screenWidth) / Constants.screenHeight;
-            float newY = ((Constants.screenWidth - tmp) * Constants.screenHeight) / Constants.screenWidth;
+            float newY = ((Constants.screenWidth - x) * Constants.screenHeight) / Constants.screenWidth;
 
             final Point point = new Point((int) newX, (int) newY);
             cameraView.onFocus(point, callback);
@@ -1191,10 +1189,10 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
      * @return
      */
     private int dip2px(Context context, float dipValue) {
-        float fontScale = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to the nearest pixel; 30 dp at density 2.75 gives
         // 82.5 + 0.5, which becomes 83.
-        return (int) (dipValue * fontScale + 0.5f);
+        return (int) (dipValue * density + 0.5f);
     }
 
     /**
