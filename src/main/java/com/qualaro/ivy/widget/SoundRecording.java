@@ -53,9 +53,9 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
     }
 
     private void initView() {
-        canceV = (ImageView) view.findViewById(R.id.sound_recording_cance);
-        confirm = (ImageView) view.findViewById(R.id.sound_recording_confirm);
-        textViewRecordingRecordingStart = (TextView) view.findViewById(R.id.textView_sound_recording_recordingStart);
+        canceV = view.findViewById(R.id.sound_recording_cance);
+        confirm = view.findViewById(R.id.sound_recording_confirm);
+        textViewRecordingRecordingStart = view.findViewById(R.id.textView_sound_recording_recordingStart);
         canceV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -249,7 +249,7 @@ public class MovieRecordingActivity extends BaseActivity {
   private void openCamera() {
     KLog.e("==================openCamera");
     mMediaUtils = new MediaUtils(this);
-    mMediaUtils.setRecorderType(1);
+    mMediaUtils.setRecorderType(MediaUtils.MEDIA_VIDEO);
     // mkdir creates only the last level, so the DCIM directory must already exist.
     File targetFileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/ivy");
     KLog.e("openCamera: "+targetFileDir.getPath());

@@ -12,7 +12,6 @@ public class OpenGlUtils {
      * asset, returns null instead of throwing.
      */
     public static String uRes(String vertexpath) {
-        String res = null;
         Resources resources = IvyApp.getInstance().getResources();
         StringBuilder sb = new StringBuilder();
         try (InputStream inputstream = resources.getAssets().open(vertexpath)) {
@@ -21,8 +20,7 @@ public class OpenGlUtils {
             while (-1 != (len = inputstream.read(buffer))) {
                 sb.append(new String(buffer, 0, len));
             }
-            res = sb.toString();
-            return res.replaceAll("\\r\\n", "\n");
+            return sb.toString().replaceAll("\\r\\n", "\n");
         } catch (Exception e) {
             return null;
         }
