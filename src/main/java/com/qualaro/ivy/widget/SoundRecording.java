@@ -30,7 +30,7 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
     private final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jwzt_recorder/原创音乐.mp3";
     private SoundRecordingCallBack soundRecordingCallBack;
     private MP3Recorder mRecorder = new MP3Recorder(new File(IvyConstants.SOUND_RECODING_PATH + "/jwzt_recorder/原创音乐.mp3"));
-    private ImageView canceV;
+    private ImageView cancel;
     private ImageView confirm;
     private TextView textViewRecordingRecordingStart;
     private View view;
@@ -53,17 +53,17 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
     }
 
     private void initView() {
-        canceV = view.findViewById(R.id.sound_recording_cance);
+        cancel = view.findViewById(R.id.sound_recording_cance);
         confirm = view.findViewById(R.id.sound_recording_confirm);
         textViewRecordingRecordingStart = view.findViewById(R.id.textView_sound_recording_recordingStart);
-        canceV.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel reports an empty string, so the receiver can tell a discarded take from a
                 // confirmed one, which gets path.
                 isFlag = false;
                 isComplament = true;
-                canceV.setVisibility(View.GONE);
+                cancel.setVisibility(View.GONE);
                 confirm.setVisibility(View.GONE);
                 stopSound();
                 SingleMediaPlayer.getInstance().stop();
@@ -79,7 +79,7 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
                 isFlag = false;
                 stopSound();
                 SingleMediaPlayer.getInstance().stop();
-                canceV.setVisibility(View.GONE);
+                cancel.setVisibility(View.GONE);
                 confirm.setVisibility(View.GONE);
                 Log.e("setOnClickListener", "onClick2: ");
                 soundRecordingCallBack.soundRecordingCallBack(path);
@@ -97,7 +97,7 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
                         isComplament = false;
                         startSound();
                         soundRecordingCallBack.mediaPlayerVideo();
-                        canceV.setVisibility(View.VISIBLE);
+                        cancel.setVisibility(View.VISIBLE);
                         confirm.setVisibility(View.VISIBLE);
                         // Only videos of at least 10000 ms get an automatic stop. Shorter ones
                         // stop only on a tap.
@@ -174,7 +174,7 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
             e.printStackTrace();
         }
         textViewRecordingRecordingStart.setText(context.getResources().getString(R.string.movieRecording_sound_recording_stop));
-        canceV.setVisibility(View.GONE);
+        cancel.setVisibility(View.GONE);
         confirm.setVisibility(View.GONE);
     }
 
@@ -193,7 +193,7 @@ public class SoundRecording implements BaseActivity.SoundRecordingClickBack {
     public interface SoundRecordingCallBack {
         void mediaPlayerVideo();
 
-        void soundRecordingCallBack(String str);
+        void soundRecordingCallBack(String path);
 
         void stopVideo();
     }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Round record button with a progress ring counting recorded seconds up to getmMaxProgress().
+ * Round record button with a progress ring counting recorded seconds up to getMaxProgress().
  * Reaching the end calls the OnProgressEndListener once; setCancel(true) shows the idle look.
  */
 public class VideoProgressBar extends View {
@@ -41,7 +41,7 @@ public class VideoProgressBar extends View {
         setClickable(true);
     }
 
-    public int getmMaxProgress() {
+    public int getMaxProgress() {
         return mMaxProgress;
     }
 

@@ -179,7 +179,7 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
     // 移动的坐标
     private int lastX, lastY;
     //进来是否第一次进来
-    private boolean isfrist;
+    private boolean hasRecorded;
 
     private float oldDist = 1f;
 
@@ -216,7 +216,7 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
                 cameraView.startRecord();
                 long timeCount = 0;
                 //循环相当于计时器的作用
-                while (timeCount <= mainProgressBarRecord.getmMaxProgress() && isFlag) {
+                while (timeCount <= mainProgressBarRecord.getMaxProgress() && isFlag) {
                     if (pausing || autoPausing) {
                         KLog.e("while", "里面");
                         break;
@@ -252,7 +252,7 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
                 } else {
                     // A short take is stopped without the release event, so it is neither cropped
                     // nor offered.
-                    cameraView.mCamera.stopRecordSave();
+                    cameraView.mMediaUtils.stopRecordSave();
                 }
 
                 // Below 10 ticks recordComplete is not called, so pathVideo keeps its previous
@@ -300,7 +300,7 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
         cameraView.setOnFilterChangeListener(this);
         cameraView.changeBeautyLevel(5);
         // The bar starts full and is reset to 0 when a recording completes.
-        mainProgressBarRecord.setProgress(mainProgressBarRecord.getmMaxProgress());
+        mainProgressBarRecord.setProgress(mainProgressBarRecord.getMaxProgress());
         mainProgressBarRecord.setCancel(true);//进来就允许暂停
         //获取屏幕亮度
         int screenBrightness = getScreenBrightness();
@@ -514,12 +514,12 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
                         isHorizontal = false;
                     }
 
-                    // isfrist is false only for the first recording; every later one reopens the
+                    // hasRecorded is false only for the first recording; every later one reopens the
                     // back camera, because releasing or opening the sound recorder closes it.
-                    if (isfrist) {
+                    if (hasRecorded) {
                         cameraView.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                     }
-                    isfrist = true;
+                    hasRecorded = true;
                     executorService.execute(recordRunnable);
                     startView();
                     stopVideoPlaye();
@@ -724,9 +724,9 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
                     // whatever the distance moved, so faster pinches do not zoom further per
                     // event.
                     if (newDist > oldDist) {
-                        handleZoom(true, cameraView.mCamera.mCamera);
+                        handleZoom(true, cameraView.mMediaUtils.mCamera);
                     } else if (newDist < oldDist) {
-                        handleZoom(false, cameraView.mCamera.mCamera);
+                        handleZoom(false, cameraView.mMediaUtils.mCamera);
                     }
                     // The spacing is updated after every move, so each step compares against the
                     // previous event rather than the start of the pinch.

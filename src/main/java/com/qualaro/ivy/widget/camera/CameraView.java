@@ -36,7 +36,7 @@ public class CameraView extends SurfaceView {
     /**
      * Camera and recorder; its public mCamera field is the open android.hardware.Camera.
      */
-    public MediaUtils mCamera;
+    public MediaUtils mMediaUtils;
 
     private SlideGpuFilterGroup.OnFilterChangeListener mFilterListener;
 
@@ -48,9 +48,9 @@ public class CameraView extends SurfaceView {
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mCamera = new MediaUtils(context);
-        mCamera.setRecorderType(MediaUtils.MEDIA_VIDEO);
-        mCamera.setSurfaceView(this);
+        mMediaUtils = new MediaUtils(context);
+        mMediaUtils.setRecorderType(MediaUtils.MEDIA_VIDEO);
+        mMediaUtils.setSurfaceView(this);
     }
 
     /**
@@ -61,17 +61,17 @@ public class CameraView extends SurfaceView {
 
     public void setSavePath(String path) {
         File file = new File(path);
-        mCamera.setTargetDir(file.getAbsoluteFile().getParentFile());
-        mCamera.setTargetName(file.getName());
+        mMediaUtils.setTargetDir(file.getAbsoluteFile().getParentFile());
+        mMediaUtils.setTargetName(file.getName());
     }
 
     public void startRecord() {
-        mCamera.record();
+        mMediaUtils.record();
     }
 
     public void stopRecord() {
-        boolean wasRecording = mCamera.isRecording();
-        mCamera.stopRecordSave();
+        boolean wasRecording = mMediaUtils.isRecording();
+        mMediaUtils.stopRecordSave();
         if (wasRecording) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -86,16 +86,16 @@ public class CameraView extends SurfaceView {
      * Pauses the recording into the same file (auto: paused because the screen went away).
      */
     public void pause(boolean auto) {
-        mCamera.pauseRecord();
+        mMediaUtils.pauseRecord();
     }
 
     public void resume(boolean auto) {
-        mCamera.resumeRecord();
+        mMediaUtils.resumeRecord();
     }
 
     public void onResume() {
-        if (mCamera.mCamera == null) {
-            mCamera.openCamera(mCamera.getCameraId());
+        if (mMediaUtils.mCamera == null) {
+            mMediaUtils.openCamera(mMediaUtils.getCameraId());
         }
     }
 
@@ -103,29 +103,29 @@ public class CameraView extends SurfaceView {
      * Frees the camera unless a (paused) recording still needs it.
      */
     public void onPause() {
-        if (!mCamera.isRecording()) {
-            mCamera.releaseCamera();
+        if (!mMediaUtils.isRecording()) {
+            mMediaUtils.releaseCamera();
         }
     }
 
     public void onDestroy() {
-        mCamera.releaseCamera();
+        mMediaUtils.releaseCamera();
     }
 
     public void open(int cameraId) {
-        mCamera.openCamera(cameraId);
+        mMediaUtils.openCamera(cameraId);
     }
 
     public void close() {
-        mCamera.releaseCamera();
+        mMediaUtils.releaseCamera();
     }
 
     public void switchCamera() {
-        mCamera.switchCamera();
+        mMediaUtils.switchCamera();
     }
 
     public int getCameraId() {
-        return mCamera.getCameraId();
+        return mMediaUtils.getCameraId();
     }
 
     /**
@@ -137,7 +137,7 @@ public class CameraView extends SurfaceView {
         int x = clamp(point.x * 2000 / w - 1000);
         int y = clamp(point.y * 2000 / h - 1000);
         Rect area = new Rect(clamp(x - 100), clamp(y - 100), clamp(x + 100), clamp(y + 100));
-        mCamera.focusOn(area, callback);
+        mMediaUtils.focusOn(area, callback);
     }
 
     public void setOnFilterChangeListener(SlideGpuFilterGroup.OnFilterChangeListener listener) {

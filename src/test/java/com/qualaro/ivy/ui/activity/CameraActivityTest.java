@@ -153,7 +153,7 @@ public class CameraActivityTest {
         assertEquals("focused, the frame is gone", View.GONE, focus.getVisibility());
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200);
         touch(MotionEvent.ACTION_MOVE, 100, 300);
-        assertEquals(1, lens.mCamera.mCamera.getParameters().getZoom());
+        assertEquals(1, lens.mMediaUtils.mCamera.getParameters().getZoom());
     }
 
     /** A horizontal swipe on the camera view (above the band) names the filter; there is only the plain one. */
@@ -259,7 +259,7 @@ public class CameraActivityTest {
         assertEquals("录像时间太短", ShadowToast.getTextOfLatestToast());
         controller.resume();
         assertEquals(View.GONE, view(R.id.lLayout_edit).getVisibility());
-        assertFalse(((CameraView) view(R.id.camera_view)).mCamera.isRecording());
+        assertFalse(((CameraView) view(R.id.camera_view)).mMediaUtils.isRecording());
         assertEquals(View.VISIBLE, view(R.id.textView_recording_recordingStart).getVisibility());
         assertEquals("开始录制", ((TextView) view(R.id.textView_recording_recordingStart)).getText().toString());
     }
