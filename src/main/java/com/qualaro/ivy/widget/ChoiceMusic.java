@@ -37,8 +37,8 @@ public class ChoiceMusic {
 
 
     private void initView() {
-        vp = (ViewPager) view.findViewById(R.id.local_musi_vp);
-        tablayout = (TabLayout) view.findViewById(R.id.local_music_tablayout);
+        vp = view.findViewById(R.id.local_musi_vp);
+        tablayout = view.findViewById(R.id.local_music_tablayout);
     }
 
     private void initViewPager() {

@@ -65,10 +65,10 @@ public class DragImageView extends LinearLayout implements View.OnTouchListener 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         LayoutInflater.from(context).inflate(R.layout.drag_two_way_progressbar, this);
 
-        huakuaileftIcon = (TextView) findViewById(R.id.huakuai_left_Icon);
+        huakuaileftIcon = findViewById(R.id.huakuai_left_Icon);
         huakuaileftIcon.setOnTouchListener(this);
         leftX = huakuaileftIcon.getWidth() / 2;
-        huakuairightIcon = (TextView) findViewById(R.id.huakuai_right_Icon);
+        huakuairightIcon = findViewById(R.id.huakuai_right_Icon);
         huakuairightIcon.setOnTouchListener(this);
         rightX = screenWidth - huakuairightIcon.getWidth() / 2;
 

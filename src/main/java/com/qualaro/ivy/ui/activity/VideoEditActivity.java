@@ -189,42 +189,42 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     private TextView textViewLocal;
 
     private void initView() {
-        choolMusic = (LinearLayout) findViewById(R.id.includ_parent);
+        choolMusic = findViewById(R.id.includ_parent);
 
-        musicIcon = (ImageView) findViewById(R.id.imageView_music);
-        fabuIcon = (ImageView) findViewById(R.id.imageView_fabu);
-        backIcon = (ImageView) findViewById(R.id.imageView_back);
+        musicIcon = findViewById(R.id.imageView_music);
+        fabuIcon = findViewById(R.id.imageView_fabu);
+        backIcon = findViewById(R.id.imageView_back);
 
-        textViewLocal = (TextView)findViewById(R.id.textView_local);
+        textViewLocal = findViewById(R.id.textView_local);
 
-        mVideoView = (MyVideoView) findViewById(R.id.uVideoView);
-        mRecyclerView = (RecyclerView) findViewById(R.id.id_rv_id);
+        mVideoView = findViewById(R.id.uVideoView);
+        mRecyclerView = findViewById(R.id.id_rv_id);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Each thumbnail is one tenth of the slider width: 870 / 10 = 87 px.
         videoEditAdapter = new VideoEditAdapter(this, (Utils.getScreenWidth(this) - Utils.dip2px(this, 70)) / MAX_COUNT_RANGE);
         mRecyclerView.setAdapter(videoEditAdapter);
 
-        layout_bottom = (RelativeLayout) findViewById(R.id.layout_bottom);
+        layout_bottom = findViewById(R.id.layout_bottom);
 
-        dragScaleView = (DragScaleView) findViewById(R.id.id_drag_scale_view);
+        dragScaleView = findViewById(R.id.id_drag_scale_view);
         dragScaleView.setVideoLength(duration);
 
-        mMusicSeekBar = (AppCompatSeekBar) findViewById(R.id.video_seek_bar);
+        mMusicSeekBar = findViewById(R.id.video_seek_bar);
 
 
-        mCustomClipVideoView = (CustomClipVideoView) findViewById(R.id.video_edit_ccvv);
+        mCustomClipVideoView = findViewById(R.id.video_edit_ccvv);
 
-        dragScaleMusicView = (DragScaleView) findViewById(R.id.id_drag_scale_view_music);
+        dragScaleMusicView = findViewById(R.id.id_drag_scale_view_music);
 
-        mRecyclerMusicView = (RecyclerView) findViewById(R.id.id_rv_id_music);
-        mTextViewAdd = (TextView)findViewById(R.id.textView_add);
-        mTextViewCycle = (TextView)findViewById(R.id.textView_cycle);
+        mRecyclerMusicView = findViewById(R.id.id_rv_id_music);
+        mTextViewAdd = findViewById(R.id.textView_add);
+        mTextViewCycle = findViewById(R.id.textView_cycle);
 
         mRecyclerMusicView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         videoEditMusicAdapter = new VideoEditAdapter(this, (Utils.getScreenWidth(this) - Utils.dip2px(this, 70)) / MAX_COUNT_RANGE);
         mRecyclerMusicView.setAdapter(videoEditMusicAdapter);
 
-        layout_bottomMusic = (RelativeLayout) findViewById(R.id.layout_bottom_music);
+        layout_bottomMusic = findViewById(R.id.layout_bottom_music);
 
         dragScaleMusicView.setVideoLength(duration);
 

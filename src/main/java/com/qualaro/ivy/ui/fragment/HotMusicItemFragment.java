@@ -41,8 +41,8 @@ public class HotMusicItemFragment extends BaseFragment implements SwipeRefreshLa
     protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewpager_item, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.viewPager_item_recyView);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_item_refresh);
+        recyclerView = view.findViewById(R.id.viewPager_item_recyView);
+        mSwipeRefreshLayout = view.findViewById(R.id.srl_item_refresh);
 
         //填充各控件的数据
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
