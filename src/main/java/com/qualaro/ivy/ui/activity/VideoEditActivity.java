@@ -263,7 +263,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             public void OnRangeDragScaleChange(DragScaleView dragScaleLayout, int left, int right, int type) {
                 KLog.d(TAG, "---------wxy---------" + "left = " + left + " right = " + right + "  type = " + type);
                 // 获取左滑块滑动距离 换算 单位是 ms
-                if (type == 51) {
+                if (type == DragScaleView.TYPE_SINGLE) {
 
                     isMoreClip = false;
 
@@ -271,13 +271,13 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     // example, left 100, right 400 and offset 65 give {6500, 26000}.
                     cutPostion_single.set(0,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
-                } else if (type == 68) {
+                } else if (type == DragScaleView.TYPE_FIRST) {
 
                     // set requires that OnRangeDragScaleClipMoreChange has already put two entries
                     // in cutPostion_more. On a shorter list it throws IndexOutOfBoundsException.
                     cutPostion_more.set(0,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
-                } else if (type == 85) {
+                } else if (type == DragScaleView.TYPE_SECOND) {
 
                     cutPostion_more.set(1,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
@@ -302,17 +302,17 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             public void OnRangeDragScaleChange(DragScaleView dragScaleLayout, int left, int right, int type) {
                 KLog.d(TAG, "---------wxy---------" + "left = " + left + " right = " + right + "  type = " + type);
                 // 获取左滑块滑动距离 换算 单位是 ms
-                if (type == 51) {
+                if (type == DragScaleView.TYPE_SINGLE) {
 
                     isMoreClip = false;
 
                     cutPostion_single.set(0,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
-                } else if (type == 68) {
+                } else if (type == DragScaleView.TYPE_FIRST) {
 
                     cutPostion_more.set(0,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
-                } else if (type == 85) {
+                } else if (type == DragScaleView.TYPE_SECOND) {
 
                     cutPostion_more.set(1,new long[]{(long)(left * videoOffset),(long) (right * videoOffset)});
 
@@ -596,7 +596,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
             // Each extracted frame goes into both adapters, so either strip can be shown without
             // extracting again.
-            if (msg.what == 0) {
+            if (msg.what == ExtractFrameWorkThread.MSG_SAVE_SUCCESS) {
                 //提取到的帧图加入到适配器中
                 if (activity.videoEditAdapter != null) {
                     VideoEditInfo info = (VideoEditInfo) msg.obj;

@@ -272,19 +272,19 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
 
     /**
      * Converts a pixel length to milliseconds as (mTotalTime / width) * start_w. The rounding mode
-     * 2 is ROUND_CEILING, kept at the dividend's scale of 1. For example, 30000 ms over 1080 px
+     * is ROUND_CEILING, kept at the dividend's scale of 1. For example, 30000 ms over 1080 px
      * gives 27.8 ms/px, so 540 px comes to 15012. A width of 0 throws ArithmeticException.
      */
     private int getTimeMillis(int start_w, int width) {
         return BigDecimal.valueOf(Double.parseDouble((String.valueOf(mTotalTime))))
-                .divide(BigDecimal.valueOf(Double.parseDouble((String.valueOf(width)))), 2)
+                .divide(BigDecimal.valueOf(Double.parseDouble((String.valueOf(width)))), BigDecimal.ROUND_CEILING)
                 .multiply(BigDecimal.valueOf(Double.parseDouble((String.valueOf(start_w))))).intValue();
     }
 
     private void calTime(TextView textView, int i, int width) {
         // A position of 0 shows 0:00.
         String time = getTime(BigDecimal.valueOf(Double.parseDouble((String.valueOf(mTotalTime))))
-                .divide(BigDecimal.valueOf(Double.parseDouble((String.valueOf(width)))), 2)
+                .divide(BigDecimal.valueOf(Double.parseDouble((String.valueOf(width)))), BigDecimal.ROUND_CEILING)
                 .multiply(BigDecimal.valueOf(Double.parseDouble((String.valueOf(i))))).longValue());
         textView.setText(time);
     }
@@ -333,8 +333,8 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
     }
 
     private void initViewSize() {
-        // 1 is LinearLayout.VERTICAL, so the strip sits above the label row.
-        setOrientation(1);
+        // The strip sits above the label row.
+        setOrientation(VERTICAL);
     }
 
     /**
