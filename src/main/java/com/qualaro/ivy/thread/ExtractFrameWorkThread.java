@@ -3,7 +3,6 @@ package com.qualaro.ivy.thread;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
-import android.os.Message;
 
 import com.qualaro.ivy.model.VideoEditInfo;
 import com.qualaro.ivy.utils.KLog;
@@ -73,8 +72,7 @@ public class ExtractFrameWorkThread extends Thread {
                 VideoEditInfo info = new VideoEditInfo();
                 info.path = file.getAbsolutePath();
                 info.time = time;
-                Message msg = mHandler.obtainMessage(MSG_SAVE_SUCCESS, info);
-                mHandler.sendMessage(msg);
+                mHandler.sendMessage(mHandler.obtainMessage(MSG_SAVE_SUCCESS, info));
             }
         } catch (IOException | RuntimeException e) {
             KLog.e(TAG, "extract " + mVideoPath + ": " + e);

@@ -18,8 +18,7 @@ public class FFmpegRun {
      * The listener may be null. onStart runs on the UI thread before run, and onEnd receives run's
      * return value.
      */
-    public static void execute(String[] command, FFmpegRunListener fFmpegRunListener) {
-        final FFmpegRunListener ffmpegRunListener = fFmpegRunListener;
+    public static void execute(String[] command, final FFmpegRunListener ffmpegRunListener) {
         new AsyncTask<String[], Integer, Integer>() {
             @Override
             protected void onPreExecute() {
@@ -81,12 +80,12 @@ public class FFmpegRun {
                         l++;
                         publishProgress(l);
                     }
-                    return new Integer(process.waitFor());
+                    return process.waitFor();
                 } catch (Exception e) {
                     KLog.e("doInBackground", "exception " + e.getClass().getName() + ": " + e.getMessage());
                     // Any exception maps to 200, a non-zero code, so onPostExecute takes the
                     // failure branch.
-                    return new Integer(200);
+                    return 200;
                 }
             }
 

@@ -599,12 +599,10 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             if (msg.what == ExtractFrameWorkThread.MSG_SAVE_SUCCESS) {
                 //提取到的帧图加入到适配器中
                 if (activity.videoEditAdapter != null) {
-                    VideoEditInfo info = (VideoEditInfo) msg.obj;
-                    activity.videoEditAdapter.addItemVideoInfo(info);
+                    activity.videoEditAdapter.addItemVideoInfo((VideoEditInfo) msg.obj);
                 }
                 if (activity.videoEditMusicAdapter != null){
-                    VideoEditInfo info = (VideoEditInfo) msg.obj;
-                    activity.videoEditMusicAdapter.addItemVideoInfo(info);
+                    activity.videoEditMusicAdapter.addItemVideoInfo((VideoEditInfo) msg.obj);
                 }
             }
         }
@@ -1302,7 +1300,6 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         KLog.d(TAG, "----添加水印----->>>>>>>");
 
         final String targetPath = mTargetPath + "/"+String.format("addWaterMark-output-%s.mp4",System.currentTimeMillis()+"");
-        String srcPath = videoAudioPath;
 
         String watermarkPath = mTargetPath + "/ic_launcher.png";
         File file = new File(watermarkPath);
@@ -1310,7 +1307,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             FileUtil.copyFilesFromAssets(this, "ic_ivy_watermark.png", watermarkPath);//复制assets中的水印图片
         }
 
-        FFmpegRun.execute(FFmpegCommands.addWaterMark(srcPath, watermarkPath, targetPath), new FFmpegRun.FFmpegRunListener() {
+        FFmpegRun.execute(FFmpegCommands.addWaterMark(videoAudioPath, watermarkPath, targetPath), new FFmpegRun.FFmpegRunListener() {
             @Override
             public void onStart() {
                 KLog.e("onStart: ----------添加水印 start------------");
@@ -1332,7 +1329,6 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         KLog.d(TAG, "----转码----->>>>>>>");
 
         final String targetPath = mTargetPath + "/"+String.format("transformVideo-output-%s.mp4",System.currentTimeMillis()+"");
-        String srcPath = videoAudioPath;
 
         String watermarkPath = mTargetPath + "/ic_ivy_watermark.png";
         File file = new File(watermarkPath);
@@ -1340,7 +1336,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             FileUtil.copyFilesFromAssets(this, "ic_ivy_watermark.png", watermarkPath);//复制assets中的水印图片
         }
 
-        FFmpegRun.execute(FFmpegCommands.transformVideo(srcPath, targetPath), new FFmpegRun.FFmpegRunListener() {
+        FFmpegRun.execute(FFmpegCommands.transformVideo(videoAudioPath, targetPath), new FFmpegRun.FFmpegRunListener() {
             @Override
             public void onStart() {
                 KLog.e("onStart: ----------转码 start------------");
@@ -1362,10 +1358,9 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         KLog.d(TAG, "----添加文字水印----->>>>>>>");
 
         final String targetPath = mTargetPath + "/"+String.format("addWaterShow2SMark-output-%s.mp4",System.currentTimeMillis()+"");
-        String srcPath = videoAudioPath;
 
 
-        FFmpegRun.execute(FFmpegCommands.addWaterShow2SMark(srcPath, targetPath), new FFmpegRun.FFmpegRunListener() {
+        FFmpegRun.execute(FFmpegCommands.addWaterShow2SMark(videoAudioPath, targetPath), new FFmpegRun.FFmpegRunListener() {
             @Override
             public void onStart() {
                 KLog.e("onStart: ----------添加水印前几秒显示 start------------");
@@ -1440,8 +1435,6 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
         linearLayoutManager = new CustomLinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);          //水平展示
-
-        long mod = totalLength % onePice;
     }
 
     private MediaPlayer playRing() {
@@ -1522,8 +1515,6 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             // cut length follows the clip view's own default.
             mCustomClipVideoView.setTotalTime(totalLength);
             AudioDuration = mCustomClipVideoView.getDurationTime();
-
-            int size = mDatas.size();
         }
     }
 
@@ -1611,7 +1602,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
     private void initDownMusic(final String nickName, final String url, String musicId) {
 
-        DownMusicFile musicFile = new DownMusicFile(this, nickName, new DownMusicFile.PathCallBack() {
+        new DownMusicFile(this, nickName, new DownMusicFile.PathCallBack() {
             @Override
             public void pathCallBack(String path) {
 

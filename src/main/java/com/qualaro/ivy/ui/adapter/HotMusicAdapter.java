@@ -57,12 +57,10 @@ public class HotMusicAdapter extends BaseQuickAdapter<MusicBean,BaseViewHolder> 
         RelativeLayout playerRl = helper.itemView.findViewById(R.id.lcalMusic_item_rl);
         time.setText(item.getTime_length());
 
-        final Button btn = addBtn;
         Glide.with(mContext).asGif().load(R.drawable.player_music_test).into(iv);
         nameTv.setText(item.getMusic_name());
         //歌曲列表播放
-        View parentView = (View) playerRl.getParent();
-        parentView.setOnClickListener(new View.OnClickListener() {
+        ((View) playerRl.getParent()).setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View view) {
@@ -110,7 +108,7 @@ public class HotMusicAdapter extends BaseQuickAdapter<MusicBean,BaseViewHolder> 
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                btn.setVisibility(View.VISIBLE);
+                addBtn.setVisibility(View.VISIBLE);
                 MessageEvent messageEvent;
                 // Type 0 posts "networkMusicCall" and any other value posts
                 // "networkMusicEditorCall". The link travels in the nickName field and the name in

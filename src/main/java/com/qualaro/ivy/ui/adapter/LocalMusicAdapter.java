@@ -55,7 +55,6 @@ public class LocalMusicAdapter extends BaseQuickAdapter<FileInfo, BaseViewHolder
         RelativeLayout playerRl = helper.itemView.findViewById(R.id.lcalMusic_item_rl);
         // The duration is read by preparing a MediaPlayer synchronously on every bind.
         time.setText(getDuration(item.getFilePath()));
-        final Button btn = addBtn;
         Glide.with(mContext).asGif().load(R.drawable.player_music_test).into(iv);
         // Shows the text after the last "/"; a path without "/" gives lastIndexOf -1, so the whole
         // path is shown.
@@ -106,7 +105,7 @@ public class LocalMusicAdapter extends BaseQuickAdapter<FileInfo, BaseViewHolder
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                btn.setVisibility(View.VISIBLE);
+                addBtn.setVisibility(View.VISIBLE);
                 MessageEvent messageEvent;
                 // Type 0 posts "localMusicCall" and any other value posts "localMusicEditorCall".
                 // The file path travels in the nickName field.

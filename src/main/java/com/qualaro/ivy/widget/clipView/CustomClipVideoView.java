@@ -218,10 +218,9 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
                         break;
                     case MotionEvent.ACTION_UP:
                         if (mScrollType == null || (mScrollType == CustomHorizontalScrollView.ScrollType.IDLE && leftDownTimeMillis - mIdleTimeMillis > 500)) {
-                            int start_w = customCutMusicItemView.getStart_w();
                             // The drag's net shift is folded into the scroll baseline so later
                             // scroll offsets add on top of it.
-                            CustomClipVideoView.this.start_w += (start_w - leftTouchStart);
+                            start_w += (customCutMusicItemView.getStart_w() - leftTouchStart);
                             if (mClipListener != null) {
                                 mClipListener.onLeftStopListener(getTimeMillis(customCutMusicItemView.getStart_w(), customCutMusicItemView.getWidth()), getTimeMillis(customCutMusicItemView.getClipWidth(), customCutMusicItemView.getWidth()));
                             }
