@@ -39,11 +39,11 @@ public class LoadDataThread {
         }
 
         @Override
-        protected void onPostExecute(List<FriendBean> mFriendBeanList) {
-            super.onPostExecute(mFriendBeanList);
+        protected void onPostExecute(List<FriendBean> friendBeanList) {
+            super.onPostExecute(friendBeanList);
             // With a null listener the loaded list is simply dropped.
             if (listener != null) {
-                listener.success(mFriendBeanList);
+                listener.success(friendBeanList);
             }
         }
     }
@@ -54,7 +54,7 @@ public class LoadDataThread {
      * needs the contacts permission.
      */
     private static List<FriendBean> getContactList(Context context) {
-        List<FriendBean> mFriendBeanList = new ArrayList<>();
+        List<FriendBean> friendBeanList = new ArrayList<>();
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         String[] projection = {
                 ContactsContract.Contacts._ID,
@@ -74,10 +74,10 @@ public class LoadDataThread {
                 String number = numberCursor.getString(0);
                 // Only spaces are removed, e.g. "12 34" becomes "1234". Other separators are kept.
                 number = number.replaceAll(" ", "");
-                FriendBean mFriendBean = new FriendBean();
-                mFriendBean.setName(name);
-                mFriendBean.setMobile(number);
-                mFriendBeanList.add(mFriendBean);
+                FriendBean friendBean = new FriendBean();
+                friendBean.setName(name);
+                friendBean.setMobile(number);
+                friendBeanList.add(friendBean);
             }
             if (numberCursor != null) {
                 numberCursor.close();
@@ -86,6 +86,6 @@ public class LoadDataThread {
         if (cursor != null) {
             cursor.close();
         }
-        return mFriendBeanList;
+        return friendBeanList;
     }
 }

@@ -72,13 +72,13 @@ public class FFmpegRun {
                     Process process = Runtime.getRuntime().exec(command);
                     InputStream err = process.getErrorStream();
                     Scanner scanner = new Scanner(err);
-                    int l = 0;
+                    int lineCount = 0;
                     // Reading stderr to its end before waitFor keeps the process from stalling on
                     // a full pipe. Each line raises the progress count by one.
                     while (scanner.hasNextLine()) {
                         KLog.e("doInBackground", "ffmpeg: " + scanner.nextLine());
-                        l++;
-                        publishProgress(l);
+                        lineCount++;
+                        publishProgress(lineCount);
                     }
                     return process.waitFor();
                 } catch (Exception e) {

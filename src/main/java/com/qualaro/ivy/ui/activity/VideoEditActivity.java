@@ -390,18 +390,18 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Override
-    public void onScrollStopListener(int left, int right) {
+    public void onScrollStopListener(int startTime, int clipDuration) {
         //注意播放器的seekTo方法传入的参数是毫秒数
         if (player != null){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 SEEK_CLOSEST lands on the exact frame. The older seekTo(int) may
                 // land on a nearby sync frame.
-                player.seekTo(left, MediaPlayer.SEEK_CLOSEST );
+                player.seekTo(startTime, MediaPlayer.SEEK_CLOSEST );
                 if(!player.isPlaying()){
                     player.start();
                 }
             }else{
-                player.seekTo(left);
+                player.seekTo(startTime);
                 if(!player.isPlaying()){
                     player.start();
                 }
@@ -412,22 +412,22 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
             // TrimAudio later uses Audiolocation as the cut start and AudioDuration as the cut
             // length, both in ms.
-            AudioDuration = right;
-            Audiolocation = left;
+            AudioDuration = clipDuration;
+            Audiolocation = startTime;
         }
     }
 
     @Override
-    public void onLeftStopListener(int left, int right) {
+    public void onLeftStopListener(int startTime, int clipDuration) {
 
         if (player != null){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                player.seekTo(left, MediaPlayer.SEEK_CLOSEST );
+                player.seekTo(startTime, MediaPlayer.SEEK_CLOSEST );
                 if(!player.isPlaying()){
                     player.start();
                 }
             }else{
-                player.seekTo(left);
+                player.seekTo(startTime);
                 if(!player.isPlaying()){
                     player.start();
                 }
@@ -435,22 +435,22 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
             SingleMediaPlayer.getInstance().stop();
 
-            AudioDuration = right;
-            Audiolocation = left;
+            AudioDuration = clipDuration;
+            Audiolocation = startTime;
         }
     }
 
     @Override
-    public void onRightStopListener(int left, int right) {
+    public void onRightStopListener(int startTime, int clipDuration) {
 
         if (player != null){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                player.seekTo(left, MediaPlayer.SEEK_CLOSEST );
+                player.seekTo(startTime, MediaPlayer.SEEK_CLOSEST );
                 if(!player.isPlaying()){
                     player.start();
                 }
             }else{
-                player.seekTo(left);
+                player.seekTo(startTime);
                 if(!player.isPlaying()){
                     player.start();
                 }
@@ -458,8 +458,8 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
             SingleMediaPlayer.getInstance().stop();
 
-            AudioDuration = right;
-            Audiolocation = left;
+            AudioDuration = clipDuration;
+            Audiolocation = startTime;
         }
     }
 
@@ -696,14 +696,14 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
     private void initPlay() {
         mVideoView.setVideoPath(mVedioPath);
-        RelativeLayout.LayoutParams mRelative = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
-        mRelative.width = ScreenUtils.getScreenWidth();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
+        layoutParams.width = ScreenUtils.getScreenWidth();
         // Centres a 16:9 box vertically. On a 1080 x 1920 screen the margin uses 1080 * 9 / 16 =
         // 607, giving (1920 - 607) / 2 = 656. The height divides first: 1080 / 16 * 9 = 603.
-        mRelative.topMargin = (ScreenUtils.getScreenHeight() - ScreenUtils.getScreenWidth() * 9 / 16) / 2;
-        mRelative.height = ScreenUtils.getScreenWidth() / 16 * 9;
+        layoutParams.topMargin = (ScreenUtils.getScreenHeight() - ScreenUtils.getScreenWidth() * 9 / 16) / 2;
+        layoutParams.height = ScreenUtils.getScreenWidth() / 16 * 9;
 
-        mVideoView.setLayoutParams(mRelative);
+        mVideoView.setLayoutParams(layoutParams);
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
@@ -1554,23 +1554,23 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
             progressDialog = ProgressDialog.show(this, "正在添加...", "请稍等...", true);
 
-                String keyUrl = message.getFileName();
+                String fileName = message.getFileName();
 
                 //先读取已下载的音乐文件路径
-                String filePatH = new SaveDownMusicFile(this).readMusicFile(MD5Util.mmd5(message.getMusicId()));
+                String filePath = new SaveDownMusicFile(this).readMusicFile(MD5Util.mmd5(message.getMusicId()));
 
                 // readMusicFile gives "" when nothing is cached for the mmd5 of the music id. Both
                 // a missing cache entry and a missing file trigger a download.
-                if (filePatH.equals("")) {
+                if (filePath.equals("")) {
 
-                    initDownMusic(message.getNickName(), keyUrl, message.getMusicId());
-                } else if (!new File(filePatH).exists()) {
+                    initDownMusic(message.getNickName(), fileName, message.getMusicId());
+                } else if (!new File(filePath).exists()) {
 
-                    initDownMusic(message.getNickName(), keyUrl, message.getMusicId());
+                    initDownMusic(message.getNickName(), fileName, message.getMusicId());
                 } else {
 
-                    mMusicName = filePatH.substring(filePatH.lastIndexOf("/") + 1, filePatH.length());
-                    mAudioPath = filePatH;
+                    mMusicName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+                    mAudioPath = filePath;
                     setContainsMusic();
 
 
@@ -1593,16 +1593,16 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
     private void initViewPager() {
 
-        if (localMusic == null) {
-            localMusic = new ChoiceMusic(this, choolMusic, 1);
+        if (choiceMusic == null) {
+            choiceMusic = new ChoiceMusic(this, choolMusic, 1);
         }
     }
 
-    private ChoiceMusic localMusic;
+    private ChoiceMusic choiceMusic;
 
-    private void initDownMusic(final String nickName, final String url, String musicId) {
+    private void initDownMusic(final String musicUrl, final String fileName, String musicId) {
 
-        new DownMusicFile(this, nickName, new DownMusicFile.PathCallBack() {
+        new DownMusicFile(this, musicUrl, new DownMusicFile.PathCallBack() {
             @Override
             public void pathCallBack(String path) {
 
@@ -1633,7 +1633,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 }
 
             }
-        }, url, musicId);
+        }, fileName, musicId);
     }
 
     private class MediaVideoTimer implements Runnable {

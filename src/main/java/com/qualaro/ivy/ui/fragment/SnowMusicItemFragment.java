@@ -33,7 +33,7 @@ public class SnowMusicItemFragment extends BaseFragment implements SwipeRefreshL
     private int mType;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private HotMusicAdapter hotMusicAdapter;
-    private com.werb.permissionschecker.PermissionChecker mPermissionChecker;
+    private PermissionChecker mPermissionChecker;
 
     @Override
     protected void setDefaultFragmentTitle(String title) {
@@ -46,11 +46,11 @@ public class SnowMusicItemFragment extends BaseFragment implements SwipeRefreshL
         recyclerView = view.findViewById(R.id.viewPager_item_recyView);
         mSwipeRefreshLayout = view.findViewById(R.id.srl_item_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        DividerItemDecoration dividerg = new DividerItemDecoration(getActivity(),
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
-        dividerg.setDrawable(getActivity().getResources().getDrawable(
+        divider.setDrawable(getActivity().getResources().getDrawable(
                 R.drawable.custom_divider));
-        recyclerView.addItemDecoration(dividerg);
+        recyclerView.addItemDecoration(divider);
         data = new ArrayList<>();
         mPermissionChecker = new PermissionChecker(getActivity());
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -87,13 +87,13 @@ public class SnowMusicItemFragment extends BaseFragment implements SwipeRefreshL
 
         IvyServiceUtil.getMusic(new OnRequestListener<List<MusicBean>>() {
             @Override
-            public void onResponse(List<MusicBean> t) {
+            public void onResponse(List<MusicBean> musicList) {
                 if (mSwipeRefreshLayout != null)
                     mSwipeRefreshLayout.setRefreshing(false);
-                KLog.e("onResponse", "onResponse: " + t.toString());
+                KLog.e("onResponse", "onResponse: " + musicList.toString());
                 // Each response builds a new adapter over the returned list. A refresh replaces
                 // the contents rather than appending to them.
-                hotMusicAdapter = new HotMusicAdapter(t);
+                hotMusicAdapter = new HotMusicAdapter(musicList);
                 hotMusicAdapter.setType(mType);
                 recyclerView.setAdapter(hotMusicAdapter);
                 hotMusicAdapter.notifyDataSetChanged();

@@ -95,7 +95,7 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
         rightText.setOnTouchListener(new OnTouchListener() {
             RelativeLayout.LayoutParams layoutParams;
             RelativeLayout.LayoutParams leftLayoutParams;
-            int downLeftMargin;
+            int downRightMargin;
             private long rightDownTimeMillis;
             private float rightDownX;
             private int clipWidth;
@@ -106,8 +106,8 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
                 // Handle drags work only while the strip is not scrolling. In every other state
                 // the event is consumed with true.
                 if (mScrollType == null || mScrollType == CustomHorizontalScrollView.ScrollType.IDLE) {
-                    Boolean aBoolean = rightTouchEvent(event);
-                    if (aBoolean != null) return aBoolean;
+                    Boolean handled = rightTouchEvent(event);
+                    if (handled != null) return handled;
                 }
                 return true;
             }
@@ -120,7 +120,7 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
                         rightDownX = event.getX();
                         layoutParams = (RelativeLayout.LayoutParams) rightText.getLayoutParams();
                         leftLayoutParams = (RelativeLayout.LayoutParams) leftText.getLayoutParams();
-                        downLeftMargin = layoutParams.rightMargin;
+                        downRightMargin = layoutParams.rightMargin;
                         clipWidth = customCutMusicItemView.getClipWidth();
                         rightStart_w = customCutMusicItemView.getStart_w();
                         break;
@@ -144,7 +144,7 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
                         customCutMusicItemView.setSrcW(mScreenWidth - leftLayoutParams.leftMargin - layoutParams.rightMargin);
                         // Label position is the start plus the clip width at touch-down, shifted
                         // by how far the right margin changed.
-                        calTime(rightText, rightStart_w + clipWidth + (downLeftMargin - layoutParams.rightMargin), customCutMusicItemView.getWidth());
+                        calTime(rightText, rightStart_w + clipWidth + (downRightMargin - layoutParams.rightMargin), customCutMusicItemView.getWidth());
                         rightText.setLayoutParams(layoutParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -178,8 +178,8 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (mScrollType == null || mScrollType == CustomHorizontalScrollView.ScrollType.IDLE) {
-                    Boolean aBoolean = leftTouchEvent(event);
-                    if (aBoolean != null) return aBoolean;
+                    Boolean handled = leftTouchEvent(event);
+                    if (handled != null) return handled;
                 }
                 return true;
             }
@@ -262,11 +262,11 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
 
     public interface ClipListener {
 
-        void onLeftStopListener(int startTime, int clipWidth);
+        void onLeftStopListener(int startTime, int clipDuration);
 
-        void onRightStopListener(int startTime, int clipWidth);
+        void onRightStopListener(int startTime, int clipDuration);
 
-        void onScrollStopListener(int startTime, int clipWidth);
+        void onScrollStopListener(int startTime, int clipDuration);
     }
 
     /**
@@ -280,11 +280,11 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
                 .multiply(BigDecimal.valueOf(Double.parseDouble((String.valueOf(start_w))))).intValue();
     }
 
-    private void calTime(TextView textView, int i, int width) {
+    private void calTime(TextView textView, int position, int width) {
         // A position of 0 shows 0:00.
         String time = getTime(BigDecimal.valueOf(Double.parseDouble((String.valueOf(mTotalTime))))
                 .divide(BigDecimal.valueOf(Double.parseDouble((String.valueOf(width)))), BigDecimal.ROUND_CEILING)
-                .multiply(BigDecimal.valueOf(Double.parseDouble((String.valueOf(i))))).longValue());
+                .multiply(BigDecimal.valueOf(Double.parseDouble((String.valueOf(position))))).longValue());
         textView.setText(time);
     }
 
