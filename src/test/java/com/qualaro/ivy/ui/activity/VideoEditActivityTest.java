@@ -107,7 +107,7 @@ public class VideoEditActivityTest {
         return Create.probe(Create.started(MovieEditActivity.class).getStringExtra("Key_VideoPath"));
     }
 
-    /** J107, J112: frames of the video show under the range; the part between the two handles is cut out and published. */
+    /** Frames of the video show under the range; the part between the two handles is cut out and published. */
     @Test
     public void cutsOneRangeAndPublishesIt() {
         open(video(2000));
@@ -123,7 +123,7 @@ public class VideoEditActivityTest {
         assertEquals(1000, movie.durationMs, 150);
     }
 
-    /** J107: the cut is the range chosen, to the pixel (2960 ms over the slider is no whole number of ms a pixel). */
+    /** The cut is the range chosen, to the pixel (2960 ms over the slider is no whole number of ms a pixel). */
     @Test
     public void cutIsTheRangeChosenToThePixel() {
         open(video(2960));
@@ -133,7 +133,7 @@ public class VideoEditActivityTest {
         assertEquals((w - w / 4) * 2960 / w, publish().durationMs, 2960 / w + 40);
     }
 
-    /** J112: back from publishing, another range is cut from the clip shown and published alone. */
+    /** Back from publishing, another range is cut from the clip shown and published alone. */
     @Test
     public void secondPublishCutsItsOwnRangeFromTheClipShown() {
         open(video(2000));
@@ -146,7 +146,7 @@ public class VideoEditActivityTest {
         assertEquals((w / 2 + w / 4) * 2000 / w, publish().durationMs, 2000 / w + 40);
     }
 
-    /** J107: a long press adds a second range; both are cut and joined in order. */
+    /** A long press adds a second range; both are cut and joined in order. */
     @Test
     public void cutsTwoRangesAndJoinsThem() {
         open(video(2000));
@@ -160,7 +160,7 @@ public class VideoEditActivityTest {
     }
 
     /**
-     * J108, J116, J109, J110, J111: a local mp3 is previewed and added; looping is refused while the chosen segment is
+     * A local mp3 is previewed and added; looping is refused while the chosen segment is
      * longer than the video, a shorter segment is looped to cover it; the slider sets the music volume.
      */
     @Test
@@ -204,7 +204,7 @@ public class VideoEditActivityTest {
     }
 
     /**
-     * J109, J110, J112 with music as the recorder hands it over: the segment picker shows the track (its window ends at
+     * With music as the recorder hands it over: the segment picker shows the track (its window ends at
      * 0:03 of 6 s, longer than the video, so looping is refused); the cut range gets the music instead of its sound.
      */
     @Test
@@ -224,7 +224,7 @@ public class VideoEditActivityTest {
         assertEquals(1000, movie.durationMs, 150);
     }
 
-    /** J110: a segment from later in the track, looped, gives the published movie music for the clip's whole length. */
+    /** A segment from later in the track, looped, gives the published movie music for the clip's whole length. */
     @Test
     public void loopedSegmentFromLaterInTheTrackCoversTheClip() {
         open(video(2000).putExtra("Key_isContaiMusic", true).putExtra("Key_MusicName", "tone.mp3")
@@ -243,7 +243,7 @@ public class VideoEditActivityTest {
     }
 
     /**
-     * J108, J115: an online track is downloaded (with a progress dialog); adding it again takes the saved file at once,
+     * An online track is downloaded (with a progress dialog); adding it again takes the saved file at once,
      * though its preview paused the music (a paused player, as on a device, takes no new source).
      */
     @Test
@@ -267,7 +267,7 @@ public class VideoEditActivityTest {
         }
     }
 
-    /** J116: the local music scan ending after the editor was left is dropped, with no crash. */
+    /** The local music scan ending after the editor was left is dropped, with no crash. */
     @Test
     public void musicScanEndingAfterTheEditorClosedIsDropped() throws Exception {
         open(video(1000));
@@ -291,7 +291,7 @@ public class VideoEditActivityTest {
         assertNull(crash[0]);
     }
 
-    /** J107: a video file that is gone shows 视频文件不存在 and closes the editor before anything plays. */
+    /** A video file that is gone shows 视频文件不存在 and closes the editor before anything plays. */
     @Test
     public void missingVideoClosesTheEditor() {
         open(new Intent().putExtra("Key_VideoPath", new File(Environment.getExternalStorageDirectory(), "DCIM/gone.mp4").getPath()));
@@ -300,7 +300,7 @@ public class VideoEditActivityTest {
         assertNull(shadowOf((VideoView) view(R.id.uVideoView)).getVideoPath());
     }
 
-    /** J112, J113: publishing first asks for storage, where the cut is written (refusal shows the checker's dialog); back closes the screen. */
+    /** Publishing first asks for storage, where the cut is written (refusal shows the checker's dialog); back closes the screen. */
     @Test
     public void publishingAsksForStorageAndBackCloses() {
         shadowOf(Host.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
