@@ -62,7 +62,7 @@ public class LoadDataThread {
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         // A null cursor ends the loop at once, and an empty list is returned.
         while (cursor != null && cursor.moveToNext()) {
-            Long contactId = cursor.getLong(0);
+            long contactId = cursor.getLong(0);
             String name = cursor.getString(1);
             Uri numberUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             String[] numberProjection = {

@@ -125,9 +125,9 @@ public class FFmpegRun {
         };
 
         // The ffmpeg executable is expected inside the app's private data directory.
-        String dest = "/data/data/" + context.getPackageName() + "/ffmpeg";
+        String ffmpegPath = "/data/data/" + context.getPackageName() + "/ffmpeg";
         // exec splits this string on whitespace, so the paths must not contain spaces.
-        String command = dest + " -y -i " + srcVideoPath
+        String command = ffmpegPath + " -y -i " + srcVideoPath
                 + " -ss " + startProcess + " -t "
                 + duration + " -strict -2 -vf crop="
                 + outVideoWidth + ":" + outVideoHeight + ":"

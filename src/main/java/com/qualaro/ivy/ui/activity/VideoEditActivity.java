@@ -285,7 +285,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void OnRangeDragScaleClipMoreChange(DragScaleView mDragScaleLayout, int start, int end, int maxNum, int number) {
+            public void OnRangeDragScaleClipMoreChange(DragScaleView dragScaleLayout, int start, int end, int maxNum, int number) {
                 // A multi-clip change rebuilds the list with two identical {start, end} entries in
                 // ms. Later type-68 and type-85 callbacks overwrite slots 0 and 1.
                 cutPostion_more.clear();
@@ -320,7 +320,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void OnRangeDragScaleClipMoreChange(DragScaleView mDragScaleLayout, int start, int end, int maxNum, int number) {
+            public void OnRangeDragScaleClipMoreChange(DragScaleView dragScaleLayout, int start, int end, int maxNum, int number) {
 
                 // A multi-clip drag on the music strip closes the music picker first, which also
                 // stops the preview.

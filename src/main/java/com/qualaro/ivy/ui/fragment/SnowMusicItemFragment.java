@@ -109,8 +109,8 @@ public class SnowMusicItemFragment extends BaseFragment implements SwipeRefreshL
     }
 
 
-    public void setType(int mType) {
-        this.mType = mType;
+    public void setType(int type) {
+        mType = type;
     }
 
     @Override

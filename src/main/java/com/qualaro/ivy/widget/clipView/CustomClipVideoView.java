@@ -59,8 +59,8 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
      * Resets the scroll, the window and both labels for a new duration. Clearing isFirstScroll
      * makes the next scroll take a fresh start_w baseline.
      */
-    public void setTotalTime(long mTotalTime) {
-        this.mTotalTime = mTotalTime;
+    public void setTotalTime(long totalTime) {
+        mTotalTime = totalTime;
         customHorizontalScrollView.scrollTo(0, 0);
         initData();
         resetText();
@@ -172,7 +172,7 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
             private long leftDownTimeMillis;
             private float leftDownX;
             private int leftTouchStart;
-            private int leftMargin;
+            private int downLeftMargin;
             private int leftStart_w;
 
             @Override
@@ -193,7 +193,7 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
                         leftTouchStart = customCutMusicItemView.getStart_w();
                         layoutParams = (RelativeLayout.LayoutParams) leftText.getLayoutParams();
                         rightLayoutParams = (RelativeLayout.LayoutParams) rightText.getLayoutParams();
-                        leftMargin = layoutParams.leftMargin;
+                        downLeftMargin = layoutParams.leftMargin;
                         leftStart_w = customCutMusicItemView.getStart_w();
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -211,10 +211,10 @@ public class CustomClipVideoView extends LinearLayout implements CustomHorizonta
                         }
                         // start_w moves by the same amount as the left margin, measured from its
                         // value at touch-down.
-                        customCutMusicItemView.setStart_w(leftTouchStart + (layoutParams.leftMargin - leftMargin));
+                        customCutMusicItemView.setStart_w(leftTouchStart + (layoutParams.leftMargin - downLeftMargin));
                         customCutMusicItemView.setSrcW(mScreenWidth - rightLayoutParams.rightMargin - layoutParams.leftMargin);
                         leftText.setLayoutParams(layoutParams);
-                        calTime(leftText, (leftStart_w + (layoutParams.leftMargin - leftMargin)), customCutMusicItemView.getWidth());
+                        calTime(leftText, (leftStart_w + (layoutParams.leftMargin - downLeftMargin)), customCutMusicItemView.getWidth());
                         break;
                     case MotionEvent.ACTION_UP:
                         if (mScrollType == null || (mScrollType == CustomHorizontalScrollView.ScrollType.IDLE && leftDownTimeMillis - mIdleTimeMillis > 500)) {
