@@ -27,7 +27,7 @@ import static com.qualaro.ivy.ui.fragment.Profiles.rows;
 import static com.qualaro.ivy.ui.fragment.Profiles.scrollAll;
 import static org.junit.Assert.assertEquals;
 
-/** UserActionFragment (J63, J64): the 动态 tab of a user page. */
+/** UserActionFragment: the 动态 tab of a user page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActionFragmentTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** UserFragment (J49-J59): the My tab and every user page, hosted by MainActivity and UserInfoActivity. */
+/** UserFragment: the My tab and every user page, hosted by MainActivity and UserInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
     private IvyServer server;

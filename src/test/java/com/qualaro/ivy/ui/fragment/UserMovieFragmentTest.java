@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** UserMovieFragment (J60-J62): the 影片 tab of a user page. */
+/** UserMovieFragment: the 影片 tab of a user page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMovieFragmentTest {
 
