@@ -221,8 +221,8 @@ public class UserEditActivity extends BaseActivity {
         CircleDialog.Builder builder = new CircleDialog.Builder(this);
         builder.setItems(items, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                if (position == 0) {
                     // Camera permissions are checked first. The request code here must match the
                     // one handled in onRequestPermissionsResult, which then goes back through
                     // checkMiUIPermission.
@@ -310,7 +310,7 @@ public class UserEditActivity extends BaseActivity {
                      * 7.0调用照相机需要将文件的Uri改为Content的形式 封装到FileProvider中
                      * */
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //通过FileProvider创建一个content类型的Uri
                         Uri imageUri = FileProvider.getUriForFile(this,
                                 "com.qualaro.ivy", mPicFile);
@@ -363,7 +363,7 @@ public class UserEditActivity extends BaseActivity {
 
         // From API 24 the camera gets a content Uri with write permission granted, because it
         // writes into a file this app owns.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             //通过FileProvider创建一个content类型的Uri
             Uri imageUri = FileProvider.getUriForFile(this,
@@ -395,22 +395,22 @@ public class UserEditActivity extends BaseActivity {
         try {
             mCutFile.createNewFile();
 
-            Intent intent1 = new Intent("com.android.camera.action.CROP");
-            intent1.setDataAndType(inputUri, "image/*");
+            Intent intent = new Intent("com.android.camera.action.CROP");
+            intent.setDataAndType(inputUri, "image/*");
             //设置裁剪
-            intent1.putExtra("crop", "true");
+            intent.putExtra("crop", "true");
 
             // aspectX aspectY 是宽高的比例
-            intent1.putExtra("aspectX", 1);
-            intent1.putExtra("aspectY", 1);
+            intent.putExtra("aspectX", 1);
+            intent.putExtra("aspectY", 1);
 
             // outputX,outputY 是剪裁图片的宽高
-            intent1.putExtra("outputX", 300);
-            intent1.putExtra("outputY", 300);
-            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent1.putExtra("output", Uri.fromFile(mCutFile));
-            startActivityForResult(intent1, 15652);
+            intent.putExtra("outputX", 300);
+            intent.putExtra("outputY", 300);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.putExtra("output", Uri.fromFile(mCutFile));
+            startActivityForResult(intent, 15652);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -479,12 +479,12 @@ public class UserEditActivity extends BaseActivity {
         {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                String filePath = "http://" + aliOssToken.getBuckName() + "." + aliOssToken.getEndpoint() + "/" + aliOssToken.getXPath() + ".png";
+                String avatarUrl = "http://" + aliOssToken.getBuckName() + "." + aliOssToken.getEndpoint() + "/" + aliOssToken.getXPath() + ".png";
 
-                KLog.e("onSuccess", filePath);
+                KLog.e("onSuccess", avatarUrl);
                 // Success does not close dialogFragment here; uploadAvatar closes it once the
                 // server has the new URL.
-                uploadAvatar(filePath);
+                uploadAvatar(avatarUrl);
             }
 
             @Override
@@ -521,7 +521,7 @@ public class UserEditActivity extends BaseActivity {
 
     }
 
-    private void uploadAvatar(String filePath) {
+    private void uploadAvatar(String avatarUrl) {
 
         IvyServiceUtil.updateAvatar(new OnRequestListener<UserBean.BackgroundBean>() {
             @Override
@@ -530,7 +530,7 @@ public class UserEditActivity extends BaseActivity {
                 // Broadcasts a MessageEvent. This activity is subscribed as well, but
                 // onUserNameEvent updates the nickname only when the event carries a non-empty
                 // one.
-                EventBus.getDefault().post(new com.qualaro.ivy.ui.event.MessageEvent());
+                EventBus.getDefault().post(new MessageEvent());
 
                 // Reloads the profile so the new avatar URL is shown. initData opens a new loading
                 // dialog each time.
@@ -544,7 +544,7 @@ public class UserEditActivity extends BaseActivity {
                 KLog.e("updateAvatar onFailure: " + errorMsg);
                 dialogFragment.dismiss();
             }
-        }, filePath);
+        }, avatarUrl);
 
 
     }
@@ -568,7 +568,7 @@ public class UserEditActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserNameEvent(com.qualaro.ivy.ui.event.MessageEvent messageEvent) {
+    public void onUserNameEvent(MessageEvent messageEvent) {
         KLog.e("EventBus_TAG_" + TAG, "onUserNameEvent======================");
         if (!TextUtils.isEmpty(messageEvent.getNickName())) {
             mTextViewUserEditNickName.setText(messageEvent.getNickName());
@@ -590,7 +590,7 @@ public class UserEditActivity extends BaseActivity {
         // On non-MIUI devices the camera opens directly. On MIUI the camera app-op must not be
         // MODE_IGNORED, or the permission dialog leads to the app's settings, where MIUI allows it
         // (asking for the granted permission again would come back here without end).
-        if ((isMIUI())) {
+        if (isMIUI()) {
             if (initMiuiPermission()) {
                 getPicFromCamera();
             }
@@ -617,9 +617,9 @@ public class UserEditActivity extends BaseActivity {
             AppOpsManager ops = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             String packageName = getPackageName();
             int uid = Binder.getCallingUid();
-            int checkOpNoThrow = ops.checkOp("android:camera", uid, packageName);
+            int cameraOpMode = ops.checkOp("android:camera", uid, packageName);
 
-            return checkOpNoThrow != AppOpsManager.MODE_IGNORED;
+            return cameraOpMode != AppOpsManager.MODE_IGNORED;
         }
         return true;
 
