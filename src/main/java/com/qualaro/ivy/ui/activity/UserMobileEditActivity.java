@@ -65,12 +65,12 @@ public class UserMobileEditActivity extends BaseActivity {
         });
         mClearEditTextMobile.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -118,11 +118,11 @@ public class UserMobileEditActivity extends BaseActivity {
                 IvyServiceUtil.editMobile(new OnRequestListener<List<String>>() {
                     @Override
                     public void onResponse(List<String> result) {
-                        UserEditMobileEvent mUserEditMobileEvent = new UserEditMobileEvent();
-                        mUserEditMobileEvent.setMobile(mobile);
+                        UserEditMobileEvent event = new UserEditMobileEvent();
+                        event.setMobile(mobile);
                         // The new number is posted on the default EventBus before the screen
                         // closes.
-                        EventBus.getDefault().post(mUserEditMobileEvent);
+                        EventBus.getDefault().post(event);
                         onBackPressed();
                     }
 
