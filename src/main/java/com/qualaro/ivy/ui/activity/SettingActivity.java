@@ -177,8 +177,7 @@ public class SettingActivity extends BaseActivity
                         UIUtils.showShort("已经是最新版本");
                         return;
                     }
-                    int cc = IvyUtils.compareVersion(versionBean.getVersion(), AppUtils.getAppVersionName());
-                    if (cc > 0) {
+                    if (IvyUtils.compareVersion(versionBean.getVersion(), AppUtils.getAppVersionName()) > 0) {
                         showUpdateView(versionBean);
                     }
                 } else {
