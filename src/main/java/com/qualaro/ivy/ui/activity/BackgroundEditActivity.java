@@ -68,8 +68,8 @@ public class BackgroundEditActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the adapter's data, which is mList.
-                BackGroundAllBean mBackGroundAllBean = (BackGroundAllBean) adapter.getData().get(position);
-                updateUserBg(mBackGroundAllBean, UserInfoManager.getUid());
+                BackGroundAllBean background = (BackGroundAllBean) adapter.getData().get(position);
+                updateUserBg(background, UserInfoManager.getUid());
             }
         });
     }

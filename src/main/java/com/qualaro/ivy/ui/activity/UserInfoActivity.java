@@ -35,12 +35,12 @@ public class UserInfoActivity extends BaseActivity {
         // A missing "uid" extra gives 0, which reaches the fragment as the string "0".
         mUid = getIntent().getLongExtra("uid", 0);
         mPermissionChecker = new PermissionChecker(this);
-        UserFragment mUserFragment = UserFragment.newInstance(mUid + "", "个人主页");
+        UserFragment userFragment = UserFragment.newInstance(mUid + "", "个人主页");
         // The fragment is added into layout_container_user, then hidden and shown, so it ends up
         // visible.
-        FragmentUtils.add(getSupportFragmentManager(), mUserFragment, R.id.layout_container_user);
-        FragmentUtils.hide(mUserFragment);
-        FragmentUtils.show(mUserFragment);
+        FragmentUtils.add(getSupportFragmentManager(), userFragment, R.id.layout_container_user);
+        FragmentUtils.hide(userFragment);
+        FragmentUtils.show(userFragment);
     }
 
     @Override
