@@ -22,8 +22,7 @@ public class BackgroundAdapter extends BaseQuickAdapter<BackGroundAllBean, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, BackGroundAllBean item) {
-        ImageView imageView;
-        imageView = helper.itemView.findViewById(R.id.imageView_adapter_bg);
+        ImageView imageView = helper.itemView.findViewById(R.id.imageView_adapter_bg);
         Glide.with(mContext)
                 .load(item.getImg())
                 .into(imageView);

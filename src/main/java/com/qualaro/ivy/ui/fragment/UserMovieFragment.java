@@ -93,9 +93,9 @@ public class UserMovieFragment extends BaseFragment implements SwipeRefreshLayou
         // The adapter shows this view while mMovieList is empty. Its reload text calls initData
         // again, which fetches from page 1.
         View emptyView = getLayoutInflater().inflate(R.layout.view_load_empty_movie, null);
-        TextView tvTips = (TextView) emptyView.findViewById(R.id.textView_empty_data_textTips);
+        TextView tvTips = emptyView.findViewById(R.id.textView_empty_data_textTips);
         tvTips.setText("没有发布影片噢~");
-        TextView tvReload = (TextView) emptyView.findViewById(R.id.textView_empty_data_reload);
+        TextView tvReload = emptyView.findViewById(R.id.textView_empty_data_reload);
         tvReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
