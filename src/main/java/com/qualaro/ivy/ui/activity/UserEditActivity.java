@@ -93,7 +93,7 @@ public class UserEditActivity extends BaseActivity {
     private File mPicFile;
     private File mCutFile;
     private DialogFragment mDialogLoading;
-    private DialogFragment dialogFragment;
+    private DialogFragment mDialogUploading;
     private boolean loadData;
     private boolean loadPicture;
 
@@ -418,7 +418,7 @@ public class UserEditActivity extends BaseActivity {
     }
 
     private void getUploadToken(final String filePath) {
-        dialogFragment = new CircleDialog.Builder()
+        mDialogUploading = new CircleDialog.Builder()
                 .setProgressText("修改头像...")
                 .setProgressStyle(1)
                 .setWidth(0.3f)
@@ -437,7 +437,7 @@ public class UserEditActivity extends BaseActivity {
             public void onFailure(String errorMsg) {
                 UIUtils.showShort(errorMsg);
                 KLog.e("getUploadToken onFailure: errorMsg=" + errorMsg);
-                dialogFragment.dismiss();
+                mDialogUploading.dismiss();
             }
         });
 
@@ -482,7 +482,7 @@ public class UserEditActivity extends BaseActivity {
                 String avatarUrl = "http://" + aliOssToken.getBuckName() + "." + aliOssToken.getEndpoint() + "/" + aliOssToken.getXPath() + ".png";
 
                 KLog.e("onSuccess", avatarUrl);
-                // Success does not close dialogFragment here; uploadAvatar closes it once the
+                // Success does not close mDialogUploading here; uploadAvatar closes it once the
                 // server has the new URL.
                 uploadAvatar(avatarUrl);
             }
@@ -511,9 +511,9 @@ public class UserEditActivity extends BaseActivity {
                     KLog.e("RawMessage", serviceException.getRawMessage());
                     UIUtils.showShort(serviceException.getRawMessage());
                 }
-                // Every path in the token, upload and avatar chain must close dialogFragment, or
+                // Every path in the token, upload and avatar chain must close mDialogUploading, or
                 // the non-cancellable progress dialog stays up.
-                dialogFragment.dismiss();
+                mDialogUploading.dismiss();
 
             }
         });
@@ -535,14 +535,14 @@ public class UserEditActivity extends BaseActivity {
                 // Reloads the profile so the new avatar URL is shown. initData opens a new loading
                 // dialog each time.
                 initData();
-                dialogFragment.dismiss();
+                mDialogUploading.dismiss();
             }
 
             @Override
             public void onFailure(String errorMsg) {
                 UIUtils.showShort(errorMsg);
                 KLog.e("updateAvatar onFailure: " + errorMsg);
-                dialogFragment.dismiss();
+                mDialogUploading.dismiss();
             }
         }, avatarUrl);
 
