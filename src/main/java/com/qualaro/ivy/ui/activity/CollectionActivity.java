@@ -97,7 +97,7 @@ public class CollectionActivity extends BaseActivity implements SwipeRefreshLayo
 		/* 初始化空数据时显示 */
 		View emptyView = getLayoutInflater().inflate(R.layout.view_load_empty_movie, null);
 		((TextView) emptyView.findViewById(R.id.textView_empty_data_textTips)).setText("暂无收藏影片噢~");
-		((TextView) emptyView.findViewById(R.id.textView_empty_data_reload)).setOnClickListener(new View.OnClickListener() {
+		emptyView.findViewById(R.id.textView_empty_data_reload).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				initData();

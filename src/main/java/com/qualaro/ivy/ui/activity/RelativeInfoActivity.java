@@ -88,8 +88,7 @@ public class RelativeInfoActivity extends BaseActivity
         mFragmentList.add(RelativeAddFragment.newInstance("RelativeAdd", mTitles[1]));
         mFragmentList.add(RelativeNewFragment.newInstance("RelativeNew", mTitles[2]));
 
-        FragPagerAdapter fragPagerAdapter = new FragPagerAdapter(getSupportFragmentManager(), mFragmentList, mTitles);
-        mViewPagerRelative.setAdapter(fragPagerAdapter);
+        mViewPagerRelative.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), mFragmentList, mTitles));
         mViewPagerRelative.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override

@@ -102,10 +102,8 @@ public class RelativeAddFragment extends BaseFragment implements SwipeRefreshLay
         mRelativeAddAdapter.setHeaderAndEmpty(true);
         //用于没有数据时的显示
         final View emptyView = getLayoutInflater().inflate(R.layout.view_load_empty_movie, null);
-        TextView tvTip = (TextView) emptyView.findViewById(R.id.textView_empty_data_textTips);
-        tvTip.setText("本地没有联系人噢~");
-        TextView textViewReload = (TextView) emptyView.findViewById(R.id.textView_empty_data_reload);
-        textViewReload.setOnClickListener(new View.OnClickListener() {
+        ((TextView) emptyView.findViewById(R.id.textView_empty_data_textTips)).setText("本地没有联系人噢~");
+        emptyView.findViewById(R.id.textView_empty_data_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reload repeats the whole load, including the permission check and a new progress
@@ -116,7 +114,7 @@ public class RelativeAddFragment extends BaseFragment implements SwipeRefreshLay
         mRelativeAddAdapter.setEmptyView(emptyView);
         // The header holds the search entry and sits above every contact row.
         mHeadView = getLayoutInflater().inflate(R.layout.adapter_relative_add_header, null);
-        mTextViewSearch = (TextView) mHeadView.findViewById(R.id.textView_adapter_add_header_search);
+        mTextViewSearch = mHeadView.findViewById(R.id.textView_adapter_add_header_search);
         mTextViewSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -107,10 +107,8 @@ public class RelativeMineFragment extends BaseFragment implements SwipeRefreshLa
         mRelativeMineAdapter.bindToRecyclerView(mRecyclerView);
         //用于没有数据时的显示
         final View emptyView = getLayoutInflater().inflate(R.layout.view_load_empty_movie, null);
-        TextView tvTip = (TextView) emptyView.findViewById(R.id.textView_empty_data_textTips);
-        tvTip.setText("没有更多亲友噢~");
-        TextView textViewReload = (TextView) emptyView.findViewById(R.id.textView_empty_data_reload);
-        textViewReload.setOnClickListener(new View.OnClickListener() {
+        ((TextView) emptyView.findViewById(R.id.textView_empty_data_textTips)).setText("没有更多亲友噢~");
+        emptyView.findViewById(R.id.textView_empty_data_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 initData();

@@ -102,10 +102,8 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
         mRelativeNewAdapter.bindToRecyclerView(mRecyclerView);
         // 设置数据为空的显示
         View emptyView = getLayoutInflater().inflate(R.layout.view_load_empty_movie, null);
-        TextView textTips = (TextView) emptyView.findViewById(R.id.textView_empty_data_textTips);
-        textTips.setText("没有更多申请噢~");
-        TextView reload = (TextView) emptyView.findViewById(R.id.textView_empty_data_reload);
-        reload.setOnClickListener(new View.OnClickListener() {
+        ((TextView) emptyView.findViewById(R.id.textView_empty_data_textTips)).setText("没有更多申请噢~");
+        emptyView.findViewById(R.id.textView_empty_data_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The reload button in the empty view runs a full refresh from page 1.
