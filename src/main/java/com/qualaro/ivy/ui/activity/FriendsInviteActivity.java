@@ -120,8 +120,8 @@ public class FriendsInviteActivity extends BaseActivity implements SwipeRefreshL
                 mContactList.addAll(friendBeanList);
                 Collections.sort(mContactList, new Comparator<FriendBean>() {
                     @Override
-                    public int compare(FriendBean friendBean, FriendBean t1) {
-                        return Pinyin.toPinyin(friendBean.getName(), "").compareTo(Pinyin.toPinyin(t1.getName(), ""));
+                    public int compare(FriendBean friendBean, FriendBean other) {
+                        return Pinyin.toPinyin(friendBean.getName(), "").compareTo(Pinyin.toPinyin(other.getName(), ""));
                     }
                 });
                 mContactAdapter.notifyDataSetChanged();

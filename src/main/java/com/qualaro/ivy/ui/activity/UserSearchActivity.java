@@ -157,7 +157,7 @@ public class UserSearchActivity extends BaseActivity {
     /**
      * 搜索用户
      */
-    private void searchUser(String uid) {
+    private void searchUser(String keyword) {
         mUserList.clear();
         mRelativeAddAdapter.notifyDataSetChanged();
         IvyServiceUtil.searchFriend(new OnRequestListener<FriendBean>() {
@@ -177,7 +177,7 @@ public class UserSearchActivity extends BaseActivity {
                     mRelativeAddAdapter.setEmptyView(mEmptyView);
                 }
             }
-        }, uid);
+        }, keyword);
     }
 
 }

@@ -25,11 +25,11 @@ public class MovieCollectAdapter extends BaseQuickAdapter<MovieBean, BaseViewHol
     protected void convert(BaseViewHolder helper, MovieBean item) {
         //封面
         if (!TextUtils.isEmpty(item.getCover())) {
-            ImageView mCoverImageView = helper.itemView.findViewById(R.id.imageView_adapter_movie_collect_cover);
+            ImageView coverImageView = helper.itemView.findViewById(R.id.imageView_adapter_movie_collect_cover);
             Glide.with(mContext).load(item.getCover())
                     .apply(new RequestOptions().
                             placeholder(R.mipmap.ic_user_bg).
-                            error(R.mipmap.ic_user_bg)).into(mCoverImageView);
+                            error(R.mipmap.ic_user_bg)).into(coverImageView);
         }
 
         //电影标题

@@ -204,8 +204,8 @@ public class RelativeAddFragment extends BaseFragment implements SwipeRefreshLay
                     // by their romanized form; compareTo is case-sensitive.
                     Collections.sort(mContactList, new Comparator<FriendBean>() {
                         @Override
-                        public int compare(FriendBean friendBean, FriendBean t1) {
-                            return Pinyin.toPinyin(friendBean.getName(), "").compareTo(Pinyin.toPinyin(t1.getName(), ""));
+                        public int compare(FriendBean friendBean, FriendBean other) {
+                            return Pinyin.toPinyin(friendBean.getName(), "").compareTo(Pinyin.toPinyin(other.getName(), ""));
                         }
                     });
                     mRelativeAddAdapter.notifyDataSetChanged();

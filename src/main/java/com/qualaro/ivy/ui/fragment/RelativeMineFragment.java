@@ -173,23 +173,23 @@ public class RelativeMineFragment extends BaseFragment implements SwipeRefreshLa
         if (friendBeanList.size() > 1) {
             Collections.sort(friendBeanList, new Comparator<FriendBean>() {
                 @Override
-                public int compare(FriendBean friendBean, FriendBean t1) {
-                    return Pinyin.toPinyin(friendBean.getName(), "").compareTo(Pinyin.toPinyin(t1.getName(), ""));
+                public int compare(FriendBean friendBean, FriendBean other) {
+                    return Pinyin.toPinyin(friendBean.getName(), "").compareTo(Pinyin.toPinyin(other.getName(), ""));
                 }
             });
         }
         // Starts with no current section, so the first friend always opens a header.
         String sectionName = "";
         for (FriendBean friendBean : friendBeanList) {
-            String lastName = "#";
-            String fullName = Pinyin.toPinyin(friendBean.getName(), "");
-            if (!TextUtils.isEmpty(fullName)) {
+            String firstLetter = "#";
+            String namePinyin = Pinyin.toPinyin(friendBean.getName(), "");
+            if (!TextUtils.isEmpty(namePinyin)) {
                 // The one-character section key is the first character of the pinyin spelling.
-                lastName = fullName.substring(0, 1);
+                firstLetter = namePinyin.substring(0, 1);
             }
-            if (!lastName.equals(sectionName)) {
-                sectionData.add(new RelativeSectionEntity(true, lastName));
-                sectionName = lastName;
+            if (!firstLetter.equals(sectionName)) {
+                sectionData.add(new RelativeSectionEntity(true, firstLetter));
+                sectionName = firstLetter;
             }
             sectionData.add(new RelativeSectionEntity(friendBean));
         }

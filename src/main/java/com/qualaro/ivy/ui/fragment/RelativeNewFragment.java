@@ -45,7 +45,7 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
      */
     private static final String ARG_PARAM1 = "param1";
     /**
-     * The uid argument from newInstance is stored under this key.
+     * The title argument from newInstance is stored under this key.
      */
     private static final String ARG_PARAM2 = "param2";
     @BindView(R.id.swipeRefreshLayout_fragment_relativeNew)
@@ -68,11 +68,11 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * @return A new instance of fragment RelativeNewFragment.
      */
-    public static RelativeNewFragment newInstance(String fromWhere, String uid) {
+    public static RelativeNewFragment newInstance(String fromWhere, String title) {
         RelativeNewFragment fragment = new RelativeNewFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, fromWhere);
-        args.putString(ARG_PARAM2, uid);
+        args.putString(ARG_PARAM2, title);
         fragment.setArguments(args);
         KLog.e("newInstance: -------------------");
         return fragment;
@@ -85,8 +85,8 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_relative_new, null, false);
-        mUnbinder = ButterKnife.bind(this, mView);
+        View contentView = inflater.inflate(R.layout.fragment_relative_new, null, false);
+        mUnbinder = ButterKnife.bind(this, contentView);
         setForceLoad(true);
 
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_main_red));
@@ -137,7 +137,7 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
                         //调用同意接口
                         IvyServiceUtil.changeRelativeStatus(new OnRequestListener<List<String>>() {
                             @Override
-                            public void onResponse(List<String> t) {
+                            public void onResponse(List<String> data) {
                                 UIUtils.showShort("同意添加为亲友");
                                 // Other screens listening for RelativeFriendEvent are told a
                                 // relative was added. Then this list reloads from page 1 instead
@@ -174,7 +174,7 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
                                 //调用确认后,删除记录
                                 IvyServiceUtil.deleteRelativeApply(new OnRequestListener<List<String>>() {
                                     @Override
-                                    public void onResponse(List<String> t) {
+                                    public void onResponse(List<String> data) {
                                         UIUtils.showShort("删除该申请记录成功");
                                         // Reloads from page 1 rather than removing the single row.
                                         initData();
@@ -196,7 +196,7 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
                 return true;
             }
         });
-        return mView;
+        return contentView;
     }
 
     @Override
@@ -242,12 +242,12 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
         page++;
         IvyServiceUtil.RelativeApplyList(new OnRequestListener<RelativeListResponse>() {
             @Override
-            public void onResponse(RelativeListResponse t) {
+            public void onResponse(RelativeListResponse response) {
                 mRelativeNewAdapter.setEnableLoadMore(true);
-                mFriendBeanList.addAll(t.getList());
+                mFriendBeanList.addAll(response.getList());
                 mRelativeNewAdapter.notifyDataSetChanged();
                 // Loading more ends with the last page the server reports.
-                if (page >= t.getTotalPage()) {
+                if (page >= response.getTotalPage()) {
                     mRelativeNewAdapter.loadMoreEnd(false);
                 } else {
                     mRelativeNewAdapter.loadMoreComplete();
@@ -272,7 +272,7 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
         page = 1;
         IvyServiceUtil.RelativeApplyList(new OnRequestListener<RelativeListResponse>() {
             @Override
-            public void onResponse(RelativeListResponse t) {
+            public void onResponse(RelativeListResponse response) {
                 // A reply that comes after onDestroy has unbound the views is dropped.
                 if (getActivity() == null) {
                     return;
@@ -284,7 +284,7 @@ public class RelativeNewFragment extends BaseFragment implements SwipeRefreshLay
                 // Cleared and refilled in place because the adapter was built with this same list
                 // instance. Assigning a new list would leave the adapter showing the old one.
                 mFriendBeanList.clear();
-                mFriendBeanList.addAll(t.getList());
+                mFriendBeanList.addAll(response.getList());
                 mRelativeNewAdapter.notifyDataSetChanged();
             }
 
