@@ -30,7 +30,7 @@ import ivyserver.IvyServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** FollowActivity (J53): the people the logged-in user follows; FansActivity: the people who follow them. */
+/** FollowActivity: the people the logged-in user follows; FansActivity: the people who follow them. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowActivityTest {
     private IvyServer server;
