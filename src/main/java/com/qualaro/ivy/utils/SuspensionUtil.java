@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -154,7 +155,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
         progressBean.setName(uploadContentRequest.getTitle());
         progressBean.setPath(mVideoPath);
         progressBean.setState(0);
-        progressBean.setImage(IvyUtils.getVideoFrame(getApplicationContext(), mVideoPath, 1, 0));
+        progressBean.setImage(IvyUtils.getVideoFrame(getApplicationContext(), mVideoPath, MediaStore.Images.Thumbnails.MINI_KIND, 0));
 
         progressBeans.add(progressBean);
 
@@ -317,7 +318,7 @@ public class SuspensionUtil extends Service implements SuspensionButton.OnCancel
         conf.setUserAgentMark(IvyUtils.getClientSystem());
         OSSLog.enableLog();
         final OSS oss = new OSSClient(getApplicationContext(), aliOssToken.getEndpoint(), credentialProvider);
-        byte[] bytes = ImageUtils.bitmap2Bytes(IvyUtils.getVideoFrame(getApplicationContext(), mVideoPath, 2, 0), Bitmap.CompressFormat.PNG);
+        byte[] bytes = ImageUtils.bitmap2Bytes(IvyUtils.getVideoFrame(getApplicationContext(), mVideoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND, 0), Bitmap.CompressFormat.PNG);
         // Converts milliseconds to whole seconds, e.g. "12345" becomes 12. A non-numeric string
         // throws here, before the cover put starts.
         final int duration = Integer.parseInt(IvyUtils.getMediaDuration(mVideoPath)) / 1000;

@@ -3,6 +3,7 @@ package com.qualaro.ivy.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -237,7 +238,7 @@ public class SuspensionUtil2 implements SuspensionButton.OnCancel {
         final OSS ossService = new OSSClient(context, aliOssToken.getEndpoint(), stsTokenCredentialProvider);
 
         //截取视频帧作为封面上传
-        Bitmap bitmap = IvyUtils.getVideoFrame(context, mVideoPath, 2, 0);
+        Bitmap bitmap = IvyUtils.getVideoFrame(context, mVideoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND, 0);
         final byte[] bytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG);
 
         // The media duration is in milliseconds and is truncated to whole seconds, e.g. "12500"
