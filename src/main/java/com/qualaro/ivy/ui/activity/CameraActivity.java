@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
@@ -1335,7 +1336,7 @@ public class CameraActivity extends BaseActivity implements SensorControler.Came
     /**
      * 同步播放音频和视频
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void startSoundPlayer() {
         //开启背景音乐播放和视频播放
         isLoopMedia = true;
